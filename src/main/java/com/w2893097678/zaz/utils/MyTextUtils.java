@@ -1,0 +1,17 @@
+package com.w2893097678.zaz.utils;
+
+import android.text.TextUtils;
+
+public class MyTextUtils {
+    public static String getNoString(String str) {
+        String sss;
+        // Both null and empty become "", so callers never receive null.
+        if (TextUtils.isEmpty(str)) {
+            sss = "";
+        } else {
+            sss = str;
+        }
+
+        return sss;
+    }
+}
