@@ -174,7 +174,7 @@ class BiDuActivity : BaseActivity(), BaseStateView {
         bidu_recyclerview.layoutManager = GridLayoutManager(getContext(), 1)
         bidu_recyclerview.adapter = hometjadapter
 
-        hometjadapter.setAdapterclick(object : HomeFragmentTjAdapter.AdapterOnclick {
+        hometjadapter.setOnclick(object : HomeFragmentTjAdapter.AdapterOnclick {
             override fun Myclick(position: Int) {
                 val intent = Intent(getContext(), BiduInfoActivity::class.java)
                 intent.putExtra("show_id",mlist[position].id)

@@ -195,6 +195,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
     private void initClick() {
         tvGoin.setOnClickListener(this);
+        findViewById(R.id.tv_go_to).setOnClickListener(this);
 
     }
 

@@ -76,8 +76,24 @@ public class PhotoDialog implements View.OnClickListener {
         tvXj.setOnClickListener(this);
     }
 
+    public interface OnclickLinstener {
+        void Onclick(int position);
+    }
+
+    private OnclickLinstener linstener;
+
+    /** With a listener set, 相机 hands on position 0 and 相册 position 1 instead of opening them here. */
+    public void setOnclick(OnclickLinstener linstener) {
+        this.linstener = linstener;
+    }
+
     @Override
     public void onClick(View view) {
+        if (linstener != null && view.getId() != R.id.tv_cancel) {
+            dialog.dismiss();
+            linstener.Onclick(view.getId() == R.id.tv_xj ? 0 : 1);
+            return;
+        }
         switch (view.getId()) {
             case R.id.tv_xc:
                 onClickPhoto();

@@ -84,7 +84,7 @@ class HomeFragment_tj(citystr: String) : BaseFragment(), View.OnClickListener {
         hometjadapter = HomeFragmentTjAdapter(context!!, mlist)
         home_tj_recyclerview.layoutManager = GridLayoutManager(context, 1)
         home_tj_recyclerview.adapter = hometjadapter
-        hometjadapter.setAdapterclick(object : HomeFragmentTjAdapter.AdapterOnclick {
+        hometjadapter.setOnclick(object : HomeFragmentTjAdapter.AdapterOnclick {
             override fun Myclick(position: Int) {
                 var intent = Intent(context, BiduInfoActivity::class.java);
                 // The detail screen gets the item's id and thumbnail under the keys show_id and
@@ -154,7 +154,7 @@ class HomeFragment_tj(citystr: String) : BaseFragment(), View.OnClickListener {
                 postMap.put("city", cityBean.city)
             }
         }
-        OkHttp3Util.getInstance().doPost(postUrl, postMap, object : BaseCallback<String>() {
+        OkHttp3Util.getInstance().doPost(postUrl, postMap, object : BaseCallback<String> {
             override fun onSuccess(data: String?) {
                 getdata(data!!)
             }
@@ -234,7 +234,7 @@ class HomeFragment_tj(citystr: String) : BaseFragment(), View.OnClickListener {
     fun HuanyiHuan() {
         var postUrl = "https://app.example/index.php/Uapi/index/index/do/Homepage.changeonce"
         var postmap = HashMap<String, String>()
-        OkHttp3Util.getInstance().doPost(postUrl, postmap, object : BaseCallback<String>() {
+        OkHttp3Util.getInstance().doPost(postUrl, postmap, object : BaseCallback<String> {
             override fun onSuccess(data: String?) {
                 var message = Message();
                 message.what = 1;

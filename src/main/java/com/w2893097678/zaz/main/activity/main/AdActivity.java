@@ -76,7 +76,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener{
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.iv_ad:
-                gotoMain();
+                onAd();
                 break;
             case R.id.tv_goto:
                 gotoMain();
@@ -85,7 +85,7 @@ public class AdActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void gotoMain(){
-        if(isGoto){
+        if(isGoto&&!isFinishing()){
             isGoto=false;
             Intent intent=new Intent(AdActivity.this, MainActivity.class);
             startActivity(intent);

@@ -15,8 +15,8 @@ import android.widget.Toast
 import com.w2893097678.zaz.R
 import com.w2893097678.zaz.adapter.ReturnPicAdapter
 import com.w2893097678.zaz.base.BaseActivity
-import com.w2893097678.zaz.photo.PhotoDialog
-import com.w2893097678.zaz.photo.PhotoUtils
+import com.w2893097678.zaz.main.dialog.PhotoDialog
+import com.w2893097678.zaz.utils.PhotoUtils
 import com.w2893097678.zaz.utils.FileUtils
 import com.w2893097678.zaz.utils.ImageTools
 import com.w2893097678.zaz.utils.NavigationSetUtil

@@ -260,11 +260,11 @@ public class YZWaltLawyerActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onResume() {
-        // Clears every pending message, not just 1001, then restarts only the animation tick.
+        // Restarts the animation tick and the countdown, keeping a queued poll.
         super.onResume();
-        handler.removeCallbacks(null);
-        handler.removeCallbacksAndMessages(null);
         handler.removeMessages(1001);
+        handler.removeMessages(1003);
         handler.sendEmptyMessage(1001);
+        handler.sendEmptyMessage(1003);
     }
 }

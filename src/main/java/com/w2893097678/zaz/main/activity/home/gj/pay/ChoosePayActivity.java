@@ -323,7 +323,7 @@ public class ChoosePayActivity extends BaseActivity implements View.OnClickListe
         parameter.put("describe", describe); // 问题描述
         parameter.put("title", name);
         parameter.put("gid", id);
-        parameter.put(" goods_type_en", "quick");
+        parameter.put("goods_type_en", "quick");
         parameter.put("payway", payWay);
         parameter.put("total", money);// 发布支付金额
         parameter.put("price", quickprice);

@@ -478,7 +478,7 @@ public class ChoosePayFindLawyerActivity extends BaseActivity implements View.On
                 intent.putExtra("type", "letter");
             }
             if(describe!=null&&describe.length()>0){
-                intent.putExtra("describe", describe);
+                intent.putExtra("content", describe);
             }
             startActivity(intent);
             finish();

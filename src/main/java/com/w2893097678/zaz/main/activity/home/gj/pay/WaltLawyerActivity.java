@@ -69,7 +69,7 @@ public class WaltLawyerActivity extends BaseActivity implements View.OnClickList
                         // Worked example: 70 s elapsed leaves 230 s, which is shown as 3:50.
                         time = 5 * 60 - time;
                         tvEnd.setText("结束发单（" + time / 60 + ":" + time % 60 + "后自动结束）");
-                        handler.sendEmptyMessage(1003);
+                        handler.sendEmptyMessageDelayed(1003, 1000);
                     }
                 }
             }
@@ -278,11 +278,10 @@ public class WaltLawyerActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        // Clears every pending message, including any queued poll or countdown, and then restarts
-        // only the animation.
-        handler.removeCallbacks(null);
-        handler.removeCallbacksAndMessages(null);
+        // Restarts the animation and the countdown, keeping a queued poll.
         handler.removeMessages(1001);
+        handler.removeMessages(1003);
         handler.sendEmptyMessage(1001);
+        handler.sendEmptyMessage(1003);
     }
 }

@@ -1,0 +1,29 @@
+// Stand-in for JMessage's TextContent: a text message body.
+package cn.jpush.im.android.api.content;
+
+import cn.jpush.im.android.api.enums.ContentType;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TextContent extends MessageContent {
+    private final String text;
+
+    public TextContent(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    @Override
+    public ContentType getContentType() {
+        return ContentType.text;
+    }
+
+    @Override
+    JSONObject body() throws JSONException {
+        return super.body().put("text", text);
+    }
+}
