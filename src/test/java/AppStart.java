@@ -38,6 +38,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        com.w2893097678.zaz.AppTest.hostLocalActivities();
         StubServer server = StubServer.start(0);
         System.setProperty("zaz.server", server.url());
         Activity activity = Robolectric.buildActivity(StartActivity.class).setup().get();

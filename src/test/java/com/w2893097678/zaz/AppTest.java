@@ -1,0 +1,119 @@
+package com.w2893097678.zaz;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.w2893097678.zaz.main.activity.LoginActivity;
+import com.w2893097678.zaz.main.activity.MainActivity;
+import com.w2893097678.zaz.utils.SharedUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import zazserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the app's tests: a fresh server stand-in per test, the app pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StubServer server;
+
+    @Before
+    public void startServer() {
+        hostLocalActivities();
+        server = StubServer.start(0);
+        System.setProperty("zaz.server", server.url());
+    }
+
+    /**
+     * On SDK 35 an activity started through LocalActivityManager (the main screen's tabs) is
+     * checked against the SDK sandbox with the ActivityThread's system context, which Robolectric
+     * lacks; a device has it. The host's sandbox flag is turned off for the tests and the start.
+     */
+    public static void hostLocalActivities() {
+        try {
+            Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
+            Class<?> type = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+            java.lang.reflect.Field field = flags.getDeclaredField("FEATURE_FLAGS");
+            field.setAccessible(true);
+            Object real = field.get(null);
+            if (java.lang.reflect.Proxy.isProxyClass(real.getClass())) return;
+            field.set(null, java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                    (proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE : method.invoke(real, args)));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("zaz.server");
+    }
+
+    /** Runs the main looper (where network callbacks arrive) until the condition holds, at most 10 s. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> c) {
+        return Robolectric.buildActivity(c).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> c, Intent intent) {
+        return Robolectric.buildActivity(c, intent).setup().get();
+    }
+
+    /** The next screen an activity started, built from its intent. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> c) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no " + c.getSimpleName() + " started", intent != null && c.getName().equals(intent.getComponent().getClassName()));
+        return start(c, intent);
+    }
+
+    protected static String pref(String key) {
+        return SharedUtils.getStringPrefs(RuntimeEnvironment.getApplication(), key, "");
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue("no view", v != null);
+        v.performClick();
+    }
+
+    /** Signs the demo user in through the main screen and LoginActivity, as a user would. */
+    protected MainActivity signIn() {
+        MainActivity main = start(MainActivity.class);
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.tv_userEt, "13800000000");
+        type(login, R.id.icon_password_Et, "123456");
+        click(login, R.id.button_login);
+        waitUntil(() -> "login".equals(pref("login")));
+        return main;
+    }
+}
