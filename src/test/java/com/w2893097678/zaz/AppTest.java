@@ -116,4 +116,23 @@ public abstract class AppTest {
         waitUntil(() -> "login".equals(pref("login")));
         return main;
     }
+
+    /** Without network: every request fails (a closed port) and the device reports no active network. */
+    protected static void offline() {
+        System.setProperty("zaz.server", "http://127.0.0.1:1");
+        shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Waits until the app starts c and returns that intent (the started intents looked through are used up). */
+    protected static Intent awaitStart(Class<?> c) {
+        Intent[] found = new Intent[1];
+        waitUntil(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && c.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
 }

@@ -54,6 +54,7 @@ class YZLaywerListActivity : BaseActivity(), View.OnClickListener {
         NavigationSetUtil.setStatusBarMode(this, true)
         tv_title.text = "法律援助大厅"
         initClick()//初始化点击事件
+        initChoose()
         adapter = YZLayerListAdapter(mlist, context)//初始化适配器、
         // One span and orientation 1, which is VERTICAL, so the grid shows as a single-column
         // list.

@@ -1,0 +1,124 @@
+package com.w2893097678.zaz;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.w2893097678.zaz.main.activity.MainActivity;
+import com.w2893097678.zaz.main.activity.StartActivity;
+import com.w2893097678.zaz.main.activity.WebViewActivity;
+import com.w2893097678.zaz.main.activity.main.AdActivity;
+import com.w2893097678.zaz.utils.SharedUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Launch: guide pages on the first run of 3.1.3, the launch ad on later runs, then the main screen. */
+public class LaunchTest extends AppTest {
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The activities started since the last look (the started intents are used up). */
+    private static List<String> started() {
+        List<String> names = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null) names.add(i.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    private static boolean opened(Class<?> c) {
+        return started().contains(c.getName());
+    }
+
+    /** A later run up to the launch ad. */
+    private static AdActivity launchAd() {
+        SharedUtils.setStringPrefs(RuntimeEnvironment.getApplication(), "start", "3.1.3");
+        start(StartActivity.class);
+        return start(AdActivity.class, awaitStart(AdActivity.class));
+    }
+
+    @Test
+    public void firstRunShowsGuidePagesAndSkipGoesIn() {
+        StartActivity start = start(StartActivity.class);
+        ViewPager pager = start.findViewById(R.id.view_pager);
+        waitUntil(() -> pager.getAdapter().getCount() == 3);
+        idle(300);
+        assertEquals(View.GONE, start.findViewById(R.id.iv).getVisibility());
+        assertFalse("swiping is off", pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        View goIn = start.findViewById(R.id.tv_go_in);
+        pager.setCurrentItem(1);
+        assertEquals(View.GONE, goIn.getVisibility());
+        pager.setCurrentItem(2);
+        assertEquals(View.VISIBLE, goIn.getVisibility());
+
+        click(start, R.id.tv_go_to);
+        assertEquals("3.1.3", pref("start"));
+        assertTrue(opened(MainActivity.class));
+        assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void laterRunShowsLaunchAdWithCountdownThenMain() {
+        AdActivity ad = launchAd();
+        TextView skip = ad.findViewById(R.id.tv_goto);
+        idle(2500);
+        assertEquals("跳过广告 3", skip.getText().toString());
+        assertFalse(opened(MainActivity.class));
+        idle(4000);
+        assertTrue(opened(MainActivity.class));
+    }
+
+    @Test
+    public void tapOnAdOpensItsTargetAboveMain() {
+        AdActivity ad = launchAd();
+        click(ad, R.id.iv_ad);
+        Intent target = shadowOf(ad).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), target.getComponent().getClassName());
+        assertEquals("https://www.example.com/", target.getStringExtra("url"));
+        assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void countdownDoesNotOpenMainAfterBack() {
+        AdActivity ad = launchAd();
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        ad.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        ad.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(ad.isFinishing());
+        idle(8000);
+        assertFalse(opened(MainActivity.class));
+    }
+
+    @Test
+    public void failedAdRequestOpensMainAfterTwoSeconds() {
+        SharedUtils.setStringPrefs(RuntimeEnvironment.getApplication(), "start", "3.1.3");
+        offline();
+        StartActivity start = start(StartActivity.class);
+        started();
+        long waited = 0;
+        while (shadowOf(start).peekNextStartedActivity() == null) {
+            assertTrue("timed out", waited < 10000);
+            waitUntil(() -> true);
+            idle(100);
+            waited += 100;
+        }
+        assertTrue(waited >= 2000);
+        assertTrue(opened(MainActivity.class));
+    }
+}
