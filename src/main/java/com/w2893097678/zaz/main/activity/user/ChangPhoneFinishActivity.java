@@ -215,11 +215,11 @@ public class ChangPhoneFinishActivity extends BaseActivity implements View.OnCli
         httpClient.post("更换新手机号", CHANGE_URL, uploadChangePhone(), new HttpClient.OnResponseListener() {
             @Override
             public void onResponse(String result) {
+                // The dialog is closed first, so it goes away on every outcome.
+                loading.closeDialog();
                 if (result.equals("Error")){
 
                 }else {
-                    // The dialog is closed before parsing, so it also closes when the JSON is bad.
-                    loading.closeDialog();
                     try {
                         JSONObject jsonObject=new JSONObject(result);
                         int code=jsonObject.optInt("code");
