@@ -54,6 +54,7 @@ public class SignOutTest extends AppTest {
     @Test
     public void rejectedTokenSignsOut() {
         signIn();
+        waitUntil(() -> !pref("headportrait").isEmpty());
         // Signed in elsewhere: the token kept here is no longer the server's.
         server.user("13800000000").addProperty("token", "elsewhere");
         MainActivity main = start(MainActivity.class);
