@@ -128,20 +128,14 @@ class Social {
             s.complaints.add(o("uid", s(u, "uid"), "phone", q.p("phone"), "content", q.p("content"), "type", q.p("type"), "tag", q.p("tag"), "images", files));
             return ok("提交成功", null);
         });
+        // system messages, and the answers to the user's questions for the message centre's 留言 list (pid = question id)
         r.put("msg/sysmsg", q -> {
-            q.user();
-            return ok(o("list", page(list(data.getAsJsonArray("sysmsg")), q, 20)));
-        });
-        // answers to the user's questions, for the message centre's 留言 list (pid = question id)
-        r.put("msg/liumsg", q -> {
             JsonObject u = q.user();
             JsonArray a = new JsonArray();
             for (JsonObject x : newest())
-                if (s(x, "uid").equals(s(u, "uid"))) for (JsonElement e : arr(x, "answers")) {
-                    String name = s(s.lawyer(s(e.getAsJsonObject(), "lid")), "username");
-                    a.add(o("pid", s(x, "id"), "user", name, "content", name, "add_time", s(e.getAsJsonObject(), "add_time")));
-                }
-            return ok(o("list", a));
+                if (s(x, "uid").equals(s(u, "uid"))) for (JsonElement e : arr(x, "answers"))
+                    a.add(o("pid", s(x, "id"), "username", s(s.lawyer(s(e.getAsJsonObject(), "lid")), "username"), "add_time", s(e.getAsJsonObject(), "add_time")));
+            return ok(o("list", page(list(data.getAsJsonArray("sysmsg")), q, 20), "answer", a));
         });
     }
 

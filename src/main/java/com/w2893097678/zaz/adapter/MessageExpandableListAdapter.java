@@ -130,6 +130,7 @@ public class MessageExpandableListAdapter extends BaseExpandableListAdapter {
                 finalHolder.tvPhoto.setVisibility(View.VISIBLE);
                 finalHolder.itemimg.setVisibility(View.GONE);
                 finalHolder.tvMessageCount.setVisibility(View.GONE);
+                finalHolder.item_time.setVisibility(View.VISIBLE);
                 if (childPosition == 0) {
                     finalHolder.tvPhoto.setText("留");
                 } else {

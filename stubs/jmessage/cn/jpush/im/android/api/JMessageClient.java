@@ -90,6 +90,10 @@ public class JMessageClient {
         }
     }
 
+    public static void logout() {
+        me = null;
+    }
+
     public static UserInfo getMyInfo() {
         return me;
     }

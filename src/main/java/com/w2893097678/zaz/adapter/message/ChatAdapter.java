@@ -538,12 +538,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyselfViewHold
                         @Override
                         public void gotResult(int i, String s) {
                             Logger.e(" voiceContent i=" + i + "   s=" + s);
-                            // A result code of 0 means success and clears the send flag. Any other
-                            // code sets sendOk.
+                            // A result code of 0 means success and sets sendOk (icon stays hidden).
+                            // Any other code clears the send flag, which shows the error icon again.
                             if (i == 0) {
-                                bean.setSend(false);
-                            } else {
                                 bean.setSendOk(true);
+                            } else {
+                                bean.setSend(false);
                             }
 
                             // The refresh is routed through a Handler so that notifyItemChanged

@@ -210,8 +210,8 @@ public class MessageActivity extends BaseActivity {
                     systemBean.setContent(system.length() > 0 ? system.getJSONObject(0).getString("user") : "暂无系统消息");
                     systemBean.setTime(system.length() > 0 ? system.getJSONObject(0).getString("add_time") : "");
                     liuList.clear();
-                    JSONArray answer = data.optJSONArray("answer");
-                    for (int i = 0; answer != null && i < answer.length(); i++) {
+                    JSONArray answer = data.getJSONArray("answer");
+                    for (int i = 0; i < answer.length(); i++) {
                         JSONObject object = answer.getJSONObject(i);
                         SystemDataBean bean = new SystemDataBean();
                         bean.setType(1);

@@ -16,8 +16,8 @@ public class EmojiUtils {
             "🙏", "💪", "👌", "✌", "❤", "💔", "🌹", "🎉", "☕", "🍺"};
 
     /**
-     * The panel's keys: every emoji, then the delete key. Emoji key i shows drawable "emoji_" + i
-     * when the app has one; the delete key shows the system's delete icon.
+     * The panel's keys: every emoji, then the delete key. Emoji key i shows drawable "emoji_" + i,
+     * a picture of EMOJI[i]; the delete key shows the system's delete icon.
      */
     public static List<Emoji> getEmojiList(Context ctx) {
         List<Emoji> list = new ArrayList<>();

@@ -1,5 +1,5 @@
-// Stand-in for JMessage's MessageContent: the body of a message (no extras are set here); its files are on this device, so
-// a "download" hands back the local file.
+// Stand-in for JMessage's MessageContent: the body of a message with its string extras (the sender's app sets them); its
+// files are on this device, so a "download" hands back the local file.
 package cn.jpush.im.android.api.content;
 
 import android.os.Handler;
@@ -14,6 +14,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class MessageContent {
+    private final JSONObject extras = new JSONObject();
+
+    public void setStringExtra(String key, String value) {
+        try {
+            extras.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
     public abstract ContentType getContentType();
 
     /** The body as msg_body of the message JSON. */
@@ -26,7 +36,7 @@ public abstract class MessageContent {
     }
 
     JSONObject body() throws JSONException {
-        return new JSONObject().put("extras", new JSONObject());
+        return new JSONObject().put("extras", extras);
     }
 
     static void deliver(final File file, final DownloadCompletionCallback callback) {
