@@ -67,14 +67,18 @@ abstract class ImBase extends AppTest {
         return m;
     }
 
-    /** Lays the list out on a tall screen and returns the child (directly under it) holding a TextView with this text. */
+    /** Lays the list out (on a tall screen) and returns the child (directly under it) holding a TextView with this text. */
     protected static View rowWith(ViewGroup list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
+        layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (hasText(list.getChildAt(i), text)) return list.getChildAt(i);
         }
         return null;
+    }
+
+    protected static void layOut(ViewGroup list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
     }
 
     private static boolean hasText(View v, String text) {
