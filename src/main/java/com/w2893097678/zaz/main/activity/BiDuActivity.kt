@@ -156,6 +156,7 @@ class BiDuActivity : BaseActivity(), BaseStateView {
         NavigationSetUtil.setStatusBarMode(this, true)
         httpstatepresenter=HttpStatePresenter()
         httpstatepresenter.attachView(this)
+        initview()
     }
 
      fun initview() {

@@ -68,7 +68,7 @@ class BiduInfoActivity : BaseActivity(), BaseStateView, View.OnClickListener {
      * Request code for the dialog opened from otherBtn. onActivityResult acts only on results
      * carrying this code.
      */
-    var GOTOCOLLECTIONM:Int=9171145
+    var GOTOCOLLECTIONM:Int=1145
     private var imgurl:String=""
     private var share_descrube:String=""
     private var url:String=""

@@ -46,13 +46,13 @@ class BiduInfoDialogActivity : BaseActivity(),View.OnClickListener{
             R.id.back_layout -> finish()
             R.id.collection_lay ->{//收藏
 
-                // The caller tells the actions apart by result code: 1002 for collect, RESULT_OK
+                // The caller tells the actions apart by result code: RESULT_OK for collect, 1002
                 // for share. Back sets nothing, so it arrives as RESULT_CANCELED.
-                setResult(1002)
+                setResult(Activity.RESULT_OK)
                 finish()
             }
             R.id.share_lay -> {//分享
-                setResult(Activity.RESULT_OK)
+                setResult(1002)
                 finish()
             }
         }
