@@ -17,9 +17,7 @@ import com.w2893097678.zaz.main.activity.bidu.FindDataWebActivity;
 import com.w2893097678.zaz.main.activity.message.VideoPlayActivity;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +25,7 @@ import java.util.Map;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import static com.w2893097678.zaz.find.DiscoverTest.opened;
 import static com.w2893097678.zaz.find.DiscoverTest.passed;
 import static com.w2893097678.zaz.find.DiscoverTest.url;
 import static org.junit.Assert.*;
@@ -89,14 +88,12 @@ public class ArticlePageTest extends AppTest {
 
         js(page).Fabulous("{\"lid\":\"2\",\"fid\":\"202\",\"type\":\"2\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        JSONObject o = passed(web, "FabulousPass");
-        assertEquals("2|202|2|1|" + token, o.getString("lid") + "|" + o.getString("fid") + "|" + o.getString("type") + "|" + o.getString("uid") + "|" + o.getString("token"));
+        assertEquals("2|202|2|1|" + token, passed(web, "FabulousPass", "lid", "fid", "type", "uid", "token"));
         assertTrue(js(page).FabulousViewpoint("{}").contains("\"login\":\"1\""));
 
         js(page).Follows("{\"lid\":\"2\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        o = passed(web, "FollowsPass");
-        assertEquals("2|1|" + token, o.getString("lid") + "|" + o.getString("uid") + "|" + o.getString("token"));
+        assertEquals("2|1|" + token, passed(web, "FollowsPass", "lid", "uid", "token"));
 
         js(page).Comment("{\"type\":\"2\",\"toid\":\"202\"}");
         shadowOf(Looper.getMainLooper()).idle();
@@ -107,9 +104,7 @@ public class ArticlePageTest extends AppTest {
         ((EditText) d.findViewById(R.id.et_text)).setText("说得'好'");
         d.findViewById(R.id.tv_comment).performClick();
         assertFalse(d.isShowing());
-        String u = url(web);
-        o = new JSONObject(u.substring("javascript:CommentPass('".length(), u.length() - 2).replace("\\'", "'"));
-        assertEquals("2|202|说得'好'|" + token, o.getString("type") + "|" + o.getString("toid") + "|" + o.getString("content") + "|" + o.getString("token"));
+        assertEquals("2|202|说得'好'|" + token, passed(web, "CommentPass", "type", "toid", "content", "token"));
     }
 
     @Test
@@ -119,9 +114,7 @@ public class ArticlePageTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         js(page).androidVideo("{\"videos\":\"http://v/1.mp4\"}");
-        Intent i = shadowOf(page).getNextStartedActivity();
-        assertEquals(VideoPlayActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("http://v/1.mp4", i.getStringExtra("video"));
+        assertEquals("http://v/1.mp4", opened(page, VideoPlayActivity.class).getStringExtra("video"));
 
         int before = OnekeyShare.SHARED.size();
         js(page).Forward("{}");
@@ -129,9 +122,7 @@ public class ArticlePageTest extends AppTest {
         assertEquals("被拖欠工资怎么办", OnekeyShare.SHARED.get(before).get("title"));
 
         js(page).PersonalTopics("{\"lid\":\"2\"}");
-        i = shadowOf(page).getNextStartedActivity();
-        assertEquals(WebActivity3.class.getName(), i.getComponent().getClassName());
-        assertEquals("https://app.lawservice.example/dist3/?lid=2&uid=1&isAid=0&type=android#/LawyerSpecial/home", i.getStringExtra("url"));
+        assertEquals("https://app.lawservice.example/dist3/?lid=2&uid=1&isAid=0&type=android#/LawyerSpecial/home", opened(page, WebActivity3.class).getStringExtra("url"));
         assertTrue(page.isFinishing());
     }
 
@@ -139,12 +130,11 @@ public class ArticlePageTest extends AppTest {
     public void signedOutLikeAsksSignInAndReloadsAfterIt() {
         String link = "https://app.lawservice.example/dist3/?id=202&classify=2#/LawyerFindArticleDetail";
         FindDataWebActivity page = loaded(start(FindDataWebActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FindDataWebActivity.class).putExtra("url", link)));
+                MediaTest.intent(FindDataWebActivity.class).putExtra("url", link)));
         WebView web = page.findViewById(R.id.web);
 
         js(page).Fabulous("{\"lid\":\"2\",\"fid\":\"202\",\"type\":\"2\"}");
-        Intent login = shadowOf(page).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = opened(page, LoginActivity.class);
         web.loadUrl("about:blank");
         shadowOf(page).receiveResult(login, 1000, null);
         assertEquals(link, url(web));

@@ -4,19 +4,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.w2893097678.zaz.AppTest;
 import com.w2893097678.zaz.R;
-import com.w2893097678.zaz.main.activity.LoginActivity;
-import com.w2893097678.zaz.main.activity.MainActivity;
-import com.w2893097678.zaz.main.activity.WebActivity3;
-import com.w2893097678.zaz.main.activity.WebViewActivity;
-import com.w2893097678.zaz.main.activity.bidu.FindActivity;
-import com.w2893097678.zaz.main.activity.bidu.FindDataWebActivity;
-import com.w2893097678.zaz.main.activity.bidu.ShowImgActivity;
+import com.w2893097678.zaz.main.activity.*;
+import com.w2893097678.zaz.main.activity.bidu.*;
 import com.w2893097678.zaz.main.activity.message.VideoPlayActivity;
 import com.w2893097678.zaz.main.service.MainService;
 
@@ -54,11 +47,21 @@ public class DiscoverTest extends AppTest {
         return shadowOf(w).getLastLoadedUrl();
     }
 
-    /** The JSON a javascript:fn('...') call hands the page. */
-    static JSONObject passed(WebView w, String fn) throws JSONException {
+    /** The intent of the screen a just started, which must be of class c. */
+    static Intent opened(android.app.Activity a, Class<?> c) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(c.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    /** The fields named of the JSON a javascript:fn('...') call handed the page w, joined by "|". */
+    static String passed(WebView w, String fn, String... keys) throws JSONException {
         String u = url(w);
         assertTrue(u, u.startsWith("javascript:" + fn + "('") && u.endsWith("')"));
-        return new JSONObject(u.substring(fn.length() + 13, u.length() - 2));
+        JSONObject o = new JSONObject(u.substring(fn.length() + 13, u.length() - 2).replace("\\'", "'"));
+        StringBuilder b = new StringBuilder();
+        for (String k : keys) b.append(b.length() > 0 ? "|" : "").append(o.getString(k));
+        return b.toString();
     }
 
     @Test
@@ -82,38 +85,27 @@ public class DiscoverTest extends AppTest {
         FindActivity.HtmlToAndroid js = bridge(find);
 
         js.ArticleDetail("{\"id\":\"202\",\"classify\":\"3\"}");
-        Intent i = shadowOf(find).getNextStartedActivity();
-        assertEquals(FindDataWebActivity.class.getName(), i.getComponent().getClassName());
+        Intent i = opened(find, FindDataWebActivity.class);
         assertEquals("视频详情", i.getStringExtra("title"));
         assertTrue(i.getStringExtra("url").matches(".*&id=202&uid=1&token=\\w+&classify=3&isShowFollow=1#/LawyerFindArticleDetail"));
 
         js.SearchIdThree("{\"id\":\"101\",\"classify\":\"5\"}");
-        i = shadowOf(find).getNextStartedActivity();
+        i = opened(find, FindDataWebActivity.class);
         assertEquals("法条详情", i.getStringExtra("title"));
-        assertTrue(i.getStringExtra("url").contains("&id=101&uid=1&"));
-        assertTrue(i.getStringExtra("url").contains("#/LawyerFindLawDetails"));
+        assertTrue(i.getStringExtra("url").matches(".*&id=101&uid=1&.*#/LawyerFindLawDetails.*"));
 
         js.PersonalTopics("{\"lid\":\"2\"}");
-        i = shadowOf(find).getNextStartedActivity();
-        assertEquals(WebActivity3.class.getName(), i.getComponent().getClassName());
-        assertEquals("2", i.getStringExtra("lid"));
-        assertTrue(i.getStringExtra("url").endsWith("&lid=2&uid=1&isAid=0&type=android#/LawyerSpecial/home"));
+        assertTrue(opened(find, WebActivity3.class).getStringExtra("url").endsWith("&lid=2&uid=1&isAid=0&type=android#/LawyerSpecial/home"));
 
         js.pictureUrl("{\"pictureUrl\":\"http://p/1.png\"}");
-        i = shadowOf(find).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("http://p/1.png", i.getStringExtra("url"));
+        assertEquals("http://p/1.png", opened(find, WebViewActivity.class).getStringExtra("url"));
 
         js.androidVideo("{\"videos\":\"http://v/1.mp4\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        i = shadowOf(find).getNextStartedActivity();
-        assertEquals(VideoPlayActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("http://v/1.mp4", i.getStringExtra("video"));
+        assertEquals("http://v/1.mp4", opened(find, VideoPlayActivity.class).getStringExtra("video"));
 
         js.ImgShow("{\"dataImg\":[\"a\"],\"index\":0}");
-        i = shadowOf(find).getNextStartedActivity();
-        assertEquals(ShowImgActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals("{\"dataImg\":[\"a\"],\"index\":0}", i.getStringExtra("data"));
+        assertEquals("{\"dataImg\":[\"a\"],\"index\":0}", opened(find, ShowImgActivity.class).getStringExtra("data"));
     }
 
     @Test
@@ -124,13 +116,11 @@ public class DiscoverTest extends AppTest {
 
         bridge(find).Follows("{\"lid\":\"2\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        JSONObject o = passed(shown, "FollowsPass");
-        assertEquals("1|" + token + "|2", o.getString("uid") + "|" + o.getString("token") + "|" + o.getString("lid"));
+        assertEquals("1|" + token + "|2", passed(shown, "FollowsPass", "uid", "token", "lid"));
 
         bridge(find).Fabulous("{\"lid\":\"2\",\"fid\":\"9\",\"type\":\"1\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        o = passed(shown, "FabulousPass");
-        assertEquals("2|9|1|1|" + token, o.getString("lid") + "|" + o.getString("fid") + "|" + o.getString("type") + "|" + o.getString("uid") + "|" + o.getString("token"));
+        assertEquals("2|9|1|1|" + token, passed(shown, "FabulousPass", "lid", "fid", "type", "uid", "token"));
 
         assertTrue(bridge(find).FabulousViewpoint("{}").contains("\"login\":\"1\""));
     }
@@ -142,9 +132,9 @@ public class DiscoverTest extends AppTest {
         String before = url(shown);
 
         bridge(find).Follows("{\"lid\":\"2\"}");
-        assertEquals(LoginActivity.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
+        opened(find, LoginActivity.class);
         bridge(find).Fabulous("{\"lid\":\"2\",\"fid\":\"9\",\"type\":\"1\"}");
-        assertEquals(LoginActivity.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
+        opened(find, LoginActivity.class);
         assertTrue(bridge(find).FabulousViewpoint("{}").contains("\"login\":\"0\""));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, url(shown));
