@@ -3,7 +3,6 @@ package com.w2893097678.zaz.main.dialog;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -146,11 +145,6 @@ public class PhotoDialog implements View.OnClickListener {
                     //否则使用Uri.fromFile(file)方法获取Uri
                     imageUri = Uri.fromFile(file);
                 }
-                // The Uri chosen above is overwritten by the MediaStore insert result. That is
-                // what the camera writes to and what getImageUri returns.
-                ContentValues contentValues = new ContentValues(1);
-                contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-                imageUri = ((Activity) context).getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 // The value 1 goes in the camera-facing extra; camera apps may ignore it.
                 intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
@@ -163,7 +157,7 @@ public class PhotoDialog implements View.OnClickListener {
     }
 
     /**
-     * Null until openCamera has reached the MediaStore insert.
+     * The Uri the camera writes to; null until openCamera has made it.
      */
     public Uri getImageUri() {
         return imageUri;

@@ -260,6 +260,7 @@ public class UserActivity3 extends BaseActivity implements View.OnClickListener 
     private void setUserData() {
         String name = SharedUtils.getStringPrefs(this, "nickname", "");
         String coin = SharedUtils.getStringPrefs(this, "coin", "");//法币
+        String wallet = SharedUtils.getStringPrefs(this, "wallet", "");//余额
         String headportrait = SharedUtils.getStringPrefs(this, "headportrait", "");
         String vipDietime = SharedUtils.getStringPrefs(this, "vipDietime", "");
         String isvip = SharedUtils.getStringPrefs(this, "isvip", "");
@@ -275,6 +276,8 @@ public class UserActivity3 extends BaseActivity implements View.OnClickListener 
         }
         tvFabi.setText(coin + "枚");
         tvFabi.setVisibility(View.VISIBLE);
+        tvWallet.setText("￥" + wallet);
+        tvWallet.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -286,10 +289,7 @@ public class UserActivity3 extends BaseActivity implements View.OnClickListener 
         } else {
             Logger.e("没有该应用");
             if (Build.VERSION.SDK_INT >= 23) {
-                boolean b = permission();
-                if (b) {
-                    downLsdAppDialog();
-                }
+                permission();
             }
             downLsdAppDialog();
         }
