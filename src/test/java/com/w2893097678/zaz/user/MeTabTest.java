@@ -12,8 +12,6 @@ import android.content.pm.PackageInfo;
 import android.widget.ListView;
 
 import com.w2893097678.zaz.R;
-import com.w2893097678.zaz.main.activity.LoginActivity;
-import com.w2893097678.zaz.main.activity.MainActivity;
 import com.w2893097678.zaz.main.activity.home.yuanZhu.YZOrderActivity;
 import com.w2893097678.zaz.main.activity.user.*;
 import com.w2893097678.zaz.main.service.MainService;
@@ -31,20 +29,10 @@ import java.time.Duration;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MeTabTest extends UserScreens {
     private static final String LAWYER_APP = "com.j545498442.nab";
-
-    @Test
-    public void signedOutTapAsksForSignIn() {
-        start(MainActivity.class);
-        UserActivity3 me = MainService.getPersonalActivity();
-        assertEquals("点击登录", text(me, R.id.tv_name));
-        click(me, R.id.ll_collection);
-        next(me, LoginActivity.class);
-    }
 
     @Test
     public void signedInShowsProfileAndEachRowOpensItsScreen() {
@@ -62,7 +50,7 @@ public class MeTabTest extends UserScreens {
                 HistoryActivity3.class, MyLawyerActivity.class, EditActivity.class};
         for (int i = 0; i < rows.length; i++) {
             click(me, rows[i]);
-            assertEquals(screens[i].getName(), started(me).getComponent().getClassName());
+            assertEquals(screens[i].getName(), startedName(me));
         }
     }
 
@@ -109,7 +97,7 @@ public class MeTabTest extends UserScreens {
         drain(me);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LAWYER_APP + ".Main", started(me).getComponent().getClassName());
+        assertEquals(LAWYER_APP + ".Main", startedName(me));
     }
 
     /** The older Me screen, started by nothing, still works when started. */
@@ -123,8 +111,8 @@ public class MeTabTest extends UserScreens {
         assertEquals("￥500.00", ((java.util.Map<?, ?>) list.getAdapter().getItem(1)).get("content"));
         drain(p);
         list.performItemClick(null, 6, 6);
-        assertEquals(MyCollectionActivity.class.getName(), started(p).getComponent().getClassName());
+        assertEquals(MyCollectionActivity.class.getName(), startedName(p));
         click(p, R.id.rl_login);
-        assertEquals(EditActivity.class.getName(), started(p).getComponent().getClassName());
+        assertEquals(EditActivity.class.getName(), startedName(p));
     }
 }

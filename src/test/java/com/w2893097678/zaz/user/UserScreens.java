@@ -2,20 +2,42 @@ package com.w2893097678.zaz.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.w2893097678.zaz.AppTest;
+import com.w2893097678.zaz.http.HttpClient;
+
+import org.junit.After;
+import org.junit.Before;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers shared by the Me-tab tests. */
 abstract class UserScreens extends AppTest {
+
+    /** Lets requests still under way finish before the server stops, so no failure lands in the next test. */
+    @After
+    public void settle() throws ReflectiveOperationException {
+        waitUntil(() -> HttpClient.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        freshFileProvider();
+    }
+
+    /** FileProvider keeps the storage folders of the first test that used it (a device never moves them). */
+    @Before
+    public void freshFileProvider() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -30,9 +52,13 @@ abstract class UserScreens extends AppTest {
         return false;
     }
 
-    /** The next activity intent started by anyone (null when none), after dropping earlier ones when drain is set. */
+    /** The oldest activity intent started and not yet taken, null when none. */
     static Intent started(Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    static String startedName(Activity a) {
+        return started(a).getComponent().getClassName();
     }
 
     static void drain(Activity a) {
