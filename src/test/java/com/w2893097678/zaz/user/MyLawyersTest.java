@@ -13,6 +13,7 @@ import com.w2893097678.zaz.main.activity.WebActivity3;
 import com.w2893097678.zaz.main.activity.message.ChatActivity;
 import com.w2893097678.zaz.main.activity.user.MyLawyerActivity;
 import com.w2893097678.zaz.main.activity.user.UserSeeActivity;
+import com.w2893097678.zaz.main.service.MainService;
 import com.w2893097678.zaz.utils.SharedUtils;
 
 import org.junit.Test;
@@ -76,6 +77,7 @@ public class MyLawyersTest extends UserScreens {
     @Test
     public void aStaleLoginClosesMyLawyersAndAsksToSignIn() {
         drain(signIn());
+        waitUntil(() -> text(MainService.getPersonalActivity(), R.id.tv_name).equals("示例用户"));
         SharedUtils.setStringPrefs(RuntimeEnvironment.getApplication(), "token", "stale");
         MyLawyerActivity my = start(MyLawyerActivity.class);
         waitUntil(my::isFinishing);
