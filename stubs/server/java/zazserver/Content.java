@@ -37,6 +37,7 @@ class Content {
         r.put("home/governmentaffairs", q -> ok(data.get("gov")));
         r.put("home/classroom", q -> {
             JsonObject l = lecture();
+            lecture++;
             return ok(o("title", s(l, "title"), "describe", s(l, "content")));
         });
         r.put("do/Homepage.changeonce", q -> {

@@ -107,11 +107,8 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
                 tvName.setText(Html.fromHtml(title));
                 tvText.setText(Html.fromHtml(content));
             } else if (msg.what == 1002) {
-                // Drops every pending message on this handler, not only the 1003 tick, so a reload
-                // never leaves two advance loops running. A pending 1001 or 1005 is dropped as
-                // well.
+                // Drops the pending 1003 tick, so a reload never leaves two advance loops running.
                 handler.removeCallbacks(null);
-                handler.removeCallbacksAndMessages(null);
                 handler.removeMessages(1003);
                 pagerAdapter2 = new HomeViewPagerAdapter2(imageViews);
                 viewPager.setAdapter(pagerAdapter2);

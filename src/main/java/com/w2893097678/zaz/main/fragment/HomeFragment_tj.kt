@@ -339,10 +339,12 @@ class HomeFragment_tj(citystr: String) : BaseFragment(), View.OnClickListener {
             addRadioButton()
             photoslist.add(getBannerView(i))
         }
-        photoslist.add(getBannerView(imglist.size - 1))
         // One extra page goes at each end, so with 3 banners photoslist holds 5 views and the real
-        // banners sit at positions 1 to 3; each dot maps to position minus 1.
-        photoslist.add(0, getBannerView(0))
+        // banners sit at positions 1 to 3; each dot maps to position minus 1. No banners, no pages.
+        if (imglist.size > 0) {
+            photoslist.add(getBannerView(imglist.size - 1))
+            photoslist.add(0, getBannerView(0))
+        }
         pagetAdapter.notifyDataSetChanged();
         //开始轮播
         pagercurrent = 1;

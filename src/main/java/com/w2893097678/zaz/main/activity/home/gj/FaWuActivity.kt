@@ -62,7 +62,12 @@ class FaWuActivity : BaseActivity(), View.OnClickListener {
         when (view?.getId()) {
             R.id.backBtnBtn -> finish()
             R.id.flgwfw_Btn->{
+                // Opens the first listed service, as a row tap would; nothing before the list arrives.
+                val item = list.firstOrNull() ?: return
                 var intent = Intent(context, FlgwfwActivity::class.java)
+                intent.putExtra("id", item["id"])
+                intent.putExtra("name", item["name"])
+                intent.putExtra("goods_type_en", "service")
                 startActivity(intent)
             }
             R.id.htqcjxg_Btn->{

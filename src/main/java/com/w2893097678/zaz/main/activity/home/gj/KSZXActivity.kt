@@ -26,7 +26,8 @@ class KSZXActivity : BaseActivity(),View.OnClickListener {
     }
 
     // Ten consultation categories in a two-column grid. Tapping one opens
-    // AfreeconsultationActivity with the category label as the "name" extra.
+    // AfreeconsultationActivity with the category label as the "name" extra and its place in the
+    // grid, counted from 1, as the "industry_id" extra.
     override fun init(bundle: Bundle?) {
         super.init(bundle)
         NavigationSetUtil.setStatusBarMode(this, true)
@@ -45,6 +46,7 @@ class KSZXActivity : BaseActivity(),View.OnClickListener {
                 var intent=Intent(getContext(),AfreeconsultationActivity::class.java)
                 // position indexes mlist, the same list instance the adapter was given.
                 intent.putExtra("name",mlist.get(position).content)
+                intent.putExtra("industry_id", "" + (position + 1))
                 startActivity(intent)
             }
         })

@@ -64,6 +64,7 @@ class SpacialLaywerActivity : BaseActivity(), View.OnClickListener {
         super.init(bundle)
         NavigationSetUtil.setStatusBarMode(this, true)
         initClick()
+        initChoose()
 
         adapter = SpacialLayerAdapter(mlist, getContext())
         // One span in vertical orientation lays the items out as a single-column list.

@@ -1,0 +1,56 @@
+package com.w2893097678.zaz.home;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+
+import com.w2893097678.zaz.AppTest;
+import com.w2893097678.zaz.R;
+import com.w2893097678.zaz.main.activity.LoginActivity;
+import com.w2893097678.zaz.main.activity.MainActivity;
+import com.w2893097678.zaz.main.activity.WebActivity3;
+import com.w2893097678.zaz.main.activity.home.gj.*;
+import com.w2893097678.zaz.main.activity.home.gj.pay.ChoosePayQuickActivity3;
+
+import org.junit.Test;
+
+import static com.w2893097678.zaz.home.Ui.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The tools tab (ToolActivity2) of the main screen. */
+public class ToolsTabTest extends AppTest {
+
+    private static Activity tools(MainActivity main) {
+        click(main, R.id.lay_tool);
+        return main.getManager().getActivity("ToolActivity");
+    }
+
+    @Test
+    public void tilesOpenTheirScreensAndQuickConsultAsksForSignInFirst() {
+        Activity tools = tools(start(MainActivity.class));
+        int[] tiles = {R.id.rl_msg, R.id.ztls_layoutBtn, R.id.fwfw_layoutBtn, R.id.rl_flpx, R.id.gj_lay_wsfw, R.id.gj_lay_lsh, R.id.gj_lay_fwsc, R.id.gj_lay_htmb, R.id.kszx_layoutBtn};
+        Class<?>[] screens = {RewardSquareActivity.class, SpacialLaywerActivity.class, FaWuActivity.class, FlpxActivity.class, WsfwActivity.class,
+                LSHActivity.class, FWSCActivity.class, HtmbActivity2.class, LoginActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            click(tools, tiles[i]);
+            assertEquals(screens[i].getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+        }
+        signIn();
+        click(tools, R.id.kszx_layoutBtn);
+        assertEquals(ChoosePayQuickActivity3.class.getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recommendedLawyersAndTheServiceFeedOpenTheLawyersPage() {
+        Activity tools = tools(start(MainActivity.class));
+        RecyclerView lawyers = tools.findViewById(R.id.recycler), feed = tools.findViewById(R.id.recycler_s);
+        waitUntil(() -> lawyers.getAdapter().getItemCount() == 3 && feed.getAdapter().getItemCount() == 4);
+        String card = texts(row(lawyers, 0));
+        assertTrue(card, card.contains("张明\n执业8年\n四川省泸州市 | 泸州明理律师事务所") && card.contains("婚姻家庭\n合同纠纷") && card.contains("¥50/次"));
+        row(lawyers, 0).findViewById(R.id.ll).performClick();
+        assertEquals("1", next(tools, WebActivity3.class).getIntent().getStringExtra("lid"));
+        assertTrue(texts(row(feed, 1)).contains("李华\n5分钟前\n出具了一份律师函"));
+        row(feed, 1).findViewById(R.id.view).performClick();
+        assertEquals("2", next(tools, WebActivity3.class).getIntent().getStringExtra("lid"));
+    }
+}
