@@ -44,7 +44,7 @@ final class Ui {
         return b.toString();
     }
 
-    /** The first view under root that shows this text, or (text null) the NumberPickers in order. */
+    /** The first view under root showing this text; collects the NumberPickers on the way. */
     static View find(View root, String text, java.util.List<NumberPicker> wheels) {
         if (root instanceof NumberPicker && wheels != null) wheels.add((NumberPicker) root);
         if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
@@ -60,7 +60,7 @@ final class Ui {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text, null).performClick();
     }
 
-    /** Row i of a list laid out on a screen-sized area. */
+    /** Row i of a list, laid out on a screen-sized area. */
     static View row(RecyclerView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
@@ -92,7 +92,7 @@ final class Ui {
     /** Calls the page's JavaScript bridge as the page does: @JavascriptInterface methods only, on the bridge thread. */
     static Object js(WebView web, String method, Object... args) throws Exception {
         Object target = shadowOf(web).getJavascriptInterface("AndroidMethod");
-        if (bridge == null) (bridge = new HandlerThread("JavaBridge")).start();
+        if (bridge == null || !bridge.isAlive()) (bridge = new HandlerThread("JavaBridge")).start();
         for (Method m : target.getClass().getMethods()) {
             if (!m.getName().equals(method) || m.getParameterCount() != args.length || !m.isAnnotationPresent(JavascriptInterface.class)) continue;
             CompletableFuture<Object> answer = new CompletableFuture<>();
