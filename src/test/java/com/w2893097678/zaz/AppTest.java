@@ -32,6 +32,7 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         hostLocalActivities();
+        newDeviceForIm();
         server = StubServer.start(0);
         System.setProperty("zaz.server", server.url());
     }
@@ -53,6 +54,25 @@ public abstract class AppTest {
                     (proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE : method.invoke(real, args)));
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    /** The IM stand-in keeps accounts and chats on the device: each test starts on a new one, as its app does. */
+    private static void newDeviceForIm() {
+        for (java.lang.reflect.Field f : cn.jpush.im.android.api.JMessageClient.class.getDeclaredFields()) {
+            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
+            try {
+                f.setAccessible(true);
+                Object v = f.get(null);
+                if (v instanceof java.util.Map) ((java.util.Map<?, ?>) v).clear();
+                else if (v instanceof java.util.List) {
+                    java.util.List<?> list = (java.util.List<?>) v; // keeps this app's own receiver, the last one
+                    if (!list.isEmpty()) list.subList(0, list.size() - 1).clear();
+                }
+                else if (f.getName().equals("me")) f.set(null, null);
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 
