@@ -28,6 +28,7 @@ import com.w2893097678.zaz.http.HttpData;
 import com.w2893097678.zaz.http.RequestParameters;
 import com.w2893097678.zaz.main.activity.home.yuanZhu.YZOrderActivity;
 import com.w2893097678.zaz.main.activity.message.ChatActivity;
+import com.w2893097678.zaz.main.activity.user.OrderActivity2;
 import com.w2893097678.zaz.main.activity.user.OrderActivity3;
 import com.w2893097678.zaz.main.activity.user.RefundActivity;
 import com.w2893097678.zaz.main.dialog.CommentLawyerDialog;
@@ -568,8 +569,7 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
             @Override
             public void onClick(View view) {
                 OrderChoosePayDialog dialog = new OrderChoosePayDialog(context, list.get(position));
-                // When payOk fires, the orders are reloaded through OrderActivity3, so context
-                // must be that activity.
+                // When payOk fires, the hosting screen reloads its orders.
                 dialog.setListener(new OrderChoosePayDialog.Listener() {
                     @Override
                     public void listener() {
@@ -577,7 +577,7 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
 
                     @Override
                     public void payOk() {
-                        ((OrderActivity3) context).newOrder();
+                        reload();
                     }
                 });
             }
@@ -790,12 +790,12 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
         String order = map.get("order_no");
         String id = map.get("lid");
         CommentLawyerDialog dialog = new CommentLawyerDialog(context, id, order);
-        // After a review is submitted, the list is reloaded through OrderActivity3. The review is
-        // sent with the lawyer id from "lid" and the order number.
+        // After a review is submitted, the hosting screen reloads its orders. The review is sent
+        // with the lawyer id from "lid" and the order number.
         dialog.setListener(new CommentLawyerDialog.Listener() {
             @Override
             public void ok() {
-                ((OrderActivity3) context).newOrder();
+                reload();
             }
         });
     }
@@ -852,7 +852,7 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
         httpData.setListener(new HttpData.Listener() {
             @Override
             public void httpOk(String data) {
-                ((OrderActivity3) context).newOrder();
+                reload();
             }
 
             @Override
@@ -868,7 +868,7 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
         httpData.setListener(new HttpData.Listener() {
             @Override
             public void httpOk(String data) {
-                ((OrderActivity3) context).newOrder();
+                reload();
             }
 
             @Override
@@ -884,7 +884,7 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
         httpData.setListener(new HttpData.Listener() {
             @Override
             public void httpOk(String data) {
-                ((OrderActivity3) context).newOrder();
+                reload();
             }
 
             @Override
@@ -900,7 +900,7 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
         httpData.setListener(new HttpData.Listener() {
             @Override
             public void httpOk(String data) {
-                ((OrderActivity3) context).newOrder();
+                reload();
             }
 
             @Override
@@ -922,10 +922,9 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
                     int code = jsonObject.getInt("code");
                     jsonObject.getString("message");
                     // Only codes 11800 and 10000 refresh the list. Any other code is ignored, and
-                    // the message is read and then discarded. context must be a YZOrderActivity
-                    // here, unlike the other requests, which cast it to OrderActivity3.
+                    // the message is read and then discarded.
                     if (code == 11800 || code == 10000) {
-                        ((YZOrderActivity) context).newOrder();
+                        reload();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -941,7 +940,7 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
         httpData.setListener(new HttpData.Listener() {
             @Override
             public void httpOk(String data) {
-                ((OrderActivity3) context).newOrder();
+                reload();
             }
 
             @Override
@@ -950,6 +949,13 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
         });
     }
 
+
+    // Reloads the orders of whichever screen hosts this adapter.
+    private void reload() {
+        if (context instanceof OrderActivity3) ((OrderActivity3) context).newOrder();
+        else if (context instanceof OrderActivity2) ((OrderActivity2) context).newOrder();
+        else if (context instanceof YZOrderActivity) ((YZOrderActivity) context).newOrder();
+    }
 
     public void setListener(OrderListener listener) {
         this.listener = listener;

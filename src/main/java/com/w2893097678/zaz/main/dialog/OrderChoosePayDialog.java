@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.http.HttpData;
 import com.w2893097678.zaz.http.RequestParameters;
+import com.w2893097678.zaz.main.activity.home.gj.pay.PayThree;
 import com.w2893097678.zaz.main.service.MainService;
 import com.w2893097678.zaz.utils.DataUtil;
 import com.w2893097678.zaz.utils.SharedUtils;
@@ -215,7 +216,7 @@ public class OrderChoosePayDialog implements View.OnClickListener {
         httpData.setListener(new HttpData.Listener() {
             @Override
             public void httpOk(String result) {
-                // Only wallet and coin successes close the dialog, and only when a listener is
+                // Wallet and coin successes close the dialog at once, and only when a listener is
                 // set. loginState runs before payOk.
                 if (payWay.equals("wallet") || payWay.equals("coin")) {
                     if (listener != null) {
@@ -223,9 +224,26 @@ public class OrderChoosePayDialog implements View.OnClickListener {
                         listener.payOk();
                         dismiss();
                     }
-                } else if (payWay.equals("wxpay")) {
-                } else if (payWay.equals("alipay")) {
-
+                } else {
+                    // WeChat and Alipay take the order's info on, as the other pay screens do.
+                    try {
+                        JSONObject data = new JSONObject(result).getJSONObject("data");
+                        PayThree pay = new PayThree();
+                        if (payWay.equals("wxpay")) {
+                            pay.weixinPay(context, data.getJSONObject("info"));
+                        } else if (payWay.equals("alipay")) {
+                            pay.aliPay(context, data.getString("info"));
+                            pay.setListener(new PayThree.Listener() {
+                                @Override
+                                public void aliPayOk() {
+                                    if (listener != null) listener.payOk();
+                                    dismiss();
+                                }
+                            });
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 

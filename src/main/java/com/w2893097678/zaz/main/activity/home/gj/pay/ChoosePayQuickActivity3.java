@@ -254,7 +254,7 @@ public class ChoosePayQuickActivity3 extends BaseActivity implements View.OnClic
 
     private void onClass() {
         // 隐藏输入法
-        View view = this.getCurrentFocus();
+        View view = getWindow().getDecorView(); // nothing has focus until a field is touched
         InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 

@@ -1,0 +1,204 @@
+package com.w2893097678.zaz.pay;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import com.google.gson.JsonObject;
+import com.w2893097678.zaz.R;
+import com.w2893097678.zaz.main.activity.home.gj.pay.ChoosePayActivity;
+import com.w2893097678.zaz.main.activity.home.gj.pay.ChoosePayFawuActivity;
+import com.w2893097678.zaz.main.activity.home.gj.pay.ChoosePayFindLawyerActivity;
+import com.w2893097678.zaz.main.activity.home.gj.pay.ChoosePayQuickActivity3;
+import com.w2893097678.zaz.main.activity.home.gj.pay.WaltLawyerActivity;
+import com.w2893097678.zaz.main.activity.message.ChatActivity;
+import com.w2893097678.zaz.main.activity.user.OrderActivity3;
+import com.w2893097678.zaz.main.service.MainService;
+import com.w2893097678.zaz.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PayTest extends PayBase {
+    private void signedIn() {
+        signIn();
+        waitUntil(() -> !pref("wallet").isEmpty());
+    }
+
+    private String last() {
+        return server.orders().get(server.orders().size() - 1).getAsJsonObject().get("order_no").getAsString();
+    }
+
+    private String state(String orderNo) {
+        JsonObject o = server.order(orderNo);
+        return o.get("goods_type_en").getAsString() + " " + o.get("total").getAsString() + " " + o.get("payway").getAsString() + " " + o.get("pay").getAsString();
+    }
+
+    @Test
+    public void quickConsultFromWalletWaitsUntilALawyerTakesIt() throws InterruptedException {
+        signedIn();
+        ChoosePayActivity pay = start(ChoosePayActivity.class, new Intent().putExtra("industry_id", "1").putExtra("name", "快速咨询"));
+        waitUntil(() -> text(pay, R.id.tv_submit).equals("支付发单 （30元）"));
+        click(pay, R.id.ll_jiaji);
+        assertEquals("支付发单 （40.00元）", text(pay, R.id.tv_submit));
+        type(pay, R.id.et_content, "公司拖欠工资怎么办");
+        click(pay, R.id.tv_submit);
+        WaltLawyerActivity walt = await(pay, WaltLawyerActivity.class);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        String no = walt.getIntent().getStringExtra("order_no");
+        assertEquals("quick 40.00 wallet 1", state(no));
+        assertEquals("460.00", me().get("wallet").getAsString());
+        assertEquals("结束发单（5:0后自动结束）", text(walt, R.id.tv_end));
+        Thread.sleep(1000); // the countdown reads the wall clock
+        idle(1);
+        assertTrue(text(walt, R.id.tv_end).matches("结束发单（4:5\\d后自动结束）"));
+        Intent chat = awaitIntent(walt, ChatActivity.class);
+        assertEquals(no, chat.getStringExtra("order"));
+        assertEquals("1", server.order(no).get("ustatus").getAsString());
+        assertTrue(walt.isFinishing());
+    }
+
+    @Test
+    public void documentServiceInCoinCarriesItsDescriptionAndCancelGivesTheCoinBack() {
+        signedIn();
+        ChoosePayFindLawyerActivity pay = start(ChoosePayFindLawyerActivity.class, new Intent().putExtra("name", "文书服务")
+                .putExtra("price", "50").putExtra("gid", "3").putExtra("goods_type_en", "quickDoc").putExtra("describe", "起草借款合同"));
+        waitUntil(() -> text(pay, R.id.tv_dikou_3).equals("抵扣 5.00元"));
+        click(pay, R.id.ll_fabi);
+        assertEquals("支付发单 （500.00法币）", text(pay, R.id.tv_submit));
+        click(pay, R.id.tv_submit);
+        WaltLawyerActivity walt = await(pay, WaltLawyerActivity.class);
+        assertEquals("起草借款合同", walt.getIntent().getStringExtra("content"));
+        String no = walt.getIntent().getStringExtra("order_no");
+        assertEquals("quickDoc 50 coin 1", state(no));
+        assertEquals("500", me().get("coin").getAsString());
+        click(walt, R.id.tv_end);
+        waitUntil(walt::isFinishing);
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("-1", server.order(no).get("create").getAsString());
+        assertEquals("1000", me().get("coin").getAsString());
+    }
+
+    @Test
+    public void legalServiceWithCoinDeductionPaysTheRestFromTheWallet() {
+        signedIn();
+        ChoosePayFawuActivity pay = start(ChoosePayFawuActivity.class, new Intent().putExtra("name", "法律顾问").putExtra("price", "100")
+                .putExtra("gid", "3").putExtra("goods_name", "法律顾问").putExtra("goods_type_en", "service"));
+        waitUntil(() -> text(pay, R.id.tv_dikou_3).equals("抵扣 5.00元"));
+        click(pay, R.id.tv_submit);
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        type(pay, R.id.et_phone, "13900000000");
+        click(pay, R.id.ll_fabi_3);
+        assertEquals("支付发单 （95.00元）", text(pay, R.id.tv_submit));
+        click(pay, R.id.tv_submit);
+        waitUntil(pay::isFinishing);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(3000, shadowOf(pay).getResultCode());
+        assertEquals("405.00", me().get("wallet").getAsString());
+        assertEquals("950", me().get("coin").getAsString());
+    }
+
+    @Test
+    public void quickConsultFromToolsNeedsATypeAndPaysInCoin() {
+        signedIn();
+        ChoosePayQuickActivity3 pay = start(ChoosePayQuickActivity3.class);
+        waitUntil(() -> text(pay, R.id.tv_submit).equals("立即咨询（30.00元)"));
+        click(pay, R.id.tv_submit);
+        assertEquals("请选择类型", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> {
+            click(pay, R.id.ll_class);
+            Dialog d = ShadowDialog.getLatestDialog();
+            ViewGroup picker = (ViewGroup) find(d.getWindow().getDecorView(), "确定").getParent().getParent();
+            if (((NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(0)).getMaxValue() > 0) return true; // classes arrived
+            d.dismiss();
+            return false;
+        });
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertEquals("婚姻家庭", text(pay, R.id.tvQuickClass));
+        type(pay, R.id.et_content, "离婚财产如何分割");
+        type(pay, R.id.et_phone, "13900000000");
+        click(pay, R.id.ll_fabi);
+        assertEquals("立即咨询（300.00法币)", text(pay, R.id.tv_submit));
+        click(pay, R.id.tv_submit);
+        WaltLawyerActivity walt = await(pay, WaltLawyerActivity.class);
+        assertEquals("离婚财产如何分割", walt.getIntent().getStringExtra("content"));
+        assertEquals("quick 30.0 coin 1", state(walt.getIntent().getStringExtra("order_no")));
+        assertEquals("700", me().get("coin").getAsString());
+    }
+
+    @Test
+    public void weChatAndAlipayLeaveTheOrderUnpaid() {
+        signedIn();
+        ChoosePayFindLawyerActivity pay = start(ChoosePayFindLawyerActivity.class, new Intent().putExtra("type", "ht")
+                .putExtra("name", "借款合同").putExtra("gid", "7").putExtra("price", "20"));
+        click(pay, R.id.ll_weixin);
+        click(pay, R.id.tv_submit);
+        WXPayEntryActivity wx = await(pay, WXPayEntryActivity.class);
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertTrue(wx.isFinishing());
+        assertEquals("template 20 wxpay 0", state(last()));
+        click(pay, R.id.ll_ali);
+        click(pay, R.id.tv_submit);
+        waitUntil(() -> server.orders().size() == 2);
+        assertEquals("template 20 alipay 0", state(last()));
+        idle(1);
+        assertFalse(pay.isFinishing());
+        assertEquals("500.00", me().get("wallet").getAsString());
+    }
+
+    @Test
+    public void balanceAndCoinAreCheckedBeforeOrdering() {
+        me().addProperty("wallet", "10.00");
+        me().addProperty("coin", "100");
+        signedIn();
+        ChoosePayActivity pay = start(ChoosePayActivity.class, new Intent().putExtra("industry_id", "1").putExtra("name", "快速咨询"));
+        waitUntil(() -> text(pay, R.id.tv_submit).equals("支付发单 （30元）"));
+        click(pay, R.id.tv_submit);
+        assertEquals("请填写问题描述", ShadowToast.getTextOfLatestToast());
+        type(pay, R.id.et_content, "合同违约");
+        click(pay, R.id.tv_submit);
+        assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+        click(pay, R.id.ll_fabi);
+        click(pay, R.id.tv_submit);
+        assertEquals("法币不足", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unpaidOrderIsPaidFromTheOrderList() throws Exception {
+        signedIn();
+        String ali = order("service", "wxpay", "80"), wallet = order("service", "wxpay", "60");
+        click(MainService.getPersonalActivity(), R.id.ll_order);
+        OrderActivity3 orders = await(MainService.getPersonalActivity(), OrderActivity3.class);
+        waitUntil(() -> find(orders.getWindow().getDecorView(), "订单编号：" + wallet) != null);
+        tap(orders.getWindow().getDecorView(), "去支付");
+        Dialog d = dialogWith(R.id.ll_ali);
+        tap(d.getWindow().getDecorView(), "支付发单 （60元）");
+        waitUntil(() -> !d.isShowing());
+        assertEquals("service 60 wallet 1", state(wallet));
+        assertEquals("440.00", me().get("wallet").getAsString());
+        waitUntil(() -> find(orders.getWindow().getDecorView(), "未接单") != null); // reloaded: now in service
+
+        tap(orders.getWindow().getDecorView(), "去支付");
+        Dialog d2 = dialogWith(R.id.ll_ali);
+        clickIn(d2, R.id.ll_ali);
+        tap(d2.getWindow().getDecorView(), "支付发单 （80元）");
+        idle(1);
+        assertTrue(d2.isShowing());
+        assertEquals("service 80 alipay 0", state(ali));
+        clickIn(d2, R.id.ll_weixin);
+        d2.findViewById(R.id.tv_submit).performClick();
+        await(orders, WXPayEntryActivity.class);
+        assertEquals("service 80 wxpay 0", state(ali));
+    }
+
+    private static void clickIn(Dialog d, int id) {
+        d.findViewById(id).performClick();
+    }
+}
