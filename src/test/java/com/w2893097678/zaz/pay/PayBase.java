@@ -2,8 +2,10 @@ package com.w2893097678.zaz.pay;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.w2893097678.zaz.AppTest;
+import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.http.HttpClient;
 
 import java.time.Duration;
@@ -18,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertTrue;
@@ -70,6 +74,31 @@ abstract class PayBase extends AppTest {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) return shown.get(i);
         throw new AssertionError("no dialog");
+    }
+
+    /** The list row of this order. */
+    protected static View row(Activity a, String orderNo) {
+        View v = find(a.getWindow().getDecorView(), "订单编号：" + orderNo);
+        assertTrue("no row " + orderNo, v != null);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** A row's status and then its buttons, joined by "|" ("" while the row isn't shown). */
+    protected static String actions(Activity a, String orderNo) {
+        if (find(a.getWindow().getDecorView(), "订单编号：" + orderNo) == null) return "";
+        View row = row(a, orderNo);
+        StringBuilder b = new StringBuilder(((TextView) row.findViewById(R.id.tv_status)).getText());
+        ViewGroup buttons = row.findViewById(R.id.ll_button);
+        if (buttons.getVisibility() == View.VISIBLE) for (int i = 0; i < buttons.getChildCount(); i++)
+            if (buttons.getChildAt(i) instanceof TextView) b.append('|').append(((TextView) buttons.getChildAt(i)).getText());
+        return b.toString();
+    }
+
+    /** Taps the positive button of the latest alert. */
+    protected static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected JsonObject me() {

@@ -1,5 +1,6 @@
 package com.w2893097678.zaz.main.activity.user;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -322,6 +323,13 @@ public class OrderActivity3 extends BaseActivity implements View.OnClickListener
         
         map.put("oid", "oid");
         list.add(map);
+    }
+    
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // RefundActivity answers 1001 once a refund is asked for; the tabs then reload.
+        if (requestCode == 1001 && resultCode == 1001) newOrder();
     }
     
     /**

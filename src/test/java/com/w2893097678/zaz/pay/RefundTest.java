@@ -1,0 +1,89 @@
+package com.w2893097678.zaz.pay;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.w2893097678.zaz.R;
+import com.w2893097678.zaz.main.activity.user.ApplicationForDrawbackActivity;
+import com.w2893097678.zaz.main.activity.user.OrderActivity2;
+import com.w2893097678.zaz.main.activity.user.OrderActivity3;
+import com.w2893097678.zaz.main.activity.user.RefundActivity;
+import com.w2893097678.zaz.main.activity.user.RefundOrderActivity;
+import com.w2893097678.zaz.main.service.MainService;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class RefundTest extends PayBase {
+    @Test
+    public void refundIsAskedForWithAReasonAndTheOrderListReloads() throws Exception {
+        signIn();
+        String no = order("service", "wallet", "60");
+        click(MainService.getPersonalActivity(), R.id.ll_order);
+        OrderActivity3 orders = await(MainService.getPersonalActivity(), OrderActivity3.class);
+        waitUntil(() -> actions(orders, no).equals("未接单|申请退款"));
+        tap(row(orders, no), "申请退款");
+        Intent ask = shadowOf(orders).getNextStartedActivity();
+        RefundActivity refund = start(RefundActivity.class, ask);
+        assertEquals("订单编号：" + no, text(refund, R.id.tv_order_num));
+        assertEquals("未接单", text(refund, R.id.tv_status));
+        click(refund, R.id.tv_submit);
+        assertEquals("请输入描述内容", ShadowToast.getTextOfLatestToast());
+        type(refund, R.id.et_text, "律师迟迟未联系");
+        assertEquals("7", text(refund, R.id.tv_count));
+        click(refund, R.id.tv_submit);
+        waitUntil(refund::isFinishing);
+        assertEquals("您的申请已提交", ShadowToast.getTextOfLatestToast());
+        JsonObject o = server.order(no);
+        assertEquals("1 律师迟迟未联系", o.get("refund").getAsString() + " " + o.get("refund_cause").getAsString());
+        shadowOf(orders).receiveResult(ask, shadowOf(refund).getResultCode(), null);
+        waitUntil(() -> actions(orders, no).equals("退款申请中"));
+    }
+
+    @Test
+    public void anOrderAlreadyInRefundIsRefused() throws Exception {
+        signIn();
+        String no = order("service", "wallet", "60", "refund", "1");
+        HashMap<String, String> map = new HashMap<>();
+        map.put("id", server.order(no).get("id").getAsString());
+        map.put("order_no", no);
+        map.put("ustatus", "0");
+        RefundActivity refund = start(RefundActivity.class, new Intent().putExtra("data", map));
+        type(refund, R.id.et_text, "不想要了");
+        click(refund, R.id.tv_submit);
+        waitUntil(() -> "该订单不能申请退款".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refund.isFinishing());
+    }
+
+    @Test
+    public void refundOrdersAreListedWithTheirProgress() throws Exception {
+        signIn();
+        String asked = order("service", "wallet", "60", "refund", "1"), done = order("quick", "wallet", "30", "refund", "2"), plain = order("quick", "wallet", "30");
+        OrderActivity2 orders = start(OrderActivity2.class);
+        click(orders, R.id.more);
+        RefundOrderActivity refunds = next(orders, RefundOrderActivity.class);
+        waitUntil(() -> find(refunds.getWindow().getDecorView(), "订单编号：" + asked) != null);
+        assertEquals("退款申请中", ((android.widget.TextView) row(refunds, asked).findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("退款成功", ((android.widget.TextView) row(refunds, done).findViewById(R.id.tv_status)).getText().toString());
+        assertNull(find(refunds.getWindow().getDecorView(), "订单编号：" + plain));
+    }
+
+    @Test
+    public void drawbackFormCountsUpTo300() {
+        ApplicationForDrawbackActivity form = start(ApplicationForDrawbackActivity.class);
+        type(form, R.id.item_return_about, " 服务不满意 ");
+        assertEquals("5/300", text(form, R.id.aboutlength_tv));
+        type(form, R.id.item_return_about, new String(new char[301]).replace('\0', '退'));
+        assertEquals("300/300", text(form, R.id.aboutlength_tv));
+        assertTrue(text(form, R.id.item_return_about).length() < 301);
+    }
+}
