@@ -3,6 +3,7 @@ package com.w2893097678.zaz.pay;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.main.activity.message.ChatActivity;
@@ -34,7 +35,7 @@ public class OrdersTest extends PayBase {
         OrderActivity3 orders = myOrders();
         String no = order("service", "wxpay", "60");
         orders.newOrder();
-        waitUntil(() -> find(orders.getWindow().getDecorView(), "订单编号：" + no) != null);
+        waitUntil(() -> row(orders, no) != null);
         assertEquals("未支付|取消|去支付", actions(orders, no));
         tap(row(orders, no), "取消");
         confirm();
@@ -42,7 +43,7 @@ public class OrdersTest extends PayBase {
         assertEquals("-1", server.order(no).get("create").getAsString());
         tap(row(orders, no), "删除订单");
         confirm();
-        waitUntil(() -> find(orders.getWindow().getDecorView(), "订单编号：" + no) == null);
+        waitUntil(() -> row(orders, no) == null);
         assertNull(server.order(no));
     }
 
@@ -51,11 +52,11 @@ public class OrdersTest extends PayBase {
         OrderActivity3 orders = myOrders();
         String service = order("service", "wallet", "60", "ustatus", "1", "lid", "1"), quick = order("quick", "wallet", "30", "ustatus", "1", "lid", "2");
         orders.newOrder();
-        waitUntil(() -> find(orders.getWindow().getDecorView(), "订单编号：" + quick) != null);
+        waitUntil(() -> row(orders, quick) != null);
         tap(row(orders, service), "重新分配");
         confirm();
-        waitUntil(() -> server.order(service).get("reassign") != null);
-        assertNotEquals("1", server.order(service).get("lid").getAsString());
+        waitUntil(() -> row(orders, service) != null && !"张明".equals(((TextView) row(orders, service).findViewById(R.id.tv_lawyer)).getText().toString()));
+        assertNotEquals("1", server.order(service).get("lid").getAsString()); // was 张明
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         tap(row(orders, service), "联系TA");
         Intent dial = shadowOf(orders).getNextStartedActivity();
@@ -72,18 +73,19 @@ public class OrdersTest extends PayBase {
     @Config(qualifiers = "h4000dp")
     public void eachStateOffersItsActions() throws Exception {
         signIn();
-        String[] no = {
-                order("service", "wxpay", "60"), order("service", "wallet", "60"),
-                order("service", "wallet", "60", "ustatus", "1"), order("service", "wallet", "60", "ustatus", "1", "deliver", "2"),
-                order("service", "wallet", "60", "ustatus", "1", "deliver", "3"), order("service", "wallet", "60", "ustatus", "1", "deliver", "1"),
-                order("service", "wallet", "60", "ustatus", "2"), order("service", "wallet", "60", "ustatus", "2", "comment", "1"),
-                order("service", "wallet", "60", "refund", "3"), order("quick", "wxpay", "30")};
-        String[] expected = {"未支付|取消|去支付", "未接单|申请退款", "已分配|重新分配|联系TA", "沟通完成|申请退款|确认服务",
-                "等待付款|等待律师发起尾款交易订单", "服务完成|申请退款|确认订单", "待评价|申请退款|评价律师", "已完结|申请退款|删除订单",
-                "取消退款|您的退款原因不合理，如有疑问请联系客服。", "未支付|取消"};
+        String[][] cases = {{"service wxpay", "未支付|取消|去支付"}, {"service wallet", "未接单|申请退款"},
+                {"service wallet ustatus 1", "已分配|重新分配|联系TA"}, {"service wallet ustatus 1 deliver 2", "沟通完成|申请退款|确认服务"},
+                {"service wallet ustatus 1 deliver 3", "等待付款|等待律师发起尾款交易订单"}, {"service wallet ustatus 1 deliver 1", "服务完成|申请退款|确认订单"},
+                {"service wallet ustatus 2", "待评价|申请退款|评价律师"}, {"service wallet ustatus 2 comment 1", "已完结|申请退款|删除订单"},
+                {"service wallet refund 3", "取消退款|您的退款原因不合理，如有疑问请联系客服。"}, {"quick wxpay", "未支付|取消"}};
+        String[] no = new String[cases.length];
+        for (int i = 0; i < no.length; i++) {
+            String[] f = cases[i][0].split(" ");
+            no[i] = order(f[0], f[1], "60", java.util.Arrays.copyOfRange(f, 2, f.length));
+        }
         OrderActivity2 orders = start(OrderActivity2.class);
-        waitUntil(() -> find(orders.getWindow().getDecorView(), "订单编号：" + no[0]) != null);
-        for (int i = 0; i < no.length; i++) assertEquals(expected[i], actions(orders, no[i]));
+        waitUntil(() -> row(orders, no[0]) != null);
+        for (int i = 0; i < no.length; i++) assertEquals(cases[i][1], actions(orders, no[i]));
     }
 
     /** OrderActivity2 hosts the same rows: each action reloads it. */
@@ -92,7 +94,7 @@ public class OrdersTest extends PayBase {
         signIn();
         String no = order("service", "wallet", "60", "ustatus", "1", "deliver", "2", "lid", "1");
         OrderActivity2 orders = start(OrderActivity2.class);
-        waitUntil(() -> find(orders.getWindow().getDecorView(), "订单编号：" + no) != null);
+        waitUntil(() -> row(orders, no) != null);
         tap(row(orders, no), "确认服务");
         confirm();
         waitUntil(() -> actions(orders, no).equals("服务完成|申请退款|确认订单"));
@@ -118,7 +120,7 @@ public class OrdersTest extends PayBase {
         signIn();
         String no = order("quick", "wallet", "30");
         OrdersActivity orders = start(OrdersActivity.class);
-        waitUntil(() -> find(orders.getWindow().getDecorView(), "订单编号：" + no) != null);
+        waitUntil(() -> row(orders, no) != null);
         assertEquals("未接单", ((android.widget.TextView) row(orders, no).findViewById(R.id.item_ztTv)).getText().toString());
         assertEquals(View.VISIBLE, row(orders, no).findViewById(R.id.tv_cancel).getVisibility());
         click(orders, R.id.moreBtn);

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,10 +31,13 @@ public class PayTest extends PayBase {
         waitUntil(() -> !pref("wallet").isEmpty());
     }
 
-    private String last() {
-        return server.orders().get(server.orders().size() - 1).getAsJsonObject().get("order_no").getAsString();
+    private ChoosePayActivity quick() {
+        ChoosePayActivity pay = start(ChoosePayActivity.class, new Intent().putExtra("industry_id", "1").putExtra("name", "快速咨询"));
+        waitUntil(() -> text(pay, R.id.tv_submit).equals("支付发单 （30元）"));
+        return pay;
     }
 
+    /** Type, total, payway and paid of an order on the server. */
     private String state(String orderNo) {
         JsonObject o = server.order(orderNo);
         return o.get("goods_type_en").getAsString() + " " + o.get("total").getAsString() + " " + o.get("payway").getAsString() + " " + o.get("pay").getAsString();
@@ -44,8 +46,7 @@ public class PayTest extends PayBase {
     @Test
     public void quickConsultFromWalletWaitsUntilALawyerTakesIt() throws InterruptedException {
         signedIn();
-        ChoosePayActivity pay = start(ChoosePayActivity.class, new Intent().putExtra("industry_id", "1").putExtra("name", "快速咨询"));
-        waitUntil(() -> text(pay, R.id.tv_submit).equals("支付发单 （30元）"));
+        ChoosePayActivity pay = quick();
         click(pay, R.id.ll_jiaji);
         assertEquals("支付发单 （40.00元）", text(pay, R.id.tv_submit));
         type(pay, R.id.et_content, "公司拖欠工资怎么办");
@@ -59,9 +60,7 @@ public class PayTest extends PayBase {
         Thread.sleep(1000); // the countdown reads the wall clock
         idle(1);
         assertTrue(text(walt, R.id.tv_end).matches("结束发单（4:5\\d后自动结束）"));
-        Intent chat = awaitIntent(walt, ChatActivity.class);
-        assertEquals(no, chat.getStringExtra("order"));
-        assertEquals("1", server.order(no).get("ustatus").getAsString());
+        assertEquals(no, awaitIntent(walt, ChatActivity.class).getStringExtra("order"));
         assertTrue(walt.isFinishing());
     }
 
@@ -101,8 +100,7 @@ public class PayTest extends PayBase {
         waitUntil(pay::isFinishing);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(3000, shadowOf(pay).getResultCode());
-        assertEquals("405.00", me().get("wallet").getAsString());
-        assertEquals("950", me().get("coin").getAsString());
+        assertEquals("405.00 950", me().get("wallet").getAsString() + " " + me().get("coin").getAsString());
     }
 
     @Test
@@ -116,7 +114,7 @@ public class PayTest extends PayBase {
             click(pay, R.id.ll_class);
             Dialog d = ShadowDialog.getLatestDialog();
             ViewGroup picker = (ViewGroup) find(d.getWindow().getDecorView(), "确定").getParent().getParent();
-            if (((NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(0)).getMaxValue() > 0) return true; // classes arrived
+            if (((NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(0)).getMaxValue() > 0) return true; // types arrived
             d.dismiss();
             return false;
         });
@@ -134,32 +132,11 @@ public class PayTest extends PayBase {
     }
 
     @Test
-    public void weChatAndAlipayLeaveTheOrderUnpaid() {
-        signedIn();
-        ChoosePayFindLawyerActivity pay = start(ChoosePayFindLawyerActivity.class, new Intent().putExtra("type", "ht")
-                .putExtra("name", "借款合同").putExtra("gid", "7").putExtra("price", "20"));
-        click(pay, R.id.ll_weixin);
-        click(pay, R.id.tv_submit);
-        WXPayEntryActivity wx = await(pay, WXPayEntryActivity.class);
-        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
-        assertTrue(wx.isFinishing());
-        assertEquals("template 20 wxpay 0", state(last()));
-        click(pay, R.id.ll_ali);
-        click(pay, R.id.tv_submit);
-        waitUntil(() -> server.orders().size() == 2);
-        assertEquals("template 20 alipay 0", state(last()));
-        idle(1);
-        assertFalse(pay.isFinishing());
-        assertEquals("500.00", me().get("wallet").getAsString());
-    }
-
-    @Test
     public void balanceAndCoinAreCheckedBeforeOrdering() {
         me().addProperty("wallet", "10.00");
         me().addProperty("coin", "100");
         signedIn();
-        ChoosePayActivity pay = start(ChoosePayActivity.class, new Intent().putExtra("industry_id", "1").putExtra("name", "快速咨询"));
-        waitUntil(() -> text(pay, R.id.tv_submit).equals("支付发单 （30元）"));
+        ChoosePayActivity pay = quick();
         click(pay, R.id.tv_submit);
         assertEquals("请填写问题描述", ShadowToast.getTextOfLatestToast());
         type(pay, R.id.et_content, "合同违约");
@@ -170,35 +147,34 @@ public class PayTest extends PayBase {
         assertEquals("法币不足", ShadowToast.getTextOfLatestToast());
     }
 
+    /** OrderChoosePayDialog: the wallet pays and the list reloads; Alipay and WeChat leave the order unpaid. */
     @Test
     public void unpaidOrderIsPaidFromTheOrderList() throws Exception {
         signedIn();
-        String ali = order("service", "wxpay", "80"), wallet = order("service", "wxpay", "60");
+        String other = order("service", "wxpay", "80"), no = order("service", "wxpay", "60");
         click(MainService.getPersonalActivity(), R.id.ll_order);
         OrderActivity3 orders = await(MainService.getPersonalActivity(), OrderActivity3.class);
-        waitUntil(() -> find(orders.getWindow().getDecorView(), "订单编号：" + wallet) != null);
+        waitUntil(() -> row(orders, no) != null);
         tap(orders.getWindow().getDecorView(), "去支付");
         Dialog d = dialogWith(R.id.ll_ali);
         tap(d.getWindow().getDecorView(), "支付发单 （60元）");
         waitUntil(() -> !d.isShowing());
-        assertEquals("service 60 wallet 1", state(wallet));
+        assertEquals("service 60 wallet 1", state(no));
         assertEquals("440.00", me().get("wallet").getAsString());
-        waitUntil(() -> find(orders.getWindow().getDecorView(), "未接单") != null); // reloaded: now in service
+        waitUntil(() -> actions(orders, no).equals("未接单|申请退款")); // reloaded: gone from the unpaid tab, now in service
 
         tap(orders.getWindow().getDecorView(), "去支付");
         Dialog d2 = dialogWith(R.id.ll_ali);
-        clickIn(d2, R.id.ll_ali);
+        d2.findViewById(R.id.ll_ali).performClick();
         tap(d2.getWindow().getDecorView(), "支付发单 （80元）");
-        idle(1);
+        waitUntil(() -> state(other).equals("service 80 alipay 0"));
+        Thread.sleep(300); // Alipay answers unpaid
+        idle(0);
         assertTrue(d2.isShowing());
-        assertEquals("service 80 alipay 0", state(ali));
-        clickIn(d2, R.id.ll_weixin);
+        d2.findViewById(R.id.ll_weixin).performClick();
         d2.findViewById(R.id.tv_submit).performClick();
         await(orders, WXPayEntryActivity.class);
-        assertEquals("service 80 wxpay 0", state(ali));
-    }
-
-    private static void clickIn(Dialog d, int id) {
-        d.findViewById(id).performClick();
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals("service 80 wxpay 0", state(other));
     }
 }

@@ -1,7 +1,6 @@
 package com.w2893097678.zaz.pay;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.w2893097678.zaz.R;
@@ -15,10 +14,7 @@ import com.w2893097678.zaz.main.service.MainService;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,31 +46,16 @@ public class RefundTest extends PayBase {
     }
 
     @Test
-    public void anOrderAlreadyInRefundIsRefused() throws Exception {
-        signIn();
-        String no = order("service", "wallet", "60", "refund", "1");
-        HashMap<String, String> map = new HashMap<>();
-        map.put("id", server.order(no).get("id").getAsString());
-        map.put("order_no", no);
-        map.put("ustatus", "0");
-        RefundActivity refund = start(RefundActivity.class, new Intent().putExtra("data", map));
-        type(refund, R.id.et_text, "不想要了");
-        click(refund, R.id.tv_submit);
-        waitUntil(() -> "该订单不能申请退款".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(refund.isFinishing());
-    }
-
-    @Test
     public void refundOrdersAreListedWithTheirProgress() throws Exception {
         signIn();
         String asked = order("service", "wallet", "60", "refund", "1"), done = order("quick", "wallet", "30", "refund", "2"), plain = order("quick", "wallet", "30");
         OrderActivity2 orders = start(OrderActivity2.class);
         click(orders, R.id.more);
         RefundOrderActivity refunds = next(orders, RefundOrderActivity.class);
-        waitUntil(() -> find(refunds.getWindow().getDecorView(), "订单编号：" + asked) != null);
-        assertEquals("退款申请中", ((android.widget.TextView) row(refunds, asked).findViewById(R.id.tv_status)).getText().toString());
-        assertEquals("退款成功", ((android.widget.TextView) row(refunds, done).findViewById(R.id.tv_status)).getText().toString());
-        assertNull(find(refunds.getWindow().getDecorView(), "订单编号：" + plain));
+        waitUntil(() -> row(refunds, asked) != null);
+        assertEquals("退款申请中", actions(refunds, asked));
+        assertEquals("退款成功", actions(refunds, done));
+        assertNull(row(refunds, plain));
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.w2893097678.zaz.pay;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.w2893097678.zaz.R;
@@ -20,7 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class WalletTest extends PayBase {
     private AccountRechargeActivity recharge() {
@@ -31,19 +28,25 @@ public class WalletTest extends PayBase {
         return next(personal, AccountRechargeActivity.class);
     }
 
+    /** Payway, total and paid of the i-th top-up on the server. */
+    private String topUp(int i) {
+        JsonObject r = server.recharges().get(i).getAsJsonObject();
+        return r.get("payway").getAsString() + " " + r.get("total").getAsString() + " " + r.get("pay").getAsString();
+    }
+
     @Test
-    public void topUpByWeChatOrAlipayEndsUnpaid() {
+    public void topUpByWeChatOrAlipayEndsUnpaid() throws InterruptedException {
         AccountRechargeActivity menu = recharge();
         click(menu, R.id.tv_wallet);
         MyYueActivity yue = next(menu, MyYueActivity.class);
-        assertEquals("500.00", ((TextView) yue.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("500.00", text(yue, R.id.tv_money));
         click(yue, R.id.pay_money_lay2);
-        assertEquals("立即支付（ 50 元)", ((TextView) yue.findViewById(R.id.showMoney_TV)).getText().toString());
+        assertEquals("立即支付（ 50 元)", text(yue, R.id.showMoney_TV));
         click(yue, R.id.gotopay);
         WXPayEntryActivity entry = await(yue, WXPayEntryActivity.class);
-        JsonObject wx = server.recharges().get(0).getAsJsonObject();
-        assertEquals("wxpay 50.00 0", wx.get("payway").getAsString() + " " + wx.get("total").getAsString() + " " + wx.get("pay").getAsString());
-        assertEquals("wx" + wx.get("order_no").getAsString(), ((WXPayBean) entry.getIntent().getSerializableExtra("wxben")).getPrepayid());
+        assertEquals("wxpay 50.00 0", topUp(0));
+        String no = server.recharges().get(0).getAsJsonObject().get("order_no").getAsString();
+        assertEquals("wx" + no, ((WXPayBean) entry.getIntent().getSerializableExtra("wxben")).getPrepayid());
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         assertTrue(entry.isFinishing());
 
@@ -51,11 +54,11 @@ public class WalletTest extends PayBase {
         click(yue, R.id.pay_zfb_lay);
         click(yue, R.id.gotopay);
         waitUntil(() -> server.recharges().size() == 2);
-        JsonObject ali = server.recharges().get(1).getAsJsonObject();
-        assertEquals("alipay 88.00 0", ali.get("payway").getAsString() + " " + ali.get("total").getAsString() + " " + ali.get("pay").getAsString());
-        idle(1);
+        assertEquals("alipay 88.00 0", topUp(1));
+        Thread.sleep(300); // Alipay answers unpaid
+        idle(0);
         assertFalse(yue.isFinishing());
-        assertEquals("500.00", server.user("13800000000").get("wallet").getAsString());
+        assertEquals("500.00", me().get("wallet").getAsString());
     }
 
     @Test
@@ -82,7 +85,7 @@ public class WalletTest extends PayBase {
         click(card, R.id.sureActivate);
         waitUntil(card::isFinishing);
         assertEquals("成功激活", ShadowToast.getTextOfLatestToast());
-        assertEquals("600.00", server.user("13800000000").get("wallet").getAsString());
+        assertEquals("600.00", me().get("wallet").getAsString());
         waitUntil(() -> pref("wallet").equals("600.00"));
     }
 }
