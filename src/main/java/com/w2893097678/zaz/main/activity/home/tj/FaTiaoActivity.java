@@ -177,15 +177,13 @@ public class FaTiaoActivity extends BaseActivity implements View.OnClickListener
             public boolean onTouch(View v, MotionEvent event) {
                 // The bottom is reached when scrollY equals content height minus viewport height.
                 // For example, 3000 px of content in an 1800 px view is at the bottom when scrollY
-                // is 1200.
-                if(scroll.getChildAt(0).getHeight() - scroll.getHeight() == scroll.getScrollY()){
+                // is 1200. One page per gesture: only the finger lifting at the bottom loads.
+                if(event.getAction() == MotionEvent.ACTION_UP && scroll.getChildAt(0).getHeight() - scroll.getHeight() == scroll.getScrollY()){
                     Logger.e("xxxxxxx");
                     adapter.setMore(true);
                     adapter.notifyDataSetChanged();
-                    // Every touch event at the bottom advances page, even when isData() is false
-                    // and no request is sent.
-                    page ++;
                     if(adapter.isData()) {
+                        page ++;
                         if (key_words.length() == 0) {
                             httpData();
                         } else {

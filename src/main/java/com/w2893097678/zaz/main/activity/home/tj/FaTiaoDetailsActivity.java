@@ -305,7 +305,7 @@ public class FaTiaoDetailsActivity extends BaseActivity implements View.OnClickL
         BitmapDrawable bd = (BitmapDrawable) drawable;
         Bitmap bmm = bd.getBitmap();//获取Bitmap图片
 
-        String url = "https://web.example/sharePage/provisionDetail.html" + show_id;
+        String url = "https://web.example/sharePage/provisionDetail.html?id=" + show_id;
 
         OnekeyShare oks = new OnekeyShare();
         oks.setCallback(new OnekeyShareCallback());
