@@ -33,18 +33,19 @@ public class ProvisionsTest extends AppTest {
         return ((RecyclerView) a.findViewById(R.id.recycler)).getAdapter().getItemCount();
     }
 
-    /** Scrolls to the bottom and drags there once: finger down, a move, finger up. */
+    /** Scrolls to the bottom, then pulls up there once: finger down, two moves, finger up. */
     private static void dragAtBottom(FaTiaoActivity a) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ScrollView s = a.findViewById(R.id.scroll);
         s.scrollTo(0, s.getChildAt(0).getHeight() - s.getHeight());
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP})
-            s.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 250}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}};
+        for (int[] m : moves) s.dispatchTouchEvent(MotionEvent.obtain(0, 0, m[0], 10, m[1], 0));
     }
 
     private static void settle() {
         long until = System.currentTimeMillis() + 500;
         waitUntil(() -> System.currentTimeMillis() > until);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test
@@ -55,6 +56,7 @@ public class ProvisionsTest extends AppTest {
         waitUntil(() -> rows(a) >= 20);
         settle();
         assertEquals(20, rows(a));
+        assertEquals(20, ((RecyclerView) a.findViewById(R.id.recycler)).getChildCount());
         dragAtBottom(a);
         waitUntil(() -> rows(a) == 21);
     }

@@ -1,12 +1,13 @@
 package com.w2893097678.zaz;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.w2893097678.zaz.main.activity.LoginActivity;
 import com.w2893097678.zaz.main.activity.MainActivity;
 import com.w2893097678.zaz.main.activity.home.gj.HtmbActivity;
 import com.w2893097678.zaz.main.activity.home.gj.HtmbActivity2;
@@ -62,7 +63,7 @@ public class TemplatesTest extends AppTest {
     @Test
     public void collectTogglesOnServer() {
         signIn();
-        HtmbInfoActivity2 info = start(HtmbInfoActivity2.class, new android.content.Intent().putExtra("id", "2"));
+        HtmbInfoActivity2 info = start(HtmbInfoActivity2.class, new Intent().putExtra("id", "2"));
         waitUntil(() -> text(info, R.id.tv_name).length() > 0);
         click(info, R.id.collect_Btn);
         waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -91,12 +92,23 @@ public class TemplatesTest extends AppTest {
     }
 
     @Test
-    public void homeToolsTemplatesList() {
+    public void homeTemplatesByClass() {
         HtmbActivity list = start(HtmbActivity.class);
         LinearLayout left = list.findViewById(R.id.left_lay);
         waitUntil(() -> left.getChildCount() == 2);
         left.getChildAt(1).performClick();
         RecyclerView grid = list.findViewById(R.id.htmb_recyclerview);
-        waitUntil(() -> grid.getAdapter().getItemCount() == 1);
+        waitUntil(() -> grid.getChildCount() == 1 && title(grid, 0).equals("房屋租赁合同"));
+        grid.getChildAt(0).findViewById(R.id.item_layout).performClick();
+        assertEquals("3", next(list, HtmbInfoActivity2.class).getIntent().getStringExtra("id"));
+    }
+
+    @Test
+    public void buyingWithoutSignInAsksToSignIn() {
+        HtmbInfoActivity2 info = start(HtmbInfoActivity2.class, new Intent().putExtra("id", "1"));
+        waitUntil(() -> text(info, R.id.tv_name).length() > 0);
+        click(info, R.id.gotopay);
+        next(info, LoginActivity.class);
+        assertTrue(info.isFinishing());
     }
 }
