@@ -67,7 +67,7 @@ public class QuestionBoardTest extends AppTest {
         waitUntil(() -> "1000".equals(pref("coin")));
         click(tool, R.id.rl_msg);
         RewardSquareActivity board = next(tool, RewardSquareActivity.class);
-        // On a device the search box holds the focus the screen's taps read; Robolectric keeps none.
+        // Every tap here reads the focused view; a device gives the search box focus (below targetSdk 28), Robolectric none.
         shadowOf(board).setCurrentFocus(board.findViewById(R.id.et_content));
         waitUntil(() -> list(board, R.id.plm_recycler).getAdapter().getItemCount() == 2);
         return board;
