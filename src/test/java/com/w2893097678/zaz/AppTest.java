@@ -116,4 +116,13 @@ public abstract class AppTest {
         waitUntil(() -> "login".equals(pref("login")));
         return main;
     }
+
+    /** Waits until no request of the app is in flight and every answer has been handled (none leaks into the next test). */
+    protected static void quiet() {
+        okhttp3.Dispatcher d = com.w2893097678.zaz.http.HttpClient.getOkHttpClient().dispatcher();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return d.runningCallsCount() + d.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        });
+    }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.w2893097678.zaz.main.activity.home.tj.FaTiaoActivity;
 import com.w2893097678.zaz.main.activity.home.tj.FaTiaoDetailsActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +29,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Law provisions: the list paged by scrolling, search, the detail, collecting and sharing. */
 public class ProvisionsTest extends AppTest {
+
+    @After
+    public void drain() {
+        quiet();
+    }
 
     private static int rows(FaTiaoActivity a) {
         return ((RecyclerView) a.findViewById(R.id.recycler)).getAdapter().getItemCount();
@@ -56,9 +62,14 @@ public class ProvisionsTest extends AppTest {
         waitUntil(() -> rows(a) >= 20);
         settle();
         assertEquals(20, rows(a));
-        assertEquals(20, ((RecyclerView) a.findViewById(R.id.recycler)).getChildCount());
+        assertEquals(20, ((RecyclerView) a.findViewById(R.id.recycler)).getChildCount());   // all laid out
         dragAtBottom(a);
-        waitUntil(() -> rows(a) == 21);
+        RecyclerView r = a.findViewById(R.id.recycler);
+        waitUntil(() -> {   // the 21st provision in place of the loading footer
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            TextView last = r.getChildAt(20) == null ? null : r.getChildAt(20).findViewById(R.id.tv_title);
+            return last != null && last.getText().toString().equals("中华人民共和国仲裁法");
+        });
     }
 
     @Test

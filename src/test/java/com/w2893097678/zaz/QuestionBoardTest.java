@@ -17,6 +17,7 @@ import com.w2893097678.zaz.main.activity.home.gj.RewardSquareActivity;
 import com.w2893097678.zaz.main.activity.home.gj.msg.MsgDetailsActivity;
 import com.w2893097678.zaz.main.activity.home.gj.msg.ReleaseMsgActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +30,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Question board: questions by class and region, choosing a class, posting with a reward, answers, adopting, asking again. */
 public class QuestionBoardTest extends AppTest {
+
+    @After
+    public void drain() {
+        quiet();
+    }
 
     private static <T extends View> T find(View v, Class<T> c) {
         if (c.isInstance(v)) return c.cast(v);

@@ -14,6 +14,7 @@ import com.w2893097678.zaz.main.activity.home.gj.HtmbActivity2;
 import com.w2893097678.zaz.main.activity.home.gj.HtmbInfoActivity2;
 import com.w2893097678.zaz.main.activity.home.gj.pay.ChoosePayFindLawyerActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,6 +24,11 @@ import static org.junit.Assert.assertTrue;
 
 /** Contract templates: classes and templates, a template's detail, collecting it, buying it. */
 public class TemplatesTest extends AppTest {
+
+    @After
+    public void drain() {
+        quiet();
+    }
 
     private static String title(RecyclerView r, int i) {
         return ((TextView) r.getChildAt(i).findViewById(R.id.item_title)).getText().toString();
