@@ -33,6 +33,7 @@ public abstract class AppTest {
     public void startServer() {
         hostLocalActivities();
         newDeviceForIm();
+        freshFileProvider();
         server = StubServer.start(0);
         System.setProperty("zaz.server", server.url());
     }
@@ -76,8 +77,20 @@ public abstract class AppTest {
         }
     }
 
+    /** FileProvider keeps the storage folders of the first test that used it (a device never moves them). */
+    private static void freshFileProvider() {
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     @After
     public void stopServer() {
+        quiet();
         server.stop();
         System.clearProperty("zaz.server");
     }
@@ -154,5 +167,14 @@ public abstract class AppTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Waits until no request of the app is in flight and every answer has been handled (none leaks into the next test). */
+    protected static void quiet() {
+        okhttp3.Dispatcher d = com.w2893097678.zaz.http.HttpClient.getOkHttpClient().dispatcher();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return d.runningCallsCount() + d.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 }
