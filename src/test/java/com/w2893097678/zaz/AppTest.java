@@ -58,22 +58,16 @@ public abstract class AppTest {
         }
     }
 
-    /** The IM stand-in keeps accounts and chats on the device: each test starts on a new one, as its app does. */
+    /** The IM stand-in keeps chats on the device: each test starts with none, as a new install would. */
     private static void newDeviceForIm() {
-        for (java.lang.reflect.Field f : cn.jpush.im.android.api.JMessageClient.class.getDeclaredFields()) {
-            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) continue;
-            try {
+        try {
+            for (String name : new String[]{"conversations", "offline"}) {
+                java.lang.reflect.Field f = cn.jpush.im.android.api.JMessageClient.class.getDeclaredField(name);
                 f.setAccessible(true);
-                Object v = f.get(null);
-                if (v instanceof java.util.Map) ((java.util.Map<?, ?>) v).clear();
-                else if (v instanceof java.util.List) {
-                    java.util.List<?> list = (java.util.List<?>) v; // keeps this app's own receiver, the last one
-                    if (!list.isEmpty()) list.subList(0, list.size() - 1).clear();
-                }
-                else if (f.getName().equals("me")) f.set(null, null);
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
+                ((java.util.Map<?, ?>) f.get(null)).clear();
             }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
         }
     }
 
