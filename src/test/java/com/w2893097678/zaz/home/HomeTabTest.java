@@ -93,7 +93,7 @@ public class HomeTabTest extends AppTest {
         System.setProperty("zaz.location", "30.64,104.04,四川省,成都市,武侯区");
         HomeActivity2 home = home();
         waitUntil(() -> text(home, R.id.tv_location).equals("成都市"));
-        assertEquals("四川省|27|29", pref("h_pro") + "|" + pref("c_id") + "|" + pref("a_id"));
+        assertEquals("四川省|510100|510107", pref("h_pro") + "|" + pref("c_id") + "|" + pref("a_id"));
     }
 
     @Test

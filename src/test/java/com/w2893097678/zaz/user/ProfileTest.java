@@ -63,7 +63,7 @@ public class ProfileTest extends UserScreens {
         assertEquals("小王", u.get("nickname").getAsString());
         assertEquals("0", u.get("sex").getAsString());
         assertEquals("北京市-北京市-东城区", u.get("detail").getAsString());
-        assertEquals("3", u.get("area").getAsString());
+        assertEquals("110101", u.get("area").getAsString());
         assertEquals("小王", JMessageClient.getMyInfo().getNickname());
         waitUntil(() -> text(me, R.id.tv_name).equals("小王"));
     }
