@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.w2893097678.zaz.main.activity.LoginActivity;
 import com.w2893097678.zaz.main.activity.MainActivity;
@@ -121,6 +122,14 @@ public abstract class AppTest {
 
     protected static String pref(String key) {
         return SharedUtils.getStringPrefs(RuntimeEnvironment.getApplication(), key, "");
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     protected static void type(Activity a, int id, String text) {

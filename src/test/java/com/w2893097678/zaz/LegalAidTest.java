@@ -58,9 +58,6 @@ public class LegalAidTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     /** Row i of a list, laid out. */
     private static View row(RecyclerView rv, int i) {

@@ -57,9 +57,9 @@ public class QuestionBoardTest extends AppTest {
         return true;
     }
 
-    private static String text(View row, int id) {
+    private static String laidOutText(View row, int id) {
         frame();
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return text(row, id);
     }
 
     private RewardSquareActivity board() {
@@ -77,12 +77,12 @@ public class QuestionBoardTest extends AppTest {
     public void questionsByRegionAndClass() {
         RewardSquareActivity board = board();
         RecyclerView rows = list(board, R.id.plm_recycler);
-        assertEquals("赏金 10法币", text(rows.getChildAt(0), R.id.tv_fabi));
+        assertEquals("赏金 10法币", laidOutText(rows.getChildAt(0), R.id.tv_fabi));
 
         click(board, R.id.ll_address);
         pick(4, 0, 1);   // 四川省 成都市 武侯区
         waitUntil(() -> rows.getAdapter().getItemCount() == 1);
-        assertEquals("离婚时孩子抚养权怎么判？", text(rows.getChildAt(0), R.id.tv_content));
+        assertEquals("离婚时孩子抚养权怎么判？", laidOutText(rows.getChildAt(0), R.id.tv_content));
 
         click(board, R.id.ll_class);
         RecyclerView classes = board.findViewById(R.id.recycle);
@@ -124,9 +124,9 @@ public class QuestionBoardTest extends AppTest {
         shadowOf(board).receiveResult(new Intent(board, ReleaseMsgActivity.class), 1000, null);
         RecyclerView rows = list(board, R.id.plm_recycler);
         waitUntil(() -> rows.getAdapter().getItemCount() == 3);
-        assertEquals("房东不退押金怎么办？", text(rows.getChildAt(0), R.id.tv_content));
-        assertEquals("赏金 30法币", text(rows.getChildAt(0), R.id.tv_fabi));
-        assertEquals("劳动纠纷", text(rows.getChildAt(0), R.id.tv_class));
+        assertEquals("房东不退押金怎么办？", laidOutText(rows.getChildAt(0), R.id.tv_content));
+        assertEquals("赏金 30法币", laidOutText(rows.getChildAt(0), R.id.tv_fabi));
+        assertEquals("劳动纠纷", laidOutText(rows.getChildAt(0), R.id.tv_class));
     }
 
     @Test
@@ -173,7 +173,7 @@ public class QuestionBoardTest extends AppTest {
         waitUntil(() -> !ask.isShowing());
         waitUntil(() -> frame() && answers.getChildCount() == 2 && answers.getChildAt(0).findViewById(R.id.ll_question).getVisibility() == View.VISIBLE);
         RecyclerView zhui = answers.getChildAt(0).findViewById(R.id.recycler);
-        assertEquals("仲裁需要多长时间？", text(zhui.getChildAt(0), R.id.tv_answer));
+        assertEquals("仲裁需要多长时间？", laidOutText(zhui.getChildAt(0), R.id.tv_answer));
     }
 
     @Test

@@ -28,9 +28,6 @@ public class TemplatesTest extends AppTest {
         return ((TextView) r.getChildAt(i).findViewById(R.id.item_title)).getText().toString();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** The tools tab's 合同模板 lists the classes and all templates; a class shows its own. */
     private HtmbActivity2 openFromTools(MainActivity main) {

@@ -1,7 +1,6 @@
 package com.w2893097678.zaz.account;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.w2893097678.zaz.AppTest;
 import com.w2893097678.zaz.R;
@@ -36,9 +35,6 @@ public class PhoneTest extends AppTest {
         return next(set, AnquanActivity.class);
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void changePhone() {

@@ -51,9 +51,6 @@ public class MustReadTest extends AppTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     /** The article shows its toasts 100 ms after the answer. */
     private static void waitToast(String text) {

@@ -25,9 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 final class Ui {
     private static HandlerThread bridge;
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** The string extras of an intent, joined by "|". */
     static String extras(Intent i, String... keys) {

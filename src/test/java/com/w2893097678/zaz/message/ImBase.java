@@ -89,9 +89,6 @@ abstract class ImBase extends AppTest {
         return false;
     }
 
-    protected static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     protected static boolean shown(View row, int id) {
         return row.findViewById(id).getVisibility() == View.VISIBLE;

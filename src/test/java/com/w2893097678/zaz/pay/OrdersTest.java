@@ -27,7 +27,7 @@ public class OrdersTest extends PayBase {
     private OrderActivity3 myOrders() {
         signIn();
         click(MainService.getPersonalActivity(), R.id.ll_order);
-        return await(MainService.getPersonalActivity(), OrderActivity3.class);
+        return await(OrderActivity3.class);
     }
 
     @Test
@@ -63,7 +63,7 @@ public class OrdersTest extends PayBase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertTrue(dial.getDataString().matches("tel:1\\d{10}"));
         row(orders, quick).findViewById(R.id.ll_layout).performClick();
-        Intent chat = awaitIntent(orders, ChatActivity.class);
+        Intent chat = awaitStart(ChatActivity.class);
         assertEquals(quick, chat.getStringExtra("order"));
         assertEquals("2", chat.getStringExtra("id"));
     }

@@ -29,19 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** What the wallet, pay, order and refund tests share. */
 abstract class PayBase extends AppTest {
-    /** Waits until the activity starts screen c (passing over others, such as permission requests). */
-    static Intent awaitIntent(Activity from, Class<?> c) {
-        Intent[] found = new Intent[1];
-        waitUntil(() -> {
-            Intent i = shadowOf(from).getNextStartedActivity();
-            if (i != null && i.getComponent() != null && c.getName().equals(i.getComponent().getClassName())) found[0] = i;
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    static <T extends Activity> T await(Activity from, Class<T> c) {
-        return start(c, awaitIntent(from, c));
+    static <T extends Activity> T await(Class<T> c) {
+        return start(c, awaitStart(c));
     }
 
     /** The first view under root showing this text, or null. */
@@ -65,9 +54,6 @@ abstract class PayBase extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** The latest shown dialog holding a view with this id (so not a loading dialog). */
     static Dialog dialogWith(int id) {

@@ -51,7 +51,7 @@ public class PayTest extends PayBase {
         assertEquals("支付发单 （40.00元）", text(pay, R.id.tv_submit));
         type(pay, R.id.et_content, "公司拖欠工资怎么办");
         click(pay, R.id.tv_submit);
-        WaltLawyerActivity walt = await(pay, WaltLawyerActivity.class);
+        WaltLawyerActivity walt = await(WaltLawyerActivity.class);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         String no = walt.getIntent().getStringExtra("order_no");
         assertEquals("quick 40.00 wallet 1", state(no));
@@ -60,7 +60,7 @@ public class PayTest extends PayBase {
         Thread.sleep(1000); // the countdown reads the wall clock
         idle(1);
         assertTrue(text(walt, R.id.tv_end).matches("结束发单（4:5\\d后自动结束）"));
-        assertEquals(no, awaitIntent(walt, ChatActivity.class).getStringExtra("order"));
+        assertEquals(no, awaitStart(ChatActivity.class).getStringExtra("order"));
         assertTrue(walt.isFinishing());
     }
 
@@ -73,7 +73,7 @@ public class PayTest extends PayBase {
         click(pay, R.id.ll_fabi);
         assertEquals("支付发单 （500.00法币）", text(pay, R.id.tv_submit));
         click(pay, R.id.tv_submit);
-        WaltLawyerActivity walt = await(pay, WaltLawyerActivity.class);
+        WaltLawyerActivity walt = await(WaltLawyerActivity.class);
         assertEquals("起草借款合同", walt.getIntent().getStringExtra("content"));
         String no = walt.getIntent().getStringExtra("order_no");
         assertEquals("quickDoc 50 coin 1", state(no));
@@ -125,7 +125,7 @@ public class PayTest extends PayBase {
         click(pay, R.id.ll_fabi);
         assertEquals("立即咨询（300.00法币)", text(pay, R.id.tv_submit));
         click(pay, R.id.tv_submit);
-        WaltLawyerActivity walt = await(pay, WaltLawyerActivity.class);
+        WaltLawyerActivity walt = await(WaltLawyerActivity.class);
         assertEquals("离婚财产如何分割", walt.getIntent().getStringExtra("content"));
         assertEquals("quick 30.0 coin 1", state(walt.getIntent().getStringExtra("order_no")));
         assertEquals("700", me().get("coin").getAsString());
@@ -153,7 +153,7 @@ public class PayTest extends PayBase {
         signedIn();
         String other = order("service", "wxpay", "80"), no = order("service", "wxpay", "60");
         click(MainService.getPersonalActivity(), R.id.ll_order);
-        OrderActivity3 orders = await(MainService.getPersonalActivity(), OrderActivity3.class);
+        OrderActivity3 orders = await(OrderActivity3.class);
         waitUntil(() -> row(orders, no) != null);
         tap(orders.getWindow().getDecorView(), "去支付");
         Dialog d = dialogWith(R.id.ll_ali);
@@ -173,7 +173,7 @@ public class PayTest extends PayBase {
         assertTrue(d2.isShowing());
         d2.findViewById(R.id.ll_weixin).performClick();
         d2.findViewById(R.id.tv_submit).performClick();
-        await(orders, WXPayEntryActivity.class);
+        await(WXPayEntryActivity.class);
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
         assertEquals("service 80 wxpay 0", state(other));
     }

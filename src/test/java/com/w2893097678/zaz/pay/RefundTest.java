@@ -25,7 +25,7 @@ public class RefundTest extends PayBase {
         signIn();
         String no = order("service", "wallet", "60");
         click(MainService.getPersonalActivity(), R.id.ll_order);
-        OrderActivity3 orders = await(MainService.getPersonalActivity(), OrderActivity3.class);
+        OrderActivity3 orders = await(OrderActivity3.class);
         waitUntil(() -> actions(orders, no).equals("未接单|申请退款"));
         tap(row(orders, no), "申请退款");
         Intent ask = shadowOf(orders).getNextStartedActivity();

@@ -43,7 +43,7 @@ public class WalletTest extends PayBase {
         click(yue, R.id.pay_money_lay2);
         assertEquals("立即支付（ 50 元)", text(yue, R.id.showMoney_TV));
         click(yue, R.id.gotopay);
-        WXPayEntryActivity entry = await(yue, WXPayEntryActivity.class);
+        WXPayEntryActivity entry = await(WXPayEntryActivity.class);
         assertEquals("wxpay 50.00 0", topUp(0));
         String no = server.recharges().get(0).getAsJsonObject().get("order_no").getAsString();
         assertEquals("wx" + no, ((WXPayBean) entry.getIntent().getSerializableExtra("wxben")).getPrepayid());

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.w2893097678.zaz.R;
@@ -26,9 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MyLawyersTest extends UserScreens {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void followedLawyersOpenTheirPageAndReloadAfterIt() {

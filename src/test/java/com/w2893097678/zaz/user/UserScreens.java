@@ -18,9 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers shared by the Me-tab tests. */
 abstract class UserScreens extends AppTest {
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Taps the first view under root showing exactly this text; false when none. */
     static boolean clickText(View root, String text) {
