@@ -33,16 +33,6 @@ abstract class PayBase extends AppTest {
         return start(c, awaitStart(c));
     }
 
-    /** The first view under root showing this text, or null. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = find(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) return v;
-        }
-        return null;
-    }
-
     static void tap(View root, String text) {
         View v = find(root, text);
         assertTrue("no " + text, v != null);
