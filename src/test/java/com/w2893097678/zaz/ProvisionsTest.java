@@ -80,6 +80,12 @@ public class ProvisionsTest extends AppTest {
         r.getChildAt(1).performClick();
         FaTiaoDetailsActivity d = next(a, FaTiaoDetailsActivity.class);
         waitUntil(() -> "中华人民共和国劳动法".equals(((TextView) d.findViewById(R.id.tv_content)).getText().toString()));
+        search.setText("航天发射");   // no match: the previous results go
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return find(r, "中华人民共和国劳动合同法") == null;
+        });
     }
 
     private FaTiaoDetailsActivity detail(String id) {

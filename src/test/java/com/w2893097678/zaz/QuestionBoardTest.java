@@ -67,8 +67,6 @@ public class QuestionBoardTest extends AppTest {
         waitUntil(() -> "1000".equals(pref("coin")));
         click(tool, R.id.rl_msg);
         RewardSquareActivity board = next(tool, RewardSquareActivity.class);
-        // Every tap here reads the focused view; a device gives the search box focus (below targetSdk 28), Robolectric none.
-        shadowOf(board).setCurrentFocus(board.findViewById(R.id.et_content));
         waitUntil(() -> list(board, R.id.plm_recycler).getAdapter().getItemCount() == 2);
         return board;
     }
@@ -109,7 +107,6 @@ public class QuestionBoardTest extends AppTest {
         RewardSquareActivity board = board();
         click(board, R.id.tv_submit);
         ReleaseMsgActivity post = next(board, ReleaseMsgActivity.class);
-        shadowOf(post).setCurrentFocus(post.findViewById(R.id.et_msg));
         waitUntil(() -> "婚姻家庭".equals(((TextView) post.findViewById(R.id.tv_class)).getText().toString()));
         click(post, R.id.ll_class);
         pick(1);

@@ -45,9 +45,8 @@ public class RegisterTest extends AppTest {
         return next(one, ZhuceActivity1.class);
     }
 
-    /** Taps the region field (focus still in the password just typed) and confirms the picker's first choice. */
+    /** Taps the region field (no field focused) and confirms the picker's first choice. */
     private static void pickRegion(ZhuceActivity1 two) {
-        shadowOf(two).setCurrentFocus(two.findViewById(R.id.NewPassword_ET1));
         click(two, R.id.v_click);
         ArrayList<View> ok = new ArrayList<>();
         ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);

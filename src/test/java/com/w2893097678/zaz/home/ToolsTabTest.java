@@ -1,8 +1,12 @@
 package com.w2893097678.zaz.home;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.w2893097678.zaz.AppTest;
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.main.activity.LoginActivity;
@@ -38,6 +42,38 @@ public class ToolsTabTest extends AppTest {
         signIn();
         click(tools, R.id.kszx_layoutBtn);
         assertEquals(ChoosePayQuickActivity3.class.getName(), shadowOf(tools).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Pulls the page down as a finger would; the server holds both reloads, then they answer together. */
+    private void pullDown(SwipeRefreshLayout srl) throws Exception {
+        okhttp3.Dispatcher d = com.w2893097678.zaz.http.HttpClient.getOkHttpClient().dispatcher();
+        synchronized (server) {
+            int[][] moves = {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}};
+            for (int[] m : moves) srl.dispatchTouchEvent(MotionEvent.obtain(0, 0, m[0], 300, m[1], 0));
+            // Robolectric draws no frames: the spinner's animation ends as drawing would end it.
+            java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+            end.setAccessible(true);
+            end.invoke(srl.getChildAt(1));
+            assertEquals(2, d.runningCallsCount());
+        }
+        while (d.runningCallsCount() > 0) Thread.sleep(5);
+    }
+
+    @Test
+    public void pullToRefreshEndsWithTheNewLawyerCards() throws Exception {
+        Activity tools = tools(start(MainActivity.class));
+        RecyclerView lawyers = tools.findViewById(R.id.recycler);
+        SwipeRefreshLayout srl = tools.findViewById(R.id.srl);
+        quiet();
+        java.lang.reflect.Field data = server.getClass().getDeclaredField("data");
+        data.setAccessible(true);
+        JsonObject first = ((JsonObject) data.get(server)).getAsJsonArray("lawyers").get(0).getAsJsonObject();
+        for (int i = 1; i <= 4; i++) {
+            first.addProperty("username", "张明" + i);
+            pullDown(srl);
+            String name = "张明" + i + "\n";
+            waitUntil(() -> !srl.isRefreshing() && texts(row(lawyers, 0)).startsWith(name));
+        }
     }
 
     @Test

@@ -51,6 +51,20 @@ public class MessagesTabTest extends ImBase {
         assertFalse(shown(rowWith(list, "张明"), R.id.tv_message_count));
     }
 
+    /** A lawyer who writes first is named as their message names them; notices show dates. */
+    @Test
+    public void lawyerWhoWritesFirstIsNamedAndNoticesAreDated() {
+        MainActivity main = messagesTab(signInIM());
+        new NotificationClickEventReceiver(RuntimeEnvironment.getApplication()).onEvent(new MessageEvent(lawyerSays("8", "您好")));
+        waitUntil(() -> main.findViewById(R.id.tv_count_message).getVisibility() == View.VISIBLE);
+        ExpandableListView list = MainService.getMessageActivity().findViewById(R.id.elv_message);
+        waitUntil(() -> text(rowWith(list, "留言咨询"), R.id.item_time).matches("\\d{4}\\.\\d{2}\\.\\d{2}"));
+        rowWith(list, "律师8").performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("律师8", intent.getStringExtra("userName"));
+        assertEquals("律师8", text(open(ChatActivity.class, intent), R.id.tv_title));
+    }
+
     @Test
     public void noticeRowDrawnOverAChatRowShowsItsTime() {
         MessageChildBean notice = new MessageChildBean(), chat = new MessageChildBean();

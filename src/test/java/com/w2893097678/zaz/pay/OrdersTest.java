@@ -68,6 +68,25 @@ public class OrdersTest extends PayBase {
         assertEquals("2", chat.getStringExtra("id"));
     }
 
+    /** 服务完成 waits for 确认订单 under 服务中. While the lists reload (the server answers late) no old row is left to tap. */
+    @Test
+    public void finishedServiceIsInServiceAndReloadsDropTheOldRows() throws Exception {
+        OrderActivity3 orders = myOrders();
+        String no = order("service", "wallet", "60", "ustatus", "1", "deliver", "1");
+        orders.newOrder();
+        waitUntil(() -> actions(orders, no).equals("服务完成|申请退款|确认订单"));
+        OrderActivity2 all = start(OrderActivity2.class);
+        waitUntil(() -> row(all, no) != null);
+        synchronized (server) {
+            orders.newOrder();
+            all.newOrder();
+            idle(1);
+            assertNull(row(orders, no));
+            assertNull(row(all, no));
+        }
+        waitUntil(() -> row(orders, no) != null && row(all, no) != null);
+    }
+
     /** What each state allows, in the list that shows all orders. */
     @Test
     @Config(qualifiers = "h4000dp")

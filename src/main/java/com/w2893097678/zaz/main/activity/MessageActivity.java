@@ -21,6 +21,7 @@ import com.w2893097678.zaz.main.activity.message.Message;
 import com.w2893097678.zaz.main.activity.message.system.SystemDataBean;
 import com.w2893097678.zaz.main.service.MainService;
 import com.w2893097678.zaz.utils.SharedUtils;
+import com.w2893097678.zaz.utils.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +134,7 @@ public class MessageActivity extends BaseActivity {
 
     /**
      * Groups 1 and 2 from the IM conversations; who each is with comes from the note ChatActivity
-     * keeps on the conversation (before the first opening: the IM user id).
+     * keeps on the conversation (before the first opening: from the lawyer's latest message).
      */
     private void loadChats() {
         lawyerList.clear();
@@ -149,6 +150,7 @@ public class MessageActivity extends BaseActivity {
                 MessageChildBean bean = new MessageChildBean();
                 bean.setUid(conversation.getTargetId().replace("lsd", ""));
                 bean.setTitle(bean.getUid());
+                fromLatestMessage(conversation, bean);
                 bean.setType(help ? "help" : null);
                 bean.setContent(conversation.getLatestText());
                 bean.setCount(conversation.getUnReadMsgCnt());
@@ -169,6 +171,27 @@ public class MessageActivity extends BaseActivity {
         }
         showCount();
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * The name and avatar that the lawyer's app puts in the extras of each message, read as
+     * NotificationClickEventReceiver reads them, from the latest message of the lawyer.
+     */
+    private static void fromLatestMessage(Conversation conversation, MessageChildBean bean) {
+        List<cn.jpush.im.android.api.model.Message> messages = conversation.getAllMessage();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            if (!conversation.getTargetId().equals(messages.get(i).getFromID())) {
+                continue;
+            }
+            try {
+                JSONObject extras = new JSONObject(messages.get(i).toJson()).getJSONObject("msg_body").getJSONObject("extras");
+                bean.setTitle(extras.optString("nickName", bean.getTitle()));
+                bean.setImg(extras.optString("avatar", null));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            return;
+        }
     }
 
     /**
@@ -208,7 +231,7 @@ public class MessageActivity extends BaseActivity {
                     JSONObject data = jsonObject.getJSONObject("data");
                     JSONArray system = data.getJSONArray("list");
                     systemBean.setContent(system.length() > 0 ? system.getJSONObject(0).getString("user") : "暂无系统消息");
-                    systemBean.setTime(system.length() > 0 ? system.getJSONObject(0).getString("add_time") : "");
+                    systemBean.setTime(system.length() > 0 ? TimeUtil.getDStrYMD(system.getJSONObject(0).getString("add_time")) : "");
                     liuList.clear();
                     JSONArray answer = data.getJSONArray("answer");
                     for (int i = 0; i < answer.length(); i++) {
@@ -217,7 +240,7 @@ public class MessageActivity extends BaseActivity {
                         bean.setType(1);
                         bean.setPid(object.getString("pid"));
                         bean.setContent(object.getString("username"));
-                        bean.setTime(object.getString("add_time"));
+                        bean.setTime(TimeUtil.getDStrYMD(object.getString("add_time")));
                         liuList.add(bean);
                     }
                     liuBean.setContent(liuList.isEmpty() ? "暂无留言回复" : liuList.get(0).getContent() + "回答了您的问题");

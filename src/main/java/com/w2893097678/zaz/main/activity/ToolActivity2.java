@@ -477,10 +477,10 @@ public class ToolActivity2 extends BaseActivity implements View.OnClickListener 
                     scrollIndex = 0;
                     recyclerStatus.scrollToPosition(0);
                     handler.removeCallbacks(null);
-                    // This drops every pending message, including an earlier 1002 or 1003 chain.
+                    // This drops the carousel's pending messages, an earlier 1002 or 1003 chain.
                     // Without it, each refresh would start another 1002 loop and the carousel
                     // would step twice as often.
-                    handler.removeCallbacksAndMessages(null);
+                    handler.removeMessages(1003);
                     handler.removeMessages(1002);
                     // The first step comes after 20 ms, and later steps follow every 3000 ms.
                     handler.sendEmptyMessageDelayed(1002, 20);
@@ -498,7 +498,7 @@ public class ToolActivity2 extends BaseActivity implements View.OnClickListener 
                         handler.sendEmptyMessageDelayed(1003, 200);
                     }
                     // The next step is queued every time, including on a reset step, so the chain
-                    // never ends on its own. Only removeCallbacksAndMessages in 1001 or 1004 stops
+                    // never ends on its own. Only removeMessages(1002) in 1001 or 1004 stops
                     // it.
                     handler.sendEmptyMessageDelayed(1002, 3000);
                 } else if (msg.what == 1003) {
@@ -525,7 +525,7 @@ public class ToolActivity2 extends BaseActivity implements View.OnClickListener 
                     scrollIndex = 0;
                     recyclerStatus.scrollToPosition(0);
                     handler.removeCallbacks(null);
-                    handler.removeCallbacksAndMessages(null);
+                    handler.removeMessages(1003);
                     handler.removeMessages(1002);
                     handler.sendEmptyMessageDelayed(1002, 20);
                 } else if (msg.what == 1005) { // 推荐律师

@@ -114,7 +114,7 @@ class ZhuceActivity1 :BaseActivity(),View.OnClickListener{
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         //隐藏输入法键盘
         imm.hideSoftInputFromWindow(
-                getCurrentFocus().getWindowToken(),
+                getCurrentFocus()?.getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS)
         Logger.e(" 注册选择地址  ")
         // A fresh picker is built on every tap, replacing the previous one and its callback.

@@ -119,6 +119,7 @@ public class OrderActivity2 extends BaseActivity implements View.OnClickListener
             public void onRefresh(RefreshLayout refreshlayout) {
                 // The list is cleared before the request because responses only append.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 httpOrder();
             }
@@ -267,6 +268,7 @@ public class OrderActivity2 extends BaseActivity implements View.OnClickListener
         // page is reset before the request so the handler treats the response as a refresh.
         page = 1;
         list.clear();
+        adapter.notifyDataSetChanged();
         httpOrder();
     }
     @Override

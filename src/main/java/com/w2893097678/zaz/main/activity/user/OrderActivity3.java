@@ -228,6 +228,7 @@ public class OrderActivity3 extends BaseActivity implements View.OnClickListener
                     recyclerViews[finalI].setHasMore(true);
                     page[finalI] = 1;
                     lists[finalI].clear();
+                    orderAdapters[finalI].notifyDataSetChanged();
                     httpData(finalI);
                 }
                 
@@ -341,6 +342,7 @@ public class OrderActivity3 extends BaseActivity implements View.OnClickListener
             recyclerViews[i].setHasMore(true);
             page[i] = 1;
             lists[i].clear();
+            orderAdapters[i].notifyDataSetChanged();
             httpData(i);
         }
     }
@@ -360,7 +362,7 @@ public class OrderActivity3 extends BaseActivity implements View.OnClickListener
             parameters.put("pay", "0");
         } else if (position == 1) {
             url = "获取订单 服务中";
-            parameters.put("deliver", "3,2,0");
+            parameters.put("deliver", "3,2,1,0");
             parameters.put("pay", "1");
         } else if (position == 2) {
             url = "获取订单  已完成";

@@ -122,6 +122,7 @@ public class RefundOrderActivity extends BaseActivity implements View.OnClickLis
                 // The list is emptied and the page reset before the request, so the response
                 // refills the list starting from page 1.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 httpOrder();
             }

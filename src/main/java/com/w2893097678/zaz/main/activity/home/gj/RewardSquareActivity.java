@@ -212,7 +212,7 @@ public class RewardSquareActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View view) {
         // The keyboard is hidden on every click before it is dispatched.
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        imm.hideSoftInputFromWindow(getCurrentFocus() == null ? null : getCurrentFocus().getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
         switch (view.getId()) {
             case R.id.iv_header_back:

@@ -298,6 +298,7 @@ public class FaTiaoActivity extends BaseActivity implements View.OnClickListener
                             handler.sendEmptyMessage(1001);
                         }else if(code == 10001){
                             adapter.setData(false);
+                            adapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

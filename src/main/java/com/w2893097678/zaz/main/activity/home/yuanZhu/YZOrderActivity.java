@@ -134,6 +134,7 @@ public class YZOrderActivity extends BaseActivity implements View.OnClickListene
                 // replace the old rows instead of appending. It also makes the handler call
                 // finishRefresh.
                 list.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 httpOrder();
             }
@@ -232,6 +233,7 @@ public class YZOrderActivity extends BaseActivity implements View.OnClickListene
     public void newOrder() {
         page = 1;
         list.clear();
+        adapter.notifyDataSetChanged();
         httpOrder();
     }
 
