@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import zazserver.StubServer.Req;
+
 import static zazserver.StubServer.*;
 
 class Content {
@@ -32,9 +34,9 @@ class Content {
         r.put("do/Index.version", q -> ok(data.getAsJsonObject("version").get("android_lvs")));
         r.put("User/agree", q -> ok(o("content", s(data.getAsJsonObject("agree"), q.p("flag")))));
         r.put("advertisement/showbyid", q -> ok(data.get("guide")));
-        r.put("home/indexTopAdv", q -> ok(data.get(q.p("flag").equals("launch") ? "launch" : "banners")));
+        r.put("home/indexTopAdv", q -> ok(regional(q.p("flag").equals("launch") ? "launch" : "banners", q)));
         r.put("home/incclick", q -> ok(null));
-        r.put("home/governmentaffairs", q -> ok(data.get("gov")));
+        r.put("home/governmentaffairs", q -> ok(regional("gov", q)));
         r.put("home/classroom", q -> {
             JsonObject l = lecture();
             lecture++;
@@ -50,16 +52,20 @@ class Content {
         r.put("tool/getdata", q -> ok(o("list", lawyers())));
         r.put("do/Homepage.getdata", q -> ok(o("orderdynamic", weburl(data.getAsJsonArray("active")),
                 "lawyer", d(q.p("page")) > 1 ? new JsonArray() : lawyers())));
-        r.put("do/Homepage.showrecommend", q -> with(ok(o("banner", data.get("banners"), "article", lecture(),
+        r.put("do/Homepage.showrecommend", q -> with(ok(o("banner", regional("banners", q), "article", lecture(),
                 "reading", page(list(data.getAsJsonArray("articles")), q, 10))), "total", data.getAsJsonArray("articles").size()));
-        r.put("do/Content.mustread", q -> with(ok(page(list(data.getAsJsonArray("articles")), q, 20)), "ad", data.get("banners")));
+        r.put("do/Content.mustread", q -> {
+            List<JsonElement> l = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("articles")) if (match(q, e.getAsJsonObject(), "goods_type_id", "goods_type_id")) l.add(e);
+            return with(ok(page(l, q, 20)), "ad", regional("banners", q));
+        });
         r.put("do/Content.showread", q -> {
             JsonObject a = item("articles", q.p("show_id"));
             a.addProperty("browse", String.valueOf((int) d(s(a, "browse")) + 1));
             JsonObject u = find(s.users, "uid", q.p("uid"));
             return ok(with(a, "favor", u != null && has(u, "favContent", s(a, "id")) ? "1" : "0"));
         });
-        r.put("do/Content.provision", q -> with(ok(page(list(data.getAsJsonArray("provisions")), q, 10)), "ad", data.get("banners")));
+        r.put("do/Content.provision", q -> with(ok(page(list(data.getAsJsonArray("provisions")), q, 10)), "ad", regional("banners", q)));
         r.put("do/Content.showprovision", q -> {
             JsonObject p = item("provisions", q.p("show_id")), u = q.userOpt();
             return ok(with(p, "favor", u != null && has(u, "favContent", s(p, "id")) ? "1" : "0"));
@@ -110,7 +116,11 @@ class Content {
             JsonObject t = item("templates", q.p("id"));
             return ok(o("list", o("sevice_content", s(t, "detail"), "img", s(t, "img")), "other", others(t)));
         });
-        r.put("do/Goodsva.showByid", q -> ok(data.get("templateTypes")));
+        r.put("do/Goodsva.showByid", q -> {
+            JsonArray a = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("goodsva")) if (match(q, e.getAsJsonObject(), "name_en", "name_en")) a.add(e);
+            return ok(a);
+        });
         // lawyers
         r.put("lawyer/showall", q -> {
             List<JsonElement> l = new ArrayList<>();
@@ -130,6 +140,21 @@ class Content {
             for (JsonElement e : data.getAsJsonArray("comments")) if (s(e.getAsJsonObject(), "lid").equals(s(l, "lawid"))) comments.add(e);
             return ok(with(s.lawyerOut(l), "info", o("practicelaw", s(l, "company"), "practicestartime", s(l, "practicestartime")), "comment", comments));
         });
+    }
+
+    /** The entries of a list for the region sent (pro, city, area or regionid: a name or a code, a district's code within its city's); entries without a region answer every region. */
+    private JsonArray regional(String list, Req q) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray(list)) {
+            JsonObject x = e.getAsJsonObject();
+            boolean in = !x.has("region");
+            for (String k : new String[]{"pro", "city", "area", "regionid"}) {
+                String v = q.p(k);
+                in |= !v.isEmpty() && (v.equals(s(x, "region_cn")) || v.matches("\\d{6}") && v.startsWith(s(x, "region").replaceAll("(00)+$", "")));
+            }
+            if (in) a.add(x);
+        }
+        return a;
     }
 
     private JsonObject lecture() {

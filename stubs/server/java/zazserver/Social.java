@@ -10,8 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import zazserver.StubServer.Req;
-
 import static zazserver.StubServer.*;
 
 class Social {
@@ -41,7 +39,8 @@ class Social {
                 if (p != null) law.add(o("id", s(p, "id"), "title", s(p, "title"), "add_time", s(p, "release_time"), "section", s(p, "section")));
                 if (a != null) articles.add(o("id", s(a, "id"), "title", s(a, "title"), "weburl", "", "thumbnail", s(a, "thumbnail"), "click", s(a, "browse")));
             }
-            return ok(o("goods", goods, "law", law, "long_article", articles, "short_article", new JsonArray()));
+            JsonObject all = o("goods", goods, "law", law, "long_article", articles, "short_article", new JsonArray());
+            return goods.size() + law.size() + articles.size() == 0 ? res(10001, "暂无收藏", all) : ok(all);
         });
         r.put("do/Userinfo.delcollect", q -> {
             JsonObject u = q.user();
@@ -92,8 +91,10 @@ class Social {
             JsonArray answers = new JsonArray();
             for (JsonElement e : arr(x, "answers")) {
                 JsonObject a = e.getAsJsonObject(), l = s.lawyer(s(a, "lid"));
+                JsonArray zhui = new JsonArray();
+                for (JsonElement z : arr(a, "zhui")) zhui.add(with(z.getAsJsonObject(), "addtime", time(s(z.getAsJsonObject(), "addtime"))));
                 answers.add(with(a, "uid", s(a, "lid"), "username", s(l, "username"), "province", s(l, "province"), "city", s(l, "city"),
-                        "practicelaw", s(l, "company"), "face", s(l, "face"), "addtime", s(a, "add_time")));
+                        "practicelaw", s(l, "company"), "face", s(l, "face"), "addtime", time(s(a, "add_time")), "zhui", zhui));
             }
             return ok(o("question", out(x), "answer", answers));
         });
@@ -150,17 +151,13 @@ class Social {
         return l;
     }
 
-    private static boolean match(Req q, JsonObject x, String param, String field) {
-        return q.p(param).isEmpty() || q.p(param).equals(s(x, field));
-    }
-
-    /** A question under every key its lists and detail read, with the asker's name and picture. */
+    /** A question under every key its lists and detail read, with the asker's name and picture; its time ready to read (the lists show it as sent). */
     private JsonObject out(JsonObject x) {
         JsonObject u = find(s.users, "uid", s(x, "uid")), x2 = x.deepCopy(), t = find(s.data.getAsJsonArray("industries"), "id", s(x, "goods_type_id"));
         x2.remove("answers");
-        String face = u == null ? "/img/face.png" : s(u, "face"), n = String.valueOf(arr(x, "answers").size());
+        String face = u == null ? "/img/face.png" : s(u, "face"), n = String.valueOf(arr(x, "answers").size()), at = time(s(x, "add_time"));
         return with(x2, "nickname", u == null ? "网友" : s(u, "nickname"), "face", face, "headportrait", face, "weburl", "",
-                "pro", s(x, "province_cn"), "city", s(x, "city_cn"), "addtime", s(x, "add_time"), "answer", n, "answer_num", n,
+                "pro", s(x, "province_cn"), "city", s(x, "city_cn"), "add_time", at, "addtime", at, "answer", n, "answer_num", n,
                 "type_cn", s(t, "name"));
     }
 }
