@@ -95,6 +95,15 @@ public class LaunchTest extends AppTest {
     }
 
     @Test
+    public void adIsTheOneOfTheLastCity() {
+        SharedUtils.setStringPrefs(RuntimeEnvironment.getApplication(), "h_pro", "四川省");
+        SharedUtils.setStringPrefs(RuntimeEnvironment.getApplication(), "h_city", "泸州市");
+        AdActivity ad = launchAd();
+        click(ad, R.id.iv_ad);
+        assertEquals("https://www.example.com/lz", shadowOf(ad).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
     public void countdownDoesNotOpenMainAfterBack() {
         AdActivity ad = launchAd();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

@@ -158,6 +158,7 @@ public class QuestionBoardTest extends AppTest {
         MsgDetailsActivity d = open(board(), 1, 2);
         assertEquals("赏金20法币", ((TextView) d.findViewById(R.id.item_priceTv)).getText().toString());
         RecyclerView answers = list(d, R.id.rv_list);
+        assertEquals("2023-11-15 07:13", laidOutText(answers.getChildAt(0), R.id.tv_time));
         assertEquals(View.VISIBLE, answers.getChildAt(1).findViewById(R.id.tv_adopt).getVisibility());
 
         answers.getChildAt(0).findViewById(R.id.tv_adopt).performClick();
@@ -174,11 +175,14 @@ public class QuestionBoardTest extends AppTest {
         waitUntil(() -> frame() && answers.getChildCount() == 2 && answers.getChildAt(0).findViewById(R.id.ll_question).getVisibility() == View.VISIBLE);
         RecyclerView zhui = answers.getChildAt(0).findViewById(R.id.recycler);
         assertEquals("仲裁需要多长时间？", laidOutText(zhui.getChildAt(0), R.id.tv_answer));
+        org.junit.Assert.assertTrue(text(zhui.getChildAt(0), R.id.tv_time).matches("20\\d\\d-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 
     @Test
     public void othersQuestionsCannotBeAdopted() {
-        MsgDetailsActivity d = open(board(), 0, 1);
+        RewardSquareActivity board = board();
+        assertEquals("2023-11-16 07:13", laidOutText(list(board, R.id.plm_recycler).getChildAt(0), R.id.tv_time));
+        MsgDetailsActivity d = open(board, 0, 1);
         View answer = list(d, R.id.rv_list).getChildAt(0);
         assertEquals(View.GONE, answer.findViewById(R.id.tv_adopt).getVisibility());
         assertEquals(View.GONE, answer.findViewById(R.id.tv_question).getVisibility());

@@ -179,5 +179,10 @@ public class MustReadTest extends AppTest {
         assertEquals("劳动纠纷", text(row(chips, 2), R.id.tv_good));
         row(list(fields, R.id.rv_list, 2), 0).performClick();
         assertEquals("201", shadowOf(fields).getNextStartedActivity().getStringExtra("show_id"));
+        row(chips, 2).findViewById(R.id.tv_good).performClick();
+        assertEquals("被拖欠工资怎么办", text(row(list(fields, R.id.rv_list, 1), 0), R.id.item_title));
+        row(chips, 1).findViewById(R.id.tv_good).performClick();
+        waitUntil(() -> text(row(fields.findViewById(R.id.rv_list), 0), R.id.item_title).equals("离婚时财产如何分割"));
+        assertEquals(1, ((RecyclerView) fields.findViewById(R.id.rv_list)).getAdapter().getItemCount());
     }
 }

@@ -45,7 +45,7 @@ public class ConsultTest extends AppTest {
         assertEquals("婚姻家事", text(list, R.id.titleTv));
         ListView rows = list.findViewById(R.id.consultation_listview);
         View q = rows.getAdapter().getView(0, null, rows);
-        assertTrue(texts(q), texts(q).contains("离婚时孩子抚养权怎么判？\n赏金10法币"));
+        assertTrue(texts(q), texts(q).contains("离婚时孩子抚养权怎么判？\n赏金10法币") && texts(q).contains("2023-11-16 07:13"));
         assertEquals(View.VISIBLE, q.findViewById(R.id.rotateTv).getVisibility());
         rows.performItemClick(null, 0, 0);
         assertEquals("2", next(list, MsgDetailsActivity.class).getIntent().getStringExtra("id"));

@@ -108,4 +108,22 @@ public class HomeTabTest extends AppTest {
         assertEquals("广东省|深圳市", pref("h_pro") + "|" + pref("h_city"));
         waitUntil(() -> pager.getAdapter() != shown);
     }
+
+    @Test
+    public void eachPickedCityHasItsOwnGridAndBanners() {
+        HomeActivity2 home = home();
+        RecyclerView grid = home.findViewById(R.id.recycler);
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 4 && pager.getAdapter() != null);
+        click(home, R.id.ll_location);
+        pick(2, 0);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 5);
+        quiet();
+        assertEquals("广州公积金\n", texts(row(grid, 4)));
+        assertEquals(4, pager.getAdapter().getCount());
+        click(home, R.id.ll_location);
+        pick(4, 1);
+        waitUntil(() -> texts(row(grid, 4)).equals("泸州公积金\n") && pager.getAdapter().getCount() == 5);
+        assertEquals(5, grid.getAdapter().getItemCount());
+    }
 }

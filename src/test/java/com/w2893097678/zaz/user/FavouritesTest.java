@@ -37,6 +37,7 @@ public class FavouritesTest extends UserScreens {
     @Test
     public void rowsOpenTheTemplateTheProvisionAndTheArticle() {
         MyCollectionActivity c = open();
+        assertEquals(View.GONE, c.findViewById(R.id.ll_no_order).getVisibility());
         assertEquals("商品买卖合同", text(c, R.id.tv_text));
         goods(c).getChildAt(0).performClick();
         Intent template = started(c);
@@ -50,6 +51,18 @@ public class FavouritesTest extends UserScreens {
         Intent article = started(c);
         assertTrue(article.getStringExtra("url").contains("?id=201&") && article.getStringExtra("url").endsWith("#/LawyerFindArticleDetail"));
         assertEquals("文章详情", article.getStringExtra("title"));
+    }
+
+    @Test
+    public void nothingCollectedShowsTheEmptyView() {
+        signIn();
+        server.user("13800000000").add("favGoods", new JsonArray());
+        server.user("13800000000").add("favContent", new JsonArray());
+        MyCollectionActivity c = start(MyCollectionActivity.class);
+        quiet();
+        assertEquals(View.VISIBLE, c.findViewById(R.id.ll_no_order).getVisibility());
+        assertTrue(find(c.findViewById(R.id.ll_no_order), "暂无收藏") != null);
+        assertEquals(0, goods(c).getChildCount() + content(c).getChildCount());
     }
 
     @Test
