@@ -136,7 +136,10 @@ class Social {
             for (JsonObject x : newest())
                 if (s(x, "uid").equals(s(u, "uid"))) for (JsonElement e : arr(x, "answers"))
                     a.add(o("pid", s(x, "id"), "username", s(s.lawyer(s(e.getAsJsonObject(), "lid")), "username"), "add_time", s(e.getAsJsonObject(), "add_time")));
-            return ok(o("list", page(list(data.getAsJsonArray("sysmsg")), q, 20), "answer", a));
+            // SystemActivity shows a system message's time as sent; MessageActivity formats the answers' own.
+            List<JsonElement> sys = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("sysmsg")) sys.add(with(e.getAsJsonObject(), "add_time", time(s(e.getAsJsonObject(), "add_time"))));
+            return ok(o("list", page(sys, q, 20), "answer", a));
         });
     }
 

@@ -85,10 +85,14 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
         quiet();
         server.stop();
         System.clearProperty("zaz.server");
+        // This test's application registered its IM event receivers; the next one starts with none, as a new install would.
+        java.lang.reflect.Field receivers = cn.jpush.im.android.api.JMessageClient.class.getDeclaredField("receivers");
+        receivers.setAccessible(true);
+        ((java.util.List<?>) receivers.get(null)).clear();
     }
 
     /** Runs the main looper (where network callbacks arrive) until the condition holds, at most 10 s. */

@@ -35,6 +35,7 @@ public class FindLawyerTest extends AppTest {
     private static LawyerActivity lawyer(String lid, String name) {
         LawyerActivity page = start(LawyerActivity.class, new Intent().putExtra("lawyerid", lid));
         waitUntil(() -> text(page, R.id.item_name).equals(name) && !ShadowDialog.getLatestDialog().isShowing());
+        quiet();   // and its other requests (contract types, my lawyer)
         return page;
     }
 

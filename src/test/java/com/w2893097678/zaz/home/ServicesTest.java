@@ -44,6 +44,7 @@ public class ServicesTest extends AppTest {
         click(list, R.id.flgwfw_Btn);
         FlgwfwActivity detail = next(list, FlgwfwActivity.class);
         waitUntil(() -> text(detail, R.id.sellTv).equals("已售36"));
+        quiet();   // the service options come in a second request
         assertTrue(text(detail, R.id.tv_content).contains("为企业提供合同审查"));
         click(detail, R.id.sureActivate);
         toast("请进行服务选择");
@@ -90,6 +91,7 @@ public class ServicesTest extends AppTest {
         signIn();
         WsfwActivity doc = start(WsfwActivity.class);
         waitUntil(() -> text(doc, R.id.tv_price).equals("200元起") && !ShadowDialog.getLatestDialog().isShowing());
+        quiet();   // the contract types come in a second request
         click(doc, R.id.gotopay);
         toast("请选择合同类型");
         click(doc, R.id.ll_choose);

@@ -37,6 +37,7 @@ public class SystemMessagesTest extends ImBase {
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         View row = rowWith(list, "律师在线咨询服务已开通");
         assertEquals("系", text(row, R.id.tv_photo));
+        assertEquals("2023-11-16 06:13", text(row, R.id.tv_time));
     }
 
     @Test
