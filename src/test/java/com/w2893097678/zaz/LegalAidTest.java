@@ -220,7 +220,11 @@ public class LegalAidTest extends AppTest {
         cancel.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "-1".equals(server.order(no).get("create").getAsString()));
-        waitUntil(() -> rv.getAdapter().getItemCount() == 1 && "已取消".equals(text(row(rv, 0), R.id.tv_status)));
+        waitUntil(() -> {   // the list is emptied while it reloads
+            idle(50);
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(0);
+            return rv.getAdapter().getItemCount() == 1 && h != null && "已取消".equals(text(h.itemView, R.id.tv_status));
+        });
     }
 
     @Test
