@@ -54,11 +54,7 @@ class Content {
                 "lawyer", d(q.p("page")) > 1 ? new JsonArray() : lawyers())));
         r.put("do/Homepage.showrecommend", q -> with(ok(o("banner", regional("banners", q), "article", lecture(),
                 "reading", page(list(data.getAsJsonArray("articles")), q, 10))), "total", data.getAsJsonArray("articles").size()));
-        r.put("do/Content.mustread", q -> {
-            List<JsonElement> l = new ArrayList<>();
-            for (JsonElement e : data.getAsJsonArray("articles")) if (match(q, e.getAsJsonObject(), "goods_type_id", "goods_type_id")) l.add(e);
-            return with(ok(page(l, q, 20)), "ad", regional("banners", q));
-        });
+        r.put("do/Content.mustread", q -> with(ok(page(list(matching("articles", q, "goods_type_id")), q, 20)), "ad", regional("banners", q)));
         r.put("do/Content.showread", q -> {
             JsonObject a = item("articles", q.p("show_id"));
             a.addProperty("browse", String.valueOf((int) d(s(a, "browse")) + 1));
@@ -116,11 +112,7 @@ class Content {
             JsonObject t = item("templates", q.p("id"));
             return ok(o("list", o("sevice_content", s(t, "detail"), "img", s(t, "img")), "other", others(t)));
         });
-        r.put("do/Goodsva.showByid", q -> {
-            JsonArray a = new JsonArray();
-            for (JsonElement e : data.getAsJsonArray("goodsva")) if (match(q, e.getAsJsonObject(), "name_en", "name_en")) a.add(e);
-            return ok(a);
-        });
+        r.put("do/Goodsva.showByid", q -> ok(matching("goodsva", q, "name_en")));
         // lawyers
         r.put("lawyer/showall", q -> {
             List<JsonElement> l = new ArrayList<>();
@@ -140,6 +132,13 @@ class Content {
             for (JsonElement e : data.getAsJsonArray("comments")) if (s(e.getAsJsonObject(), "lid").equals(s(l, "lawid"))) comments.add(e);
             return ok(with(s.lawyerOut(l), "info", o("practicelaw", s(l, "company"), "practicestartime", s(l, "practicestartime")), "comment", comments));
         });
+    }
+
+    /** The entries of a list whose field holds the value sent under the same name (all when none is sent). */
+    private JsonArray matching(String list, Req q, String field) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray(list)) if (match(q, e.getAsJsonObject(), field, field)) a.add(e);
+        return a;
     }
 
     /** The entries of a list for the region sent (pro, city, area or regionid: a name or a code, a district's code within its city's); entries without a region answer every region. */

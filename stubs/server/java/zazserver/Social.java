@@ -91,10 +91,8 @@ class Social {
             JsonArray answers = new JsonArray();
             for (JsonElement e : arr(x, "answers")) {
                 JsonObject a = e.getAsJsonObject(), l = s.lawyer(s(a, "lid"));
-                JsonArray zhui = new JsonArray();
-                for (JsonElement z : arr(a, "zhui")) zhui.add(with(z.getAsJsonObject(), "addtime", time(s(z.getAsJsonObject(), "addtime"))));
                 answers.add(with(a, "uid", s(a, "lid"), "username", s(l, "username"), "province", s(l, "province"), "city", s(l, "city"),
-                        "practicelaw", s(l, "company"), "face", s(l, "face"), "addtime", time(s(a, "add_time")), "zhui", zhui));
+                        "practicelaw", s(l, "company"), "face", s(l, "face"), "addtime", time(s(a, "add_time")), "zhui", timed(arr(a, "zhui"), "addtime")));
             }
             return ok(o("question", out(x), "answer", answers));
         });
@@ -137,10 +135,15 @@ class Social {
                 if (s(x, "uid").equals(s(u, "uid"))) for (JsonElement e : arr(x, "answers"))
                     a.add(o("pid", s(x, "id"), "username", s(s.lawyer(s(e.getAsJsonObject(), "lid")), "username"), "add_time", s(e.getAsJsonObject(), "add_time")));
             // SystemActivity shows a system message's time as sent; MessageActivity formats the answers' own.
-            List<JsonElement> sys = new ArrayList<>();
-            for (JsonElement e : data.getAsJsonArray("sysmsg")) sys.add(with(e.getAsJsonObject(), "add_time", time(s(e.getAsJsonObject(), "add_time"))));
-            return ok(o("list", page(sys, q, 20), "answer", a));
+            return ok(o("list", page(list(timed(data.getAsJsonArray("sysmsg"), "add_time")), q, 20), "answer", a));
         });
+    }
+
+    /** Copies of the entries with the unix seconds under key made ready to read. */
+    private static JsonArray timed(JsonArray in, String key) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : in) a.add(with(e.getAsJsonObject(), key, time(s(e.getAsJsonObject(), key))));
+        return a;
     }
 
     private static JsonArray arr(JsonObject o, String k) {
