@@ -162,6 +162,7 @@ public class PayTest extends PayBase {
         assertEquals("service 60 wallet 1", state(no));
         assertEquals("440.00", me().get("wallet").getAsString());
         waitUntil(() -> actions(orders, no).equals("未接单|申请退款")); // reloaded: gone from the unpaid tab, now in service
+        quiet();   // every tab reloads; the unpaid one is empty until its answer
 
         tap(orders.getWindow().getDecorView(), "去支付");
         Dialog d2 = dialogWith(R.id.ll_ali);
