@@ -140,6 +140,32 @@ public class ArticlePageTest extends AppTest {
         assertEquals(link, url(web));
     }
 
+    /** A failed load of the page itself (main frame) or of one of its pictures. */
+    private static void failed(WebView web, boolean mainFrame) {
+        android.webkit.WebResourceRequest request = (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(
+                WebView.class.getClassLoader(), new Class<?>[]{android.webkit.WebResourceRequest.class},
+                (p, m, a) -> m.getReturnType() == boolean.class ? mainFrame : android.net.Uri.parse("https://app.lawservice.example/a.png"));
+        shadowOf(web).getWebViewClient().onReceivedError(web, request, new android.webkit.WebResourceError() {
+            public int getErrorCode() {
+                return -2;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
+    }
+
+    @Test
+    public void failedPictureKeepsTheArticleFailedPageShowsError() {
+        String link = "https://app.lawservice.example/dist3/?id=202&classify=2#/LawyerFindArticleDetail";
+        WebView web = loaded(start(FindDataWebActivity.class, MediaTest.intent(FindDataWebActivity.class).putExtra("url", link))).findViewById(R.id.web);
+        failed(web, false);
+        assertEquals(link, url(web));
+        failed(web, true);
+        assertEquals("file:///android_asset/html/error.html", url(web));
+    }
+
     @Test
     public void bridgeIgnoresPagesOfOtherSites() {
         FindDataWebActivity page = openArticle();

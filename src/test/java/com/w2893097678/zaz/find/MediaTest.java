@@ -83,5 +83,9 @@ public class MediaTest extends AppTest {
         click(a, R.id.view);
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
         assertEquals(View.GONE, a.findViewById(R.id.iv_play).getVisibility());
+
+        shadowOf(video).setDuration(0);   // a stream of unknown length
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(0, ((SeekBar) a.findViewById(R.id.seek)).getProgress());
     }
 }

@@ -99,10 +99,19 @@ public class MustReadTest extends AppTest {
         }
         BiDuActivity bidu = start(BiDuActivity.class);
         RecyclerView rv = list(bidu, R.id.bidu_recyclerview, 20);
+        int[] inserted = new int[2];
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
         View pull = bidu.findViewById(R.id.refreshLayout);
         row(rv, 19);
         drag(pull, 400, 0);
         list(bidu, R.id.bidu_recyclerview, 25);
+        assertArrayEquals(new int[]{20, 5}, inserted);
         assertEquals("文章21", text(row(rv, 20), R.id.item_title));
         assertEquals("文章25", text(row(rv, 24), R.id.item_title));
 

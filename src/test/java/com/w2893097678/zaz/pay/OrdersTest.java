@@ -1,6 +1,7 @@
 package com.w2893097678.zaz.pay;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -121,10 +122,17 @@ public class OrdersTest extends PayBase {
         confirm();
         waitUntil(() -> actions(orders, no).equals("待评价|申请退款|评价律师"));
         tap(row(orders, no), "评价律师");
-        View comment = dialogWith(R.id.et_comment).getWindow().getDecorView();
+        Dialog dialog = dialogWith(R.id.et_comment);
+        View comment = dialog.getWindow().getDecorView();
         comment.findViewById(R.id.tv_submit).performClick();
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
         ((android.widget.EditText) comment.findViewById(R.id.et_comment)).setText("回复及时，很专业");
+        server.order(no).addProperty("comment", "1");   // reviewed meanwhile on another device: refused
+        comment.findViewById(R.id.tv_submit).performClick();
+        quiet();
+        assertEquals("该订单不能评价", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        server.order(no).addProperty("comment", "0");
         comment.findViewById(R.id.tv_submit).performClick();
         waitUntil(() -> actions(orders, no).equals("已完结|申请退款|删除订单"));
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());

@@ -71,7 +71,7 @@ class BiDuActivity : BaseActivity(), BaseStateView {
                         refreshLayout.setEnableLoadMore(false)
                     }
                     refreshLayout.finishLoadMore()
-                    hometjadapter.notifyItemRangeInserted(hometjadapter.getItemCount(), count)
+                    hometjadapter.notifyItemRangeInserted(mlist.size - msg!!.arg1, msg.arg1)
                 }
             }
 
@@ -123,7 +123,7 @@ class BiDuActivity : BaseActivity(), BaseStateView {
                         mlist.add(ReadingBean)
                     }
                     if (page!=1){
-                        mHandler.sendEmptyMessage(1)
+                        mHandler.sendMessage(mHandler.obtainMessage(1, jsonData.length(), 0))
                     }else {
                         val jsonimg=jsonObject.optJSONArray("ad")
                         for (i in 0..(jsonimg.length() - 1)) {

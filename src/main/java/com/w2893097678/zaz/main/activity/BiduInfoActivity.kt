@@ -44,9 +44,9 @@ class BiduInfoActivity : BaseActivity(), BaseStateView, View.OnClickListener {
             super.handleMessage(msg)
             if (msg?.what==0) {
                 val jsonstr:JSONObject=msg.obj as JSONObject
-                // Below SDK 18 the data is sent as a javascript: URL. Newer versions use
+                // Below SDK 19 the data is sent as a javascript: URL. Newer versions use
                 // evaluateJavascript, whose return value is only logged.
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < 19) {
                     findViewById<WebView>(R.id.mWebView).loadUrl("javascript:getViewData("+jsonstr+")")
                 } else {
                     findViewById<WebView>(R.id.mWebView).evaluateJavascript("javascript:getViewData(" + jsonstr + ")", object : ValueCallback<String> {

@@ -142,7 +142,9 @@ public class CommentLawyerDialog implements View.OnClickListener {
                         JSONObject jsonObject = new JSONObject(response);
                         String code_msg = jsonObject.getString("message");
                         Toast.makeText(context, code_msg, Toast.LENGTH_SHORT).show();
-                        handler.sendEmptyMessage(1001);
+                        if (jsonObject.getInt("code") == 10000) {
+                            handler.sendEmptyMessage(1001);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -56,6 +56,7 @@ public class DownloadDialog implements View.OnClickListener {
 
     private DownloadService.DownloadBinder downloadBinder;
     private ServiceConnection serviceConnection;
+    private boolean boundLate;  // the timer found no binder: start once it is bound
 
 
     public DownloadDialog(Context context) {
@@ -282,6 +283,9 @@ public class DownloadDialog implements View.OnClickListener {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 downloadBinder = (DownloadService.DownloadBinder) service;
+                if (boundLate) {
+                    downloadBinder.startDownload(url);
+                }
             }
 
             @Override
@@ -299,6 +303,7 @@ public class DownloadDialog implements View.OnClickListener {
                     downloadBinder.startDownload(url);
                 } else {
                     Logger.e("  没有绑定成功  ");
+                    boundLate = true;
                 }
             }
         }, 1000);

@@ -122,7 +122,7 @@ public class PhotoDialog implements View.OnClickListener {
         dialog.dismiss();
         // The name uses currentTimeMillis, so each capture gets a new file name.
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()
-                + System.currentTimeMillis() + ".jpg");
+                + "/" + System.currentTimeMillis() + ".jpg");
         imagePath = file.getPath();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // If no camera app resolves the intent, nothing starts, and the dialog is already closed.

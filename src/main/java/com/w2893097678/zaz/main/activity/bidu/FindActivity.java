@@ -395,7 +395,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
                 Logger.e(" 访问网址 " + url);
                 if (url.substring(0, 4).equals("http")) { //非http地址不跳转
                     if (isFindPage(url)) {
-                        web.loadUrl(url);
+                        view.loadUrl(url);
                     } else {  //其他站点的网页在单独界面打开
                         Intent intent = new Intent(getContext(), WebViewActivity.class);
                         intent.putExtra("url", url);
@@ -633,7 +633,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
             webView.clearHistory();
             webView.clearCache(true);
             webView.loadUrl("about:blank");
-            webView.pauseTimers();
+            webView.onPause();
 
         }
     }

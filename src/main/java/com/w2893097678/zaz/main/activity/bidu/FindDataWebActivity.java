@@ -306,7 +306,9 @@ public class FindDataWebActivity extends BaseActivity implements View.OnClickLis
                 Logger.e(" error " + error.getDescription().toString());
                 Logger.e(" error " + error.getErrorCode());
 
-                web.loadUrl("file:///android_asset/html/error.html");
+                if (request.isForMainFrame()) {
+                    web.loadUrl("file:///android_asset/html/error.html");
+                }
             }
 
             @Override
@@ -543,7 +545,7 @@ public class FindDataWebActivity extends BaseActivity implements View.OnClickLis
 
         String str = "https://app.lawservice.example/dist3/?classify=" + classify + "&id=" + ArticleId + "#/Webpage?";
 
-        if (classify.equals("5")) {// 找律师详情
+        if ("5".equals(classify)) {// 找律师详情
             String uid = SharedUtils.getStringPrefs(this, "uid", "");
             str = "https://app.lawservice.example/dist3/?classify=5&uid=&id=" + ArticleId +
                     "&isWebpage=1#/LawyerFindLawDetails?";

@@ -31,7 +31,7 @@ public class Sound {
     private int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
     private AudioRecord audioRecord;
 
-    private boolean isRecording;
+    private volatile boolean isRecording;
     private byte[] buffer = null;
     private int result;
     private File file;
@@ -163,7 +163,7 @@ public class Sound {
             DataInputStream dis = new DataInputStream(bis);
             int i = 0;
             while (dis.available() > 0) {
-                music[i] = dis.readShort();
+                music[i] = Short.reverseBytes(dis.readShort());
                 i++;
             }
             dis.close();

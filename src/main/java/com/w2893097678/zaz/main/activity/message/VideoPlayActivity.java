@@ -37,7 +37,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
                 int duration = videoView.getDuration();
                 tvAllTime.setText(getTime2(duration));
                 tvPlayTime.setText(getTime2(currentPosition));
-                seekBar.setProgress(currentPosition * 100 / duration);
+                seekBar.setProgress(duration > 0 ? currentPosition * 100 / duration : 0);
                 handler.sendEmptyMessageDelayed(1001, 500);
             } else if (msg.what == 1002) {
                 if (System.currentTimeMillis() - time > 3000) {

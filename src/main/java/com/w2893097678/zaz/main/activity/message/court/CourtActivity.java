@@ -595,6 +595,7 @@ public class CourtActivity extends BaseActivity implements RongRTCEventsListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        RongIMClient.setConnectionStatusListener(null);
     }
 
     /**

@@ -74,6 +74,7 @@ public class SystemAdapter extends RecyclerView.Adapter<SystemAdapter.ViewHolder
         } else if (bean.getType() == 2) {//系统消息
             holder.tvPhoto.setText("系");
             holder.tvContext.setText(bean.getContent());
+            holder.tvContext.setOnClickListener(null);
         }
         // The time is set for every type.
         holder.tvTime.setText(bean.getTime());
