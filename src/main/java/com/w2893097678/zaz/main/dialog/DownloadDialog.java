@@ -56,7 +56,7 @@ public class DownloadDialog implements View.OnClickListener {
 
     private DownloadService.DownloadBinder downloadBinder;
     private ServiceConnection serviceConnection;
-    private boolean boundLate;  // the timer found no binder: start once it is bound
+    private boolean boundLate;  // 计时到时还未绑定：绑定成功后再开始下载
 
 
     public DownloadDialog(Context context) {
