@@ -64,7 +64,7 @@ class Orders {
                     && in(q, o, "receive") && in(q, o, "refund") && (!tab || q.p("refund").isEmpty() && s(o, "refund").equals("0") && s(o, "create").equals("1")));
             return ok(o("total", l.size(), "list", page(l, q, 10)));
         });
-        r.put("do/Userinfo.allorder", q -> ok(page(listed(q.user(), o -> !s(o, "goods_type_en").equals("help")), q, 10)));
+        r.put("do/Userinfo.allorder", q -> ok(page(listed(q.user(), o -> !s(o, "goods_type_en").equals("help") && in(q, o, "refund")), q, 10)));
         r.put("do/Userinfo.refundorder", q -> ok(page(listed(q.user(), o -> !s(o, "refund").equals("0")), q, 10)));
         r.put("help/orderlist", q -> ok(o("list", page(listed(q.user(), o -> s(o, "goods_type_en").equals("help")), q, 10))));
         H cancel = q -> {

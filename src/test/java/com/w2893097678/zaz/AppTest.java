@@ -30,6 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected StubServer server;
+    private com.sun.net.httpserver.HttpServer page;
 
     @Before
     public void startServer() {
@@ -88,6 +89,7 @@ public abstract class AppTest {
     public void stopServer() throws ReflectiveOperationException {
         quiet();
         server.stop();
+        if (page != null) page.stop(0);
         System.clearProperty("zaz.server");
         // This test's application registered its IM event receivers; the next one starts with none, as a new install would.
         java.lang.reflect.Field receivers = cn.jpush.im.android.api.JMessageClient.class.getDeclaredField("receivers");
@@ -173,6 +175,19 @@ public abstract class AppTest {
         System.setProperty("zaz.server", "http://127.0.0.1:1");
         shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Every request is answered 200 with a page that is not JSON (a Wi-Fi sign-in page, say). */
+    protected void notJson() throws java.io.IOException {
+        page = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            byte[] b = "<html>请先登录</html>".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        page.start();
+        System.setProperty("zaz.server", "http://127.0.0.1:" + page.getAddress().getPort());
     }
 
     /** Waits until the app starts c and returns that intent (the started intents looked through are used up). */

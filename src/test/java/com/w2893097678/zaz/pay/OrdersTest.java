@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.main.activity.message.ChatActivity;
+import com.w2893097678.zaz.main.activity.user.ApplicationForDrawbackActivity;
 import com.w2893097678.zaz.main.activity.user.OrderActivity2;
 import com.w2893097678.zaz.main.activity.user.OrderActivity3;
 import com.w2893097678.zaz.main.activity.user.OrdersActivity;
@@ -144,5 +145,33 @@ public class OrdersTest extends PayBase {
         assertEquals(View.VISIBLE, row(orders, no).findViewById(R.id.tv_cancel).getVisibility());
         click(orders, R.id.moreBtn);
         assertEquals("退款订单", text(next(orders, OrdersActivity.class), R.id.titleTv));
+    }
+
+    /** The refund list asks for refund orders only; 退款 hands the tapped order to the refund form. */
+    @Test
+    public void refundListHoldsRefundOrdersAndReturnPassesTheOrder() throws Exception {
+        signIn();
+        String asked = order("quick", "wallet", "30", "refund", "1"), done = order("quick", "wallet", "30", "status", "3");
+        OrdersActivity refunds = start(OrdersActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class).putExtra("isreturn", true));
+        waitUntil(() -> row(refunds, asked) != null);
+        assertNull(row(refunds, done));
+        OrdersActivity orders = start(OrdersActivity.class);
+        waitUntil(() -> row(orders, done) != null);
+        row(orders, done).findViewById(R.id.item_btn_return).performClick();
+        java.util.Map<?, ?> data = (java.util.Map<?, ?>) next(orders, ApplicationForDrawbackActivity.class).getIntent().getSerializableExtra("data");
+        assertEquals(done, data.get("order_no"));
+    }
+
+    /** Answers that can't be read: OrdersActivity (not JSON) shows no row; OrderActivity2 (an order lacking a field) shows 暂无订单. */
+    @Test
+    public void unreadableAnswersEndTheLoad() throws Exception {
+        signIn();
+        server.order(order("service", "wallet", "60")).remove("goods_name");
+        OrderActivity2 all = start(OrderActivity2.class);
+        waitUntil(() -> all.findViewById(R.id.ll_no_order).getVisibility() == View.VISIBLE);
+        notJson();
+        OrdersActivity orders = start(OrdersActivity.class);
+        quiet();
+        assertEquals(0, ((android.support.v7.widget.RecyclerView) orders.findViewById(R.id.order_recyclerview)).getAdapter().getItemCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.w2893097678.zaz.pay;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.w2893097678.zaz.R;
@@ -66,5 +67,17 @@ public class RefundTest extends PayBase {
         type(form, R.id.item_return_about, new String(new char[301]).replace('\0', '退'));
         assertEquals("300/300", text(form, R.id.aboutlength_tv));
         assertTrue(text(form, R.id.item_return_about).length() < 301);
+    }
+
+    /** A load that fails ends like an empty one (the same message ends the refresh): an order lacking a field, no network. */
+    @Test
+    public void refundOrdersThatFailToLoadShowNoOrders() throws Exception {
+        signIn();
+        server.order(order("service", "wallet", "60", "refund", "1")).remove("goods_name");
+        RefundOrderActivity refunds = start(RefundOrderActivity.class);
+        waitUntil(() -> refunds.findViewById(R.id.ll_no_order).getVisibility() == View.VISIBLE);
+        offline();
+        RefundOrderActivity failed = start(RefundOrderActivity.class);
+        waitUntil(() -> failed.findViewById(R.id.ll_no_order).getVisibility() == View.VISIBLE);
     }
 }

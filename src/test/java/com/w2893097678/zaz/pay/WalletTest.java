@@ -88,4 +88,15 @@ public class WalletTest extends PayBase {
         assertEquals("600.00", me().get("wallet").getAsString());
         waitUntil(() -> pref("wallet").equals("600.00"));
     }
+
+    /** An answer that is not JSON (a Wi-Fi sign-in page) leaves the card screen as it is. */
+    @Test
+    public void cardAnswerThatIsNotJsonChangesNothing() throws Exception {
+        ActivateActivity card = start(ActivateActivity.class);
+        notJson();
+        type(card, R.id.jhkh_ET, "ZAZ100000100");
+        click(card, R.id.sureActivate);
+        quiet();
+        assertFalse(card.isFinishing());
+    }
 }

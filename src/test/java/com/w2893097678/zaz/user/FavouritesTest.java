@@ -82,4 +82,16 @@ public class FavouritesTest extends UserScreens {
         assertEquals(1, fav.size());
         assertEquals("101", fav.get(0).getAsString());
     }
+
+    /** An answer to the delete that is not JSON (a Wi-Fi sign-in page) removes no row. */
+    @Test
+    public void deleteAnswerThatIsNotJsonKeepsTheRows() throws Exception {
+        MyCollectionActivity c = open();
+        click(c, R.id.moreBtn);
+        goods(c).getChildAt(0).performClick();
+        notJson();
+        click(c, R.id.collection_removeBtn);
+        quiet();
+        assertEquals(1, goods(c).getChildCount());
+    }
 }

@@ -115,4 +115,19 @@ public class MeTabTest extends UserScreens {
         click(p, R.id.rl_login);
         assertEquals(EditActivity.class.getName(), startedName(p));
     }
+
+    /** The older Me screen: an address answer that is not JSON (a Wi-Fi sign-in page) downloads nothing. */
+    @Test
+    public void personalScreenLawyerAppAnswerThatIsNotJson() throws Exception {
+        signIn();
+        PersonalActivity p = start(PersonalActivity.class);
+        quiet();
+        ((ListView) p.findViewById(R.id.personal_list)).performItemClick(null, 7, 7);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否下载律师端", shadowOf(dialog).getTitle().toString());
+        notJson();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        quiet();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
+    }
 }

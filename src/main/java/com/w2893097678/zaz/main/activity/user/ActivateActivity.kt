@@ -17,6 +17,7 @@ import com.w2893097678.zaz.utils.SharedUtils
 
 import kotlinx.android.synthetic.main.activity_activate.*
 
+import org.json.JSONException
 import org.json.JSONObject
 
 class ActivateActivity : BaseActivity(), View.OnClickListener {
@@ -95,9 +96,9 @@ class ActivateActivity : BaseActivity(), View.OnClickListener {
             override fun onResponse(result: String?) {
                 loading.closeDialog()
                 // The literal "Error" is treated as a failed request, and the match is
-                // case-sensitive. In that case only the loading dialog is closed and nothing is
-                // shown.
-                if (!result.equals("Error", ignoreCase = false)) {
+                // case-sensitive. In that case, and for an answer that is not JSON with a code,
+                // only the loading dialog is closed and nothing is shown.
+                if (!result.equals("Error", ignoreCase = false)) try {
                     val json = JSONObject(result)
                     // A code of 10000 means the card was accepted. Any other code shows the error
                     // panel and a toast.
@@ -113,6 +114,7 @@ class ActivateActivity : BaseActivity(), View.OnClickListener {
                         Toast.makeText(context, "卡密错误", Toast.LENGTH_SHORT).show()
                     }
 
+                } catch (e: JSONException) {
                 }
 
             }

@@ -578,7 +578,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
         httpClient.post("收藏删除", DELETE_URL, uploadDelete(), object : HttpClient.OnResponseListener {
             override fun onResponse(result: String?) {
                 loading.closeDialog()
-                if (result != "Error") {
+                if (result != "Error") try {
                     val jsonObject = JSONObject(result)
                     val code = jsonObject.getInt("code")
                     if (code == 10000) {
@@ -586,13 +586,20 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                         // removal and the rebuild both run through handleMessage.
                         handler.sendEmptyMessage(1002)
                         Toast.makeText(this@MyCollectionActivity.getContext(), "删除成功", Toast.LENGTH_SHORT).show()
+                        return
                     } else {
                         // On failure the text is read from "msg". The collection request reads
                         // "message" instead.
                         val msg = jsonObject.getString("msg")
                         Toast.makeText(this@MyCollectionActivity.getContext(), msg, Toast.LENGTH_SHORT).show()
                     }
+                } catch (e: JSONException) {
                 }
+                // Nothing was deleted: the rows still show their remove controls and check marks,
+                // so remove mode comes back on.
+                isCanRemove = true
+                rl_delete.visibility = View.VISIBLE
+                moreBtn.visibility = View.GONE
             }
         })
     }

@@ -253,6 +253,7 @@ public class OrderActivity2 extends BaseActivity implements View.OnClickListener
                     handler.sendEmptyMessage(1001);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1001);
                 }
             }
 

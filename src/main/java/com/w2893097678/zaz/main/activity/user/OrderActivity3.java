@@ -186,7 +186,7 @@ public class OrderActivity3 extends BaseActivity implements View.OnClickListener
             orderAdapters[i].setListener(new OrderAdapter2.OrderListener() {
                 @Override
                 public void deleteOrder(int position) {
-                    list.remove(position);
+                    lists[finalI].remove(position);
                     handler.sendEmptyMessage(finalI);
                 }
             });

@@ -20,6 +20,7 @@ import com.w2893097678.zaz.utils.SharedUtils
 
 import kotlinx.android.synthetic.main.activity_order.*
 
+import org.json.JSONException
 import org.json.JSONObject
 
 class OrdersActivity : BaseActivity(), View.OnClickListener {
@@ -70,6 +71,8 @@ class OrdersActivity : BaseActivity(), View.OnClickListener {
             override fun ClickListener(position: Int, type: Int) {
                 if (type == 1) {
                     var intent = Intent(context, ApplicationForDrawbackActivity::class.java)
+                    // The tapped order, as OrderAdapter2 hands it to RefundActivity.
+                    intent.putExtra("data", mlist[position] as java.io.Serializable)
                     startActivity(intent)
 
                 }
@@ -125,6 +128,8 @@ class OrdersActivity : BaseActivity(), View.OnClickListener {
         request.put("token", token)
         // The page number is sent as a string, starting at 1.
         request.put("page", page.toString() + "")
+        // The refund list asks only for orders with a refund state, as OrderActivity3's refund tab does.
+        if (isreturn) request.put("refund", "1,2,3,4")
         return request
     }
     fun httpMyOrder() {
@@ -135,8 +140,9 @@ class OrdersActivity : BaseActivity(), View.OnClickListener {
             override fun onResponse(result: String?) {
                 loading.closeDialog()
                 // The literal "Error" marks a failed request; then only the loading dialog is
-                // closed.
-                if (!result.equals("Error")) {
+                // closed. An answer that is not the expected JSON stops parsing; the rows read
+                // before it are shown.
+                if (!result.equals("Error")) try {
                     val obj = JSONObject(result)
 
                     // 10000 means success and 11006 goes to Login.loginErrorFinish. Any other code
@@ -182,6 +188,8 @@ class OrdersActivity : BaseActivity(), View.OnClickListener {
                             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
                         }
                     }
+                } catch (e: JSONException) {
+                    handler.sendEmptyMessage(1001)
                 }
             }
         })

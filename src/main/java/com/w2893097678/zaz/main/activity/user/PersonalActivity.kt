@@ -492,7 +492,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
 
             override fun onResponse(result: String?) {
                 Logger.e(result)
-                if (!result.equals("Error")) {
+                if (!result.equals("Error")) try {
                     val jsonData = JSONObject(result)
                     val code = jsonData.getInt("code")
                     if (code == 10000) {
@@ -500,6 +500,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
                         val path = data.getString("download")
                         down(path)
                     }
+                } catch (e: JSONException) {
                 }
             }
 
@@ -540,7 +541,8 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         if (downloadBinder != null) {
-            unbindService(serviceConnection)
+            // Unbound through the application context, which bound it in down().
+            getApplicationContext().unbindService(serviceConnection)
         }
     }
 

@@ -195,8 +195,8 @@ public class RefundOrderActivity extends BaseActivity implements View.OnClickLis
 
                 loading.closeDialog();
 
-                // A response of "Error" skips parsing and sends no handler message. The loading
-                // dialog is still closed above.
+                // A response of "Error" skips parsing. Every outcome but 11006 sends 1001, so the
+                // refresh or load-more ends and the empty view follows the list.
                 if (!response.equals("Error")) {
                     try {
                         JSONObject json = new JSONObject(response);
@@ -231,8 +231,7 @@ public class RefundOrderActivity extends BaseActivity implements View.OnClickLis
                                     map.put("icon", objData.getString("icon"));
                                     map.put("status", objData.getString("status"));
                                     // Any missing key makes getString throw a JSONException that
-                                    // leaves the loop. Entries already added stay in the list, and
-                                    // no handler message is sent.
+                                    // leaves the loop. Entries already added stay in the list.
                                     map.put("ustatus", objData.getString("ustatus"));
                                     map.put("create", objData.getString("create"));
                                     map.put("pay", objData.getString("pay"));
@@ -263,7 +262,10 @@ public class RefundOrderActivity extends BaseActivity implements View.OnClickLis
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1001);
                     }
+                } else {
+                    handler.sendEmptyMessage(1001);
                 }
             }
         });
