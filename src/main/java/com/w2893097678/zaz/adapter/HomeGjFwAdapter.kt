@@ -18,17 +18,17 @@ abstract class HomeGjFwAdapter(var mlist: ArrayList<Map<String, String>>, var co
         return viewholder;
     }
 
-    // Endless list; positions past the data show the first entry
+    // Endless list; positions past the data show the first entry. An empty list has no rows.
     override fun getItemCount(): Int {
         // Positions can run up to Int.MAX_VALUE - 1, far beyond mlist, so onBindViewHolder must
         // handle any index.
-        return Int.MAX_VALUE
+        return if (mlist.isEmpty()) 0 else Int.MAX_VALUE
 
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        // Only index 0 is used past the end, so the list does not repeat in order; an empty mlist
-        // throws IndexOutOfBoundsException here.
+        // Only index 0 is used past the end, so the list does not repeat in order; mlist is not
+        // empty here (getItemCount).
         if (position >= mlist.size) {
             var itemmap = mlist.get(0);
             // Each entry needs the keys img, name, time and content; a missing key passes null.

@@ -49,7 +49,9 @@ class HomeGjTjAdapter(var mlist:ArrayList<TjLs>, var context: Context):RecyclerV
         // industry must be an ArrayList of TjlvItem, otherwise this cast throws.
         var about=itemmap.industry as ArrayList<TjlvItem>
         var size=about.size
-        // One tag view is appended per industry item, so an empty list adds none.
+        // One tag view is appended per industry item, so an empty list adds none. The tags of the
+        // row this holder showed before are removed first.
+        holder.type_lay.removeAllViews()
         for (i in 0 until size){
             holder.type_lay.addView(getitemView(about[i]))
         }

@@ -10,9 +10,14 @@ import android.view.ViewGroup
  */
 class HomeNewsRecyclerViewAdapter(private val context: Context,private val list:List<View>):RecyclerView.Adapter<HomeNewsRecyclerViewAdapter.NewsViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HomeNewsRecyclerViewAdapter.NewsViewHolder {
-        // viewType is used as an index into list, so it must lie in 0 until list.size.
+        // viewType is the position (getItemViewType), an index into list.
         val view=list[viewType]
         return NewsViewHolder(view)
+    }
+
+    // Each position has its own view, so the position is its type.
+    override fun getItemViewType(position: Int): Int {
+        return position
     }
 
     override fun onBindViewHolder(holder: HomeNewsRecyclerViewAdapter.NewsViewHolder, position: Int) {

@@ -68,6 +68,8 @@ public class KSZXAdapter1 extends RecyclerView.Adapter {
                 // Shader.TileMode.MIRROR reflects the gradient past that height, so taller text
                 // still gets colour.
                 myViewholder.kszx_iconimg.setShader(shader);
+                // Once is enough: each bind adds its own listener.
+                myViewholder.kszx_iconimg.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
 

@@ -82,6 +82,12 @@ class OrderAdapter : RecyclerView.Adapter<OrderAdapter.MyViewHolder> {
     holder.item_type_Tv.setText(itemmap["title"])
     holder.item_time_Tv.setText(TimeUtil.getDStrYMD(itemmap["addtime"]))
     holder.item_moneyTv.setText("¥ " + itemmap["total"])
+    // A recycled holder still shows the previous order: its status, lawyer, image and action
+    // areas are cleared before the per-type methods fill them.
+    holder.item_ztTv.setText("")
+    holder.item_lsnameTv.setText("")
+    Picasso.with(context).load(null as String?).into(holder.order_img)
+    holder.chooseStatus(0)
     val goods_type_en = itemmap["goods_type_en"]
     if (goods_type_en.equals("quick")) {
       statusQuick(holder, position)
@@ -115,7 +121,7 @@ class OrderAdapter : RecyclerView.Adapter<OrderAdapter.MyViewHolder> {
       } else if (ustatus.equals("1")) {
         holder.item_ztTv.setText("已接单")
         holder.item_lsnameTv.setText(itemmap["lawyer_name"])
-        Picasso.with(context).load(itemmap["face"]).into(holder.order_img)
+        Picasso.with(context).load(itemmap["face"]?.ifEmpty { null }).into(holder.order_img)
       }
     } else if (status.equals("0")) {
       //未支付
@@ -128,7 +134,7 @@ class OrderAdapter : RecyclerView.Adapter<OrderAdapter.MyViewHolder> {
       //已完结
       holder.item_ztTv.setText("已完结")
       holder.item_lsnameTv.setText(itemmap["lawyer_name"])
-      Picasso.with(context).load(itemmap["face"]).into(holder.order_img)
+      Picasso.with(context).load(itemmap["face"]?.ifEmpty { null }).into(holder.order_img)
       holder.returnor_remove_lay.setVisibility(View.VISIBLE)
       holder.chooseStatus(1)
     } else if (status.equals("5")) {
@@ -148,7 +154,7 @@ class OrderAdapter : RecyclerView.Adapter<OrderAdapter.MyViewHolder> {
     if (status.equals("1")) {
       //显示接单状态
       holder.item_lsnameTv.setText(itemmap["lawyer_name"])
-      Picasso.with(context).load(itemmap["face"]).into(holder.order_img)
+      Picasso.with(context).load(itemmap["face"]?.ifEmpty { null }).into(holder.order_img)
       if (ustatus.equals("0")) {
         holder.item_ztTv.setText("未接单")
         holder.tv_cancel.setVisibility(View.VISIBLE)
@@ -159,14 +165,14 @@ class OrderAdapter : RecyclerView.Adapter<OrderAdapter.MyViewHolder> {
       //未支付
       holder.item_ztTv.setText("未支付")
       holder.item_lsnameTv.setText(itemmap["lawyer_name"])
-      Picasso.with(context).load(itemmap["face"]).into(holder.order_img)
+      Picasso.with(context).load(itemmap["face"]?.ifEmpty { null }).into(holder.order_img)
       holder.tv_delete.setVisibility(View.VISIBLE)
       holder.chooseStatus(3)
     } else if (status.equals("3") || status.equals("4")) {
       //已完结
       holder.item_ztTv.setText("已完结")
       holder.item_lsnameTv.setText(itemmap["lawyer_name"])
-      Picasso.with(context).load(itemmap["face"]).into(holder.order_img)
+      Picasso.with(context).load(itemmap["face"]?.ifEmpty { null }).into(holder.order_img)
       holder.returnor_remove_lay.setVisibility(View.VISIBLE)
       holder.chooseStatus(1)
     } else if (status.equals("5")) {
@@ -178,8 +184,8 @@ class OrderAdapter : RecyclerView.Adapter<OrderAdapter.MyViewHolder> {
   }
 
   /**
-   * Here "goods_name" replaces the title. Statuses with no case here, such as "2", leave the
-   * status text and image as a previous row left them.
+   * Here "goods_name" replaces the title. Statuses with no case here, such as "2", show no status
+   * text or image.
    */
   private fun statusService(holder: MyViewHolder, position: Int) {
     val itemmap = mlist[position]
@@ -204,13 +210,13 @@ class OrderAdapter : RecyclerView.Adapter<OrderAdapter.MyViewHolder> {
       }
       "6" -> {
         holder.item_lsnameTv.setText(itemmap["lawyer_name"])
-        Picasso.with(context).load(itemmap["face"]).into(holder.order_img)
+        Picasso.with(context).load(itemmap["face"]?.ifEmpty { null }).into(holder.order_img)
         holder.item_ztTv.setText("已分配")
         holder.chooseStatus(4)
       }
       "7" -> {
         holder.item_lsnameTv.setText(itemmap["lawyer_name"])
-        Picasso.with(context).load(itemmap["face"]).into(holder.order_img)
+        Picasso.with(context).load(itemmap["face"]?.ifEmpty { null }).into(holder.order_img)
         holder.item_ztTv.setText("完成沟通")
       }
       "8" -> {

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.w2893097678.zaz.AppTest;
 import com.w2893097678.zaz.R;
@@ -98,5 +99,18 @@ public class ConsultTest extends AppTest {
         assertEquals(1, pics.getAdapter().getItemCount());
         row(pics, 0).findViewById(R.id.return_item_removeBtn).performClick();
         assertEquals(0, pics.getAdapter().getItemCount());
+    }
+
+    /** A category icon takes its gradient once; later layouts leave it alone (no listener is left behind). */
+    @Test
+    public void quickConsultIconTakesItsGradientOnce() {
+        KSZXActivity grid = start(KSZXActivity.class);
+        RecyclerView cells = grid.findViewById(R.id.kszx_recyclerview);
+        TextView icon = row(cells, 0).findViewById(R.id.kszx_iconimg);
+        cells.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertNotNull(icon.getPaint().getShader());
+        icon.getPaint().setShader(null);
+        cells.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertNull(icon.getPaint().getShader());
     }
 }

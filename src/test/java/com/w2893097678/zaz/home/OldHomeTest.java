@@ -94,4 +94,17 @@ public class OldHomeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("深圳市", text(home, R.id.lacation_lay_tv));
     }
+
+    /** The lawyer cards keep one tag per field when their rows are bound again (the page reloads them so). */
+    @Test
+    public void toolsPageLawyerTagsAreNotRepeated() {
+        HomeActivity home = home();
+        click(home, R.id.gj_lay);
+        RecyclerView lawyers = home.findViewById(R.id.home_gj_tjls_recyclerview);
+        waitUntil(() -> lawyers.getAdapter().getItemCount() == 3);
+        String card = texts(row(lawyers, 0));
+        assertTrue(card, card.contains("婚姻家庭\n合同纠纷\n"));
+        lawyers.getAdapter().notifyDataSetChanged();
+        assertEquals(card, texts(row(lawyers, 0)));
+    }
 }

@@ -89,4 +89,21 @@ public class ToolsTabTest extends AppTest {
         row(feed, 1).findViewById(R.id.view).performClick();
         assertEquals("2", next(tools, WebActivity3.class).getIntent().getStringExtra("lid"));
     }
+
+    /** A feed entry whose lawyer has no picture, bound where another entry was shown. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void serviceFeedEntryWithoutPictureShowsItsOwnLawyer() throws Exception {
+        Activity tools = tools(start(MainActivity.class));
+        RecyclerView feed = tools.findViewById(R.id.recycler_s);
+        waitUntil(() -> feed.getAdapter().getItemCount() == 4);
+        java.lang.reflect.Field rows = feed.getAdapter().getClass().getDeclaredField("list");
+        rows.setAccessible(true);
+        ((java.util.List<java.util.Map<String, String>>) rows.get(feed.getAdapter())).get(0).put("face", "");  // 张明, sent without a picture
+        RecyclerView.ViewHolder h = feed.findContainingViewHolder(row(feed, 1));
+        feed.getAdapter().bindViewHolder(h, 0);
+        assertTrue(texts(h.itemView).contains("张明\n1分钟前\n完成了一次图文咨询"));
+        h.itemView.findViewById(R.id.view).performClick();
+        assertEquals("1", next(tools, WebActivity3.class).getIntent().getStringExtra("lid"));
+    }
 }

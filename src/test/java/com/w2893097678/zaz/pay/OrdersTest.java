@@ -2,6 +2,7 @@ package com.w2893097678.zaz.pay;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -144,5 +145,43 @@ public class OrdersTest extends PayBase {
         assertEquals(View.VISIBLE, row(orders, no).findViewById(R.id.tv_cancel).getVisibility());
         click(orders, R.id.moreBtn);
         assertEquals("退款订单", text(next(orders, OrdersActivity.class), R.id.titleTv));
+    }
+
+    /** A row bound again to another order, as a recycled holder is, shows only that order's state. */
+    @Test
+    public void allOrdersRowBoundToAnotherOrderDropsTheOldState() throws Exception {
+        signIn();
+        String waiting = order("quick", "wallet", "30");
+        String[] others = {order("quick", "wallet", "30", "ustatus", "1"), order("letter", "wallet", "30", "ustatus", "1"),
+                order("quick", "wallet", "30", "status", "5"), order("service", "wallet", "30", "status", "7"), order("shop", "wallet", "30")};
+        OrdersActivity orders = start(OrdersActivity.class);
+        waitUntil(() -> orders.getMlist().size() == 6);
+        java.util.List<String> nos = new java.util.ArrayList<>();
+        for (java.util.Map<String, String> m : orders.getMlist()) nos.add(m.get("order_no"));
+        RecyclerView list = orders.findViewById(R.id.order_recyclerview);
+        RecyclerView.ViewHolder h = list.getChildViewHolder(list.getChildAt(0));
+        for (String no : others) {
+            list.getAdapter().bindViewHolder(h, nos.indexOf(waiting));
+            assertEquals(View.VISIBLE, h.itemView.findViewById(R.id.tv_cancel).getVisibility());
+            list.getAdapter().bindViewHolder(h, nos.indexOf(no));
+            for (int id : new int[]{R.id.returnor_remove_lay, R.id.tv_cancel, R.id.tv_delete, R.id.ll_call, R.id.ll_pay, R.id.ll_comment})
+                assertEquals(no, View.GONE, h.itemView.findViewById(id).getVisibility());
+        }
+        assertEquals("|", text(h.itemView, R.id.item_ztTv) + "|" + text(h.itemView, R.id.item_lsnameTv));  // the shop order
+    }
+
+    /** A paid quick consultation waiting for a lawyer, bound where a refused refund of 张明 was shown. */
+    @Test
+    public void quickOrderWaitingForALawyerShowsItsOwnState() throws Exception {
+        signIn();
+        String refused = order("service", "wallet", "60", "refund", "3", "lid", "1"), waiting = order("quick", "wallet", "30", "ustatus", "3");
+        OrderActivity2 orders = start(OrderActivity2.class);
+        waitUntil(() -> row(orders, refused) != null && row(orders, waiting) != null);
+        RecyclerView list = (RecyclerView) row(orders, refused).getParent();
+        RecyclerView.ViewHolder h = list.getChildViewHolder(row(orders, refused));
+        list.getAdapter().bindViewHolder(h, list.getChildAdapterPosition(row(orders, waiting)));
+        assertEquals("等待接单|无", text(h.itemView, R.id.tv_status) + "|" + text(h.itemView, R.id.tv_lawyer));
+        assertEquals(0xFF333333, ((TextView) h.itemView.findViewById(R.id.tv_status)).getCurrentTextColor());
+        assertEquals(View.GONE, h.itemView.findViewById(R.id.ll_button).getVisibility());
     }
 }

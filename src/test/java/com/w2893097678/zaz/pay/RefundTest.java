@@ -1,6 +1,7 @@
 package com.w2893097678.zaz.pay;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.w2893097678.zaz.R;
@@ -66,5 +67,19 @@ public class RefundTest extends PayBase {
         type(form, R.id.item_return_about, new String(new char[301]).replace('\0', '退'));
         assertEquals("300/300", text(form, R.id.aboutlength_tv));
         assertTrue(text(form, R.id.item_return_about).length() < 301);
+    }
+
+    /** The refused refund's explanation is shown once, also after its row is bound again. */
+    @Test
+    public void refusedRefundShowsOneExplanation() throws Exception {
+        signIn();
+        String refused = order("service", "wallet", "60", "refund", "3");
+        RefundOrderActivity refunds = start(RefundOrderActivity.class);
+        waitUntil(() -> row(refunds, refused) != null);
+        String shown = "退款失败|您的退款原因不合理，如有疑问请联系客服。";
+        assertEquals(shown, actions(refunds, refused));
+        ((RecyclerView) row(refunds, refused).getParent()).getAdapter().notifyDataSetChanged();
+        idle(1);
+        assertEquals(shown, actions(refunds, refused));
     }
 }

@@ -81,4 +81,18 @@ public class MyLawyersTest extends UserScreens {
         assertEquals("", pref("login"));
         assertEquals(LoginActivity.class.getName(), startedName(my));
     }
+
+    /** A followed lawyer without a picture (the server sends an empty one) is listed. */
+    @Test
+    public void followedLawyerWithoutPictureIsListed() throws Exception {
+        signIn();
+        quiet();
+        java.lang.reflect.Field data = server.getClass().getDeclaredField("data");
+        data.setAccessible(true);
+        ((com.google.gson.JsonObject) data.get(server)).getAsJsonArray("lawyers").get(0).getAsJsonObject().addProperty("face", "");
+        UserSeeActivity see = start(UserSeeActivity.class);
+        RecyclerView list = see.findViewById(R.id.recycler);
+        waitUntil(() -> list.getChildCount() == 2);
+        assertEquals("张明", text(list.getChildAt(0), R.id.tv_name));
+    }
 }

@@ -66,7 +66,7 @@ public class FaTiaoAdapter extends RecyclerView.Adapter<FaTiaoAdapter.FTViewHold
         }else {
             // The footer row is only visible when isData and isMore are both true. While isData is
             // false it is still counted but laid out GONE.
-            if (isMore){
+            if (isData && isMore){
                 holder.itemView.setVisibility(View.VISIBLE);
             }else {
                 holder.itemView.setVisibility(View.GONE);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +48,7 @@ public class ToolStatusAdapter extends RecyclerView.Adapter<ToolStatusAdapter.St
                 final   Map<String,String> map =list.get(position);
                 // "face" is loaded as a full address. Unlike the reward list, no base address is
                 // put in front.
-                Picasso.with(context).load(map.get("face")).into(holder.item_img);
+                Picasso.with(context).load(TextUtils.isEmpty(map.get("face")) ? null : map.get("face")).into(holder.item_img);
                 holder.item_nameTv.setText(map.get("username"));
                 holder.item_time.setText(map.get("showtime"));
                 holder.item_content.setText(map.get("showmsg"));

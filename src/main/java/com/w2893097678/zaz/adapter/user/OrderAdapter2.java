@@ -13,6 +13,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -96,10 +97,12 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
         holder.tvText.setText(map.get("title"));
         holder.tvTime.setText(TimeUtil.getDStrYMD(map.get("addtime")));
         holder.tvMoney.setText("¥ " + map.get("total"));
-        // Holders are recycled, so the button row is emptied and made visible again on every bind.
-        // Each branch below then either adds fresh buttons or hides the row.
+        // Holders are recycled, so the button row is emptied and made visible again on every bind,
+        // and the status takes its plain colour (only refund states colour it). Each branch below
+        // then either adds fresh buttons or hides the row.
         holder.llButton.removeAllViews();
         holder.llButton.setVisibility(View.VISIBLE);
+        holder.tvStatus.setTextColor(Color.parseColor("#333333"));
 
         String goods_type_en = map.get("goods_type_en");
 
@@ -199,7 +202,9 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
                         holder.llButton.addView(addDelete(position));//设置删除
 
                     } else if (ustatus.equals("3")) {//3等待接单
-
+                        holder.tvStatus.setText("等待接单");
+                        setNoLawyer(holder, map);
+                        holder.llButton.setVisibility(View.GONE);
                     }
                 }
             } else if (create.equals("-1")) {
@@ -268,7 +273,7 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
         // the lawyer, including cancelled and unpaid ones.
         holder.tvText.setText("找律师/" + map.get("title"));
         holder.tvLawyer.setText(map.get("lawyer_name"));
-        Picasso.with(context).load(map.get("face")).into(holder.civPhoto);
+        Picasso.with(context).load(TextUtils.isEmpty(map.get("face")) ? null : map.get("face")).into(holder.civPhoto);
 
         if (refund.equals("0")) {
             if (create.equals("1")) {
@@ -468,7 +473,7 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
     //设置律师信息
     private void setYesLawyer(OrderViewHolder holder, Map<String, String> map) {
         holder.tvLawyer.setText(map.get("lawyer_name"));
-        Picasso.with(context).load(map.get("face")).into(holder.civPhoto);
+        Picasso.with(context).load(TextUtils.isEmpty(map.get("face")) ? null : map.get("face")).into(holder.civPhoto);
     }
 
     //竖线

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -50,8 +51,9 @@ public class RefundOrderAdapter extends RecyclerView.Adapter<RefundOrderAdapter.
         holder.tvText.setText(map.get("title"));
         holder.tvTime.setText(TimeUtil.getDStrYMD(map.get("addtime")));
         holder.tvMoney.setText("¥ "+map.get("total"));
-        // Hidden by default on every bind, so a recycled row does not carry the area over. Only
-        // refund "3" makes it visible again.
+        // Emptied and hidden on every bind, so a recycled row does not carry the area or its
+        // explanation over. Only refund "3" makes it visible again.
+        holder.llButton.removeAllViews();
         holder.llButton.setVisibility(View.GONE);
         String lawyer_name= map.get("lawyer_name");
         // The lawyer counts as missing when the name is null, empty or the literal text "null". In
@@ -59,7 +61,7 @@ public class RefundOrderAdapter extends RecyclerView.Adapter<RefundOrderAdapter.
         if (lawyer_name!=null&&lawyer_name.length()>0&&!lawyer_name.equals("null")){
             holder.tvLawyer.setText(map.get("lawyer_name"));
             Picasso.with(context)
-                    .load(map.get("face"))
+                    .load(TextUtils.isEmpty(map.get("face")) ? null : map.get("face"))
                     .into(holder.civPhoto);
         }else {
             holder.tvLawyer.setText("无");

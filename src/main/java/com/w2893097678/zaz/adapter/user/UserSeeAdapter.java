@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class UserSeeAdapter extends RecyclerView.Adapter<UserSeeAdapter.SeeViewH
     public void onBindViewHolder(@NonNull SeeViewHolder holder, int position) {
         final Map<String,String> map=list.get(position);
         Picasso.with(context)
-                .load(map.get("face"))
+                .load(TextUtils.isEmpty(map.get("face")) ? null : map.get("face"))
                 .into(holder.civPhoto);
         holder.tvName.setText(map.get("username"));
         holder.tvCompany.setText(map.get("company"));
