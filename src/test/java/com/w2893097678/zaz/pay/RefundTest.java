@@ -1,6 +1,7 @@
 package com.w2893097678.zaz.pay;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -79,5 +80,19 @@ public class RefundTest extends PayBase {
         offline();
         RefundOrderActivity failed = start(RefundOrderActivity.class);
         waitUntil(() -> failed.findViewById(R.id.ll_no_order).getVisibility() == View.VISIBLE);
+    }
+
+    /** The refused refund's explanation is shown once, also after its row is bound again. */
+    @Test
+    public void refusedRefundShowsOneExplanation() throws Exception {
+        signIn();
+        String refused = order("service", "wallet", "60", "refund", "3");
+        RefundOrderActivity refunds = start(RefundOrderActivity.class);
+        waitUntil(() -> row(refunds, refused) != null);
+        String shown = "退款失败|您的退款原因不合理，如有疑问请联系客服。";
+        assertEquals(shown, actions(refunds, refused));
+        ((RecyclerView) row(refunds, refused).getParent()).getAdapter().notifyDataSetChanged();
+        idle(1);
+        assertEquals(shown, actions(refunds, refused));
     }
 }
