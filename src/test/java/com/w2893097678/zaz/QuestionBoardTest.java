@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.w2893097678.zaz.main.activity.home.gj.AfreeconsultationActivity;
 import com.w2893097678.zaz.main.activity.home.gj.MsgClassActivity;
 import com.w2893097678.zaz.main.activity.home.gj.RewardSquareActivity;
@@ -78,7 +80,11 @@ public class QuestionBoardTest extends AppTest {
         assertEquals("赏金 10法币", laidOutText(rows.getChildAt(0), R.id.tv_fabi));
 
         click(board, R.id.ll_address);
-        pick(4, 0, 1);   // 四川省 成都市 武侯区
+        synchronized (server) {
+            pick(4, 0, 1);   // 四川省 成都市 武侯区
+            frame();
+            assertEquals(0, rows.getChildCount());   // no old row left to tap while the list reloads
+        }
         waitUntil(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals("离婚时孩子抚养权怎么判？", laidOutText(rows.getChildAt(0), R.id.tv_content));
 
@@ -88,6 +94,28 @@ public class QuestionBoardTest extends AppTest {
         classes.getChildAt(1).findViewById(R.id.tv_good).performClick();   // 劳动纠纷
         waitUntil(() -> rows.getAdapter().getItemCount() == 0);
         assertEquals(View.GONE, board.findViewById(R.id.layout_class).getVisibility());
+    }
+
+    @Test
+    public void loadMoreAfterAFailureAsksForTheSamePage() throws Exception {
+        java.lang.reflect.Field f = server.getClass().getDeclaredField("questions");
+        f.setAccessible(true);
+        JsonArray all = (JsonArray) f.get(server);
+        for (int i = 0; i < 10; i++) {   // twelve questions: two pages
+            JsonObject q = all.get(0).getAsJsonObject().deepCopy();
+            q.addProperty("id", "1" + i);
+            all.add(q);
+        }
+        RewardSquareActivity board = start(RewardSquareActivity.class);
+        RecyclerView rows = list(board, R.id.plm_recycler);
+        waitUntil(() -> frame() && rows.getAdapter().getItemCount() == 10);
+        offline();
+        rows.scrollBy(0, 100000);
+        quiet();
+        System.setProperty("zaz.server", server.url());
+        rows.scrollBy(0, -100);
+        rows.scrollBy(0, 100000);   // page 2 again, not page 3
+        waitUntil(() -> rows.getAdapter().getItemCount() == 12);
     }
 
     @Test

@@ -98,6 +98,9 @@ public class TemplatesTest extends AppTest {
         waitUntil(() -> grid.getChildCount() == 1 && title(grid, 0).equals("房屋租赁合同"));
         grid.getChildAt(0).findViewById(R.id.item_layout).performClick();
         assertEquals("3", next(list, HtmbInfoActivity2.class).getIntent().getStringExtra("id"));
+        offline();
+        left.getChildAt(0).performClick();
+        waitUntil(() -> grid.getChildCount() == 0);   // the failed class leaves no old tile to tap
     }
 
     @Test

@@ -18,6 +18,8 @@ import com.w2893097678.zaz.main.service.MainService;
 import com.w2893097678.zaz.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,12 +53,15 @@ public class PayTest extends PayBase {
         assertEquals("支付发单 （40.00元）", text(pay, R.id.tv_submit));
         type(pay, R.id.et_content, "公司拖欠工资怎么办");
         click(pay, R.id.tv_submit);
-        WaltLawyerActivity walt = await(WaltLawyerActivity.class);
+        ActivityController<WaltLawyerActivity> waiting = Robolectric.buildActivity(WaltLawyerActivity.class, awaitStart(WaltLawyerActivity.class)).setup();
+        WaltLawyerActivity walt = waiting.get();
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         String no = walt.getIntent().getStringExtra("order_no");
         assertEquals("quick 40.00 wallet 1", state(no));
         assertEquals("460.00", me().get("wallet").getAsString());
         assertEquals("结束发单（5:0后自动结束）", text(walt, R.id.tv_end));
+        quiet(); // the first poll: no lawyer yet
+        waiting.pause().stop().restart().resume(); // the user leaves the screen and comes back: polling goes on
         Thread.sleep(1000); // the countdown reads the wall clock
         idle(1);
         assertTrue(text(walt, R.id.tv_end).matches("结束发单（4:5\\d后自动结束）"));

@@ -12,6 +12,7 @@ import com.w2893097678.zaz.adapter.AfreeConsultationAdapter
 import com.w2893097678.zaz.base.BaseActivity
 import com.w2893097678.zaz.http.HttpClient
 import com.w2893097678.zaz.http.RequestParameters
+import com.w2893097678.zaz.log.MyToast
 import com.w2893097678.zaz.main.activity.LoginActivity
 import com.w2893097678.zaz.main.activity.home.gj.msg.MsgDetailsActivity
 import com.w2893097678.zaz.main.activity.home.gj.msg.ReleaseMsgActivity
@@ -92,9 +93,10 @@ class AfreeconsultationActivity : BaseActivity(), View.OnClickListener {
         refreshLayout.setOnRefreshListener {
             it?.setEnableLoadMore(true)
             // Reset the page and empty the list before reloading, so page 1 is requested and old
-            // rows are not kept.
+            // rows are not kept (the adapter is told at once, so no old row is left to tap).
             page = 1
             mlist.clear()
+            adapter.notifyDataSetChanged()
             httpData()
         }
 
@@ -175,7 +177,7 @@ class AfreeconsultationActivity : BaseActivity(), View.OnClickListener {
                     var code = json.getInt("code")
 
                     // Code 10000 carries rows and 10004 means there are no more. Any other code
-                    // sends nothing to the handler.
+                    // shows the server's message and ends the indicator (1003).
                     if (code == 10000) {
 
                         var data = json.getJSONArray("data")
@@ -208,9 +210,15 @@ class AfreeconsultationActivity : BaseActivity(), View.OnClickListener {
                         handler.sendEmptyMessage(1001)
                     } else if (code == 10004) {
                         handler.sendEmptyMessage(1002)
+                    } else {
+                        showToast(json.optString("message"))
+                        handler.sendEmptyMessage(1003)
                     }
 
 
+                } else {
+                    MyToast.toastNetworkError(context)
+                    handler.sendEmptyMessage(1003)
                 }
 
 
@@ -243,6 +251,15 @@ class AfreeconsultationActivity : BaseActivity(), View.OnClickListener {
                     refreshLayout.setEnableLoadMore(false)
                     refreshLayout.finishLoadMore()
                 }
+            } else if (msg != null && msg.what == 1003) {
+                // A failed request ends its indicator; a failed load-more asks for the same page
+                // again next time.
+                if (page == 1) {
+                    refreshLayout.finishRefresh()
+                } else {
+                    page--
+                    refreshLayout.finishLoadMore()
+                }
             }
         }
 
@@ -257,6 +274,7 @@ class AfreeconsultationActivity : BaseActivity(), View.OnClickListener {
             refreshLayout?.setEnableLoadMore(true)
             page = 1
             mlist.clear()
+            adapter.notifyDataSetChanged()
             httpData()
         }
     }

@@ -143,9 +143,11 @@ class HtmbActivity : BaseActivity() {
             override fun onResponse(result: String?) {
                 // The loading dialog is closed on every response, including "Error".
                 dialog.closeDialog()
-                // mlist is emptied before the result is checked. Only code 10000 posts 1002 to
-                // rebind the grid.
+                // mlist is emptied before the result is checked, and the grid is told at once, so
+                // a failed request leaves no old tile to tap. Only code 10000 posts 1002 to rebind
+                // the grid.
                 mlist.clear()
+                adapter.notifyDataSetChanged()
                 if (!result.equals("Error")) {
                     val jsonObject = JSONObject(result)
                     val code = jsonObject.getInt("code")

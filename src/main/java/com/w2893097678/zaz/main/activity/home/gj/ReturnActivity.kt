@@ -175,21 +175,23 @@ class ReturnActivity : BaseActivity(), View.OnClickListener {
                 val sdkVersion = Integer.valueOf(Build.VERSION.SDK)
 
                 // Above API 19 the file path is read from the MediaStore DATA column of the
-                // returned Uri. If no row is found, path stays empty.
+                // returned Uri. If there is no Uri, row or column, path stays empty.
                 if (sdkVersion > 19) {
-                    val cursor = contentResolver.query(originalUri, null, null, null, null)
+                    val cursor = if (originalUri == null) null else contentResolver.query(originalUri, null, null, null, null)
                     if (cursor != null) {
-                        if (cursor.moveToFirst()) {
-                            path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+                        val column = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+                        if (column >= 0 && cursor.moveToFirst()) {
+                            path = cursor.getString(column) ?: ""
                         }
                         // Closed whether or not a row was read.
                         cursor.close()
                     }
                 } else {
                     val imageUri = data?.data
-                    path = ImageTools.getImagePath(context, imageUri)
+                    path = ImageTools.getImagePath(context, imageUri) ?: ""
                 }
-                var bitmap = BitmapFactory.decodeFile(path)
+                // No readable picture at that path adds nothing.
+                var bitmap = BitmapFactory.decodeFile(path) ?: return
                 var smallllBitmap = ImageTools.compressImage(bitmap)
 
                 piclist.add(smallllBitmap)

@@ -167,6 +167,7 @@ public class RewardSquareActivity extends BaseActivity implements View.OnClickLi
                 // Same reset as notifyData: back to page 1, an empty list and paging re-enabled.
                 page = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 recyclerView.setHasMore(true);
                 httpData();
             }
@@ -474,7 +475,9 @@ public class RewardSquareActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void httpNo(String result) {
-                // A failure only ends the refresh/load indicator. The rows already loaded stay.
+                // A failure only ends the refresh/load indicator. The rows already loaded stay, and
+                // a failed load-more asks for the same page again next time.
+                if (page > 1) page--;
                 handler.sendEmptyMessage(1002);
             }
         });
@@ -484,8 +487,10 @@ public class RewardSquareActivity extends BaseActivity implements View.OnClickLi
 
     private void notifyData() {
         page =1;
-        // The list is emptied before the request, so it stays empty until the response arrives.
+        // The list is emptied before the request, so it stays empty until the response arrives;
+        // the adapter is told at once, so no old row is left to tap.
         list.clear();
+        adapter.notifyDataSetChanged();
         recyclerView.setHasMore(true);
         httpData();
     }

@@ -20,6 +20,7 @@ import com.w2893097678.zaz.utils.NavigationSetUtil
 
 import kotlinx.android.synthetic.main.activity_sb.*
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -148,10 +149,10 @@ class SBActivity : BaseActivity(), View.OnClickListener {
         val httpClient = HttpClient()
         httpClient.post("商标详情", DATA_URL, uploadData(), object : HttpClient.OnResponseListener {
             override fun onResponse(result: String?) {
-                // "Error" marks a failed request. Anything else is parsed as JSON, and malformed
-                // text throws JSONException here.
+                // "Error" marks a failed request. Anything else is parsed as JSON; a reply that is
+                // not JSON is dropped like a failed one.
                 if (result != "Error") {
-                    val jsonObject = JSONObject(result)
+                    val jsonObject = try { JSONObject(result) } catch (e: JSONException) { return }
                     val code = jsonObject.getInt("code")
                     // Only code 10000 fills the fields and refreshes the views. Other codes are
                     // dropped silently.

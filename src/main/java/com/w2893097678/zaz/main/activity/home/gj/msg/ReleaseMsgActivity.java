@@ -291,6 +291,7 @@ public class ReleaseMsgActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // Only the first-level position is used; the picker is set up with a single level.
+                if (options1 >= list.size()) return; // the classes have not arrived: nothing was chosen
                 Map<String,String> m = list.get(options1);
                 //返回的分别是三个级别的选中位置
                 industry_id = m.get("id");

@@ -266,6 +266,7 @@ public class ChoosePayQuickActivity3 extends BaseActivity implements View.OnClic
             int n;
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
+                if (options1 >= list.size()) return; // the classes have not arrived: nothing was chosen
                 Map<String, String> map = list.get(options1);
                 title = map.get("name");
                 gid = map.get("id");

@@ -266,10 +266,14 @@ public class WaltLawyerActivity extends BaseActivity implements View.OnClickList
         });
     }
 
+    /** Whether onStop dropped a queued poll, which onResume then sends again. */
+    private boolean pollStopped;
+
     @Override
     protected void onStop() {
         super.onStop();
         // Clearing all messages also stops polling and the countdown while the screen is stopped.
+        pollStopped = handler.hasMessages(1002);
         handler.removeCallbacks(null);
         handler.removeCallbacksAndMessages(null);
         handler.removeMessages(1001);
@@ -278,10 +282,15 @@ public class WaltLawyerActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        // Restarts the animation and the countdown, keeping a queued poll.
+        // Restarts the animation and the countdown, keeping a queued poll and sending again one
+        // that onStop dropped (a poll still in flight queues the next one itself).
         handler.removeMessages(1001);
         handler.removeMessages(1003);
         handler.sendEmptyMessage(1001);
         handler.sendEmptyMessage(1003);
+        if (pollStopped) {
+            pollStopped = false;
+            handler.sendEmptyMessage(1002);
+        }
     }
 }
