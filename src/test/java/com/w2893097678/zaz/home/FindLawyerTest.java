@@ -1,7 +1,10 @@
 package com.w2893097678.zaz.home;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -19,11 +22,18 @@ import com.w2893097678.zaz.main.activity.home.yuanZhu.YZWaltLawyerActivity;
 import com.w2893097678.zaz.main.activity.message.VideoPlayActivity;
 import com.w2893097678.zaz.main.activity.user.MyLawyerActivity;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import cn.sharesdk.onekeyshare.OnekeyShare;
+import zazserver.StubServer;
 
 import static com.w2893097678.zaz.home.Ui.*;
 import static org.junit.Assert.*;
@@ -37,6 +47,21 @@ public class FindLawyerTest extends AppTest {
         waitUntil(() -> text(page, R.id.item_name).equals(name) && !ShadowDialog.getLatestDialog().isShowing());
         quiet();   // and its other requests (contract types, my lawyer)
         return page;
+    }
+
+    /** Gives lawyer lid these industries in the server stand-in's data. */
+    private void industries(String lid, String... ids) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = StubServer.class.getDeclaredField("data");
+        f.setAccessible(true);
+        for (JsonElement l : ((JsonObject) f.get(server)).getAsJsonArray("lawyers"))
+            if (lid.equals(l.getAsJsonObject().get("lawid").getAsString())) l.getAsJsonObject().add("industry", new Gson().toJsonTree(ids));
+    }
+
+    /** A finger pulling v down from its top. */
+    private static void pull(View v) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] m : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 50, m[1], 0));
     }
 
     @Test
@@ -61,6 +86,30 @@ public class FindLawyerTest extends AppTest {
         assertTrue(url, url.startsWith("https://app.example/dist3/?lid=2&video=1&pro=&city=&uid=&isAid=0"));
     }
 
+    /** A pull to refresh drops the old rows at once (a scroll before the answer binds none), and one that fails ends. */
+    @Test
+    public void refreshDropsTheOldRowsAndEndsWithoutNetwork() {
+        SpacialLaywerActivity list = start(SpacialLaywerActivity.class);
+        RecyclerView rows = list.findViewById(R.id.spicial_recyclerview);
+        waitUntil(() -> rows.getAdapter().getItemCount() == 3);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 150);
+        View refresh = list.findViewById(R.id.refreshLayout);
+        synchronized (server) {
+            pull(refresh);
+            rows.scrollBy(0, 300);
+            assertNull(rows.findViewHolderForAdapterPosition(0));
+        }
+        quiet();
+        waitUntil(() -> rows.getAdapter().getItemCount() == 3);
+        offline();
+        pull(refresh);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return rows.getTranslationY() == 0;
+        });
+    }
+
     @Test
     public void consultingChecksTheExclusiveLawyerThenPays() {
         signIn();
@@ -81,6 +130,30 @@ public class FindLawyerTest extends AppTest {
         waitUntil(started(mine, MyLawyerActivity.class));
     }
 
+    /** The third slot pays for the industry it shows; a lawyer without industries is consulted without one; one that failed to load offers nothing to pay. */
+    @Test
+    public void consultingPaysForTheIndustryShown() throws Exception {
+        signIn();
+        industries("2", "1", "2", "3", "4");
+        LawyerActivity four = lawyer("2", "李华");
+        click(four, R.id.lawyer_layout_sszc_Btn);
+        click(four, R.id.gotoLjzx);
+        waitUntil(started(four, ChoosePayFindLawyerActivity.class));
+        assertEquals("3|合同纠纷", extras(next(four, ChoosePayFindLawyerActivity.class).getIntent(), "gid", "title"));
+        industries("2");
+        LawyerActivity none = lawyer("2", "李华");
+        click(none, R.id.gotoLjzx);
+        waitUntil(started(none, ChoosePayFindLawyerActivity.class));
+        assertEquals("图文咨询||", extras(next(none, ChoosePayFindLawyerActivity.class).getIntent(), "name", "gid", "title"));
+
+        LawyerActivity missing = start(LawyerActivity.class, new Intent().putExtra("lawyerid", "9"));
+        quiet();
+        shadowOf(missing).clearNextStartedActivities();
+        click(missing, R.id.gotoLjzx);
+        quiet();
+        assertNull(shadowOf(missing).getNextStartedActivity());
+    }
+
     @Test
     public void documentServiceNeedsAContractTypeAndADescription() {
         signIn();
@@ -90,6 +163,11 @@ public class FindLawyerTest extends AppTest {
         waitUntil(() -> "请完善资料".equals(ShadowToast.getTextOfLatestToast()));
         click(page, R.id.htlx_layBtn);
         pick(2);
+        click(page, R.id.relative_twzx_btn);   // a consultation in between keeps the contract type
+        click(page, R.id.gotoLjzx);
+        waitUntil(started(page, ChoosePayFindLawyerActivity.class));
+        shadowOf(page).getNextStartedActivity();
+        click(page, R.id.relative_wsfw_btn);
         type(page, R.id.lawyer_edittext, " 审一份合同 ");
         click(page, R.id.gotoLjzx);
         waitUntil(started(page, ChoosePayFindLawyerActivity.class));

@@ -223,9 +223,8 @@ class LawyerActivity() : BaseActivity(), BaseStateView, View.OnClickListener {
             findViewById<RelativeLayout>(R.id.special_roundimg).setBackground(context.getResources().getDrawable(R.drawable.round_background_spacialayer1))
             findViewById<TextView>(R.id.special_roundtv).setText("离线")
         }
-        // Only three selectable slots exist. Index 0 and 1 get their own slot, and every index
-        // from 2 upward writes into the third slot, so the last entry wins there. Every entry is
-        // still added as a tag view.
+        // Only three selectable slots exist: index 0, 1 and 2 each get their own slot, matching the
+        // industry that gotoPay reads for that slot. Every entry is still added as a tag view.
         if (industry.size > 0) {
             for (i in 0..industry.size - 1) {
                 if (i == 0) {
@@ -234,7 +233,7 @@ class LawyerActivity() : BaseActivity(), BaseStateView, View.OnClickListener {
                 } else if (i == 1) {
                     findViewById<RelativeLayout>(R.id.lawyer_layout_zaxs_Btn).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.lawyer_layout_gzlx_2tv).text = industry.get(i).get("name")
-                } else {
+                } else if (i == 2) {
                     findViewById<RelativeLayout>(R.id.lawyer_layout_sszc_Btn).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.lawyer_layout_gzlx_3tv).text = industry.get(i).get("name")
                 }
@@ -378,6 +377,8 @@ class LawyerActivity() : BaseActivity(), BaseStateView, View.OnClickListener {
      * 跳转到支付页面
      */
     private fun gotoPay() {
+        // Nothing to pay for until the lawyer has loaded.
+        if (!::lawyerBean.isInitialized) return
         // A document service needs a contract type picked (htlx non-empty) and a non-blank
         // description. A consultation has no such check.
         if (!orderStatus) {
@@ -406,19 +407,20 @@ class LawyerActivity() : BaseActivity(), BaseStateView, View.OnClickListener {
             } else if (htlxPosition == 2) {
                 title = findViewById<TextView>(R.id.lawyer_layout_gzlx_3tv).text.toString()
             }
-            // Throws if industry has no entry at htlxPosition, for example when the lawyer has no
-            // industries.
-            gid = industry.get(htlxPosition).get("id")!!
+            // A lawyer without industries shows no slot, and the order goes without a gid.
+            gid = industry.getOrNull(htlxPosition)?.get("id") ?: ""
         } else {
             intent.putExtra("name", "文书服务")
             var my_edittext: String = findViewById<EditText>(R.id.lawyer_edittext).text.toString()
             intent.putExtra("describe", my_edittext.trim())
-            // For a document service, gid and title are not set here. They keep whatever showClass
-            // last stored.
+            // For a document service, gid and title are those of the contract type picked in
+            // showClass, since a consultation in between may have overwritten them.
+            val htlxMap = mClassList[htlx.toInt()]
+            title = htlxMap.get("name")!!
+            gid = htlxMap.get("id")!!
             intent.putExtra("price", lawyerBean.getItextprice())
         }
-        // title and gid are shared fields, so their last assigned values are sent for both order
-        // types.
+        // title and gid were set above for the order type being paid.
         intent.putExtra("gid", gid)
         intent.putExtra("title", title)
         startActivity(intent)
@@ -505,7 +507,7 @@ class LawyerActivity() : BaseActivity(), BaseStateView, View.OnClickListener {
      */
     private fun showClass() {
         // The picker shows whatever classList holds when opened. It is empty if the contract-type
-        // request has not finished or failed.
+        // request has not finished or failed, and confirming it then picks nothing.
         val pvOptions1 = OptionsPickerBuilder(context, object : OnOptionsSelectListener {
             override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                 Logger.e("options1=" + options1)
@@ -514,6 +516,7 @@ class LawyerActivity() : BaseActivity(), BaseStateView, View.OnClickListener {
 
                 Logger.e("options3=" + options3)
 
+                if (options1 >= mClassList.size) return
                 // Stores the index as text, for example "0". gotoPay only checks that it is
                 // non-empty, as a sign that a type was picked.
                 htlx = "" + options1

@@ -77,6 +77,7 @@ class SpacialLaywerActivity : BaseActivity(), View.OnClickListener {
             override fun clickLintener(position: Int) {
                 //律师详情
                 var intent: Intent = Intent(getContext(), LawyerActivity::class.java)
+                intent.putExtra("lawyerid", mlist[position]["lawid"])
                 startActivity(intent)
             }
         })
@@ -290,8 +291,9 @@ class SpacialLaywerActivity : BaseActivity(), View.OnClickListener {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMoreWhenContentNotFull(true)
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
-                // The list is emptied at once, before the reply arrives.
+                // The list is emptied at once, before the reply arrives, and the adapter is told.
                 mlist!!.clear()
+                adapter.notifyDataSetChanged()
                 page = 1
                 httpGetLawyer()
             }
@@ -367,7 +369,7 @@ class SpacialLaywerActivity : BaseActivity(), View.OnClickListener {
         HttpClient().post("获取律师", LAWYER_URL, uploadLawyer(), object : HttpClient.OnResponseListener {
             override fun onResponse(result: String?) {
                 loading.closeDialog()
-                // A result of "Error" skips parsing and sends no message to the handler.
+                // A result of "Error" skips parsing and only finishes the indicator (1002).
                 if (!result.equals("Error", ignoreCase = false)) {
                     val jsonObject = JSONObject(result)
                     val code = jsonObject.getInt("code")
@@ -439,6 +441,8 @@ class SpacialLaywerActivity : BaseActivity(), View.OnClickListener {
                         handler.sendEmptyMessage(1002)
                     }
 
+                } else {
+                    handler.sendEmptyMessage(1002)
                 }
             }
         })
