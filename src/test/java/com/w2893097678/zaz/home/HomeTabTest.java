@@ -3,9 +3,12 @@ package com.w2893097678.zaz.home;
 import android.Manifest;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.w2893097678.zaz.AppTest;
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.main.activity.*;
@@ -16,10 +19,14 @@ import com.w2893097678.zaz.main.service.MainService;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+
+import zazserver.StubServer;
 
 import static com.w2893097678.zaz.home.Ui.*;
 import static org.junit.Assert.*;
@@ -62,6 +69,33 @@ public class HomeTabTest extends AppTest {
         tapShownPage(pager);
         String url = next(home, FindDataWebActivity.class).getIntent().getStringExtra("url");
         assertTrue(url, url.contains("?id=201&") && url.contains("#/LawyerFindLawDetails"));
+    }
+
+    @Test
+    public void aBannerWithoutPictureStillShowsAndAFailedRefreshEndsTheSpinner() throws Exception {
+        java.lang.reflect.Field f = StubServer.class.getDeclaredField("data");
+        f.setAccessible(true);
+        ((JsonObject) f.get(server)).getAsJsonArray("banners").get(0).getAsJsonObject().add("pic", new JsonArray());
+        HomeActivity2 home = home();
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        quiet();
+        offline();
+        SwipeRefreshLayout srl = home.findViewById(R.id.srl);
+        pull(srl);
+        assertTrue(srl.isRefreshing());
+        quiet();
+        assertFalse(srl.isRefreshing());
+    }
+
+    @Test
+    public void bannersStopTurningWhenThePageCloses() {
+        ActivityController<HomeActivity2> page = Robolectric.buildActivity(HomeActivity2.class).setup();
+        ViewPager pager = page.get().findViewById(R.id.view_pager);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test

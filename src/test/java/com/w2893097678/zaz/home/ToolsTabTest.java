@@ -1,9 +1,8 @@
 package com.w2893097678.zaz.home;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
-import android.view.View;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -11,11 +10,14 @@ import com.w2893097678.zaz.AppTest;
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.main.activity.LoginActivity;
 import com.w2893097678.zaz.main.activity.MainActivity;
+import com.w2893097678.zaz.main.activity.ToolActivity2;
 import com.w2893097678.zaz.main.activity.WebActivity3;
 import com.w2893097678.zaz.main.activity.home.gj.*;
 import com.w2893097678.zaz.main.activity.home.gj.pay.ChoosePayQuickActivity3;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.w2893097678.zaz.home.Ui.*;
 import static org.junit.Assert.*;
@@ -48,12 +50,7 @@ public class ToolsTabTest extends AppTest {
     private void pullDown(SwipeRefreshLayout srl) throws Exception {
         okhttp3.Dispatcher d = com.w2893097678.zaz.http.HttpClient.getOkHttpClient().dispatcher();
         synchronized (server) {
-            int[][] moves = {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}};
-            for (int[] m : moves) srl.dispatchTouchEvent(MotionEvent.obtain(0, 0, m[0], 300, m[1], 0));
-            // Robolectric draws no frames: the spinner's animation ends as drawing would end it.
-            java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
-            end.setAccessible(true);
-            end.invoke(srl.getChildAt(1));
+            pull(srl);
             assertEquals(2, d.runningCallsCount());
         }
         while (d.runningCallsCount() > 0) Thread.sleep(5);
@@ -74,6 +71,17 @@ public class ToolsTabTest extends AppTest {
             String name = "张明" + i + "\n";
             waitUntil(() -> !srl.isRefreshing() && texts(row(lawyers, 0)).startsWith(name));
         }
+    }
+
+    @Test
+    public void statusCarouselStopsWhenThePageCloses() throws Exception {
+        ActivityController<ToolActivity2> page = Robolectric.buildActivity(ToolActivity2.class).setup();
+        java.lang.reflect.Field f = ToolActivity2.class.getDeclaredField("handler");
+        f.setAccessible(true);
+        Handler handler = (Handler) f.get(page.get());
+        waitUntil(() -> handler.hasMessages(1002));
+        page.pause().stop().destroy();
+        assertFalse(handler.hasMessages(1002));
     }
 
     @Test

@@ -64,6 +64,23 @@ final class Ui {
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
+    /** Pulls a SwipeRefreshLayout down as a finger would; Robolectric draws no frames, so the spinner's animation ends as drawing would end it. */
+    static void pull(android.support.v4.widget.SwipeRefreshLayout srl) throws ReflectiveOperationException {
+        int[][] moves = {{android.view.MotionEvent.ACTION_DOWN, 100}, {android.view.MotionEvent.ACTION_MOVE, 200}, {android.view.MotionEvent.ACTION_MOVE, 800}, {android.view.MotionEvent.ACTION_UP, 800}};
+        for (int[] m : moves) srl.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, m[0], 300, m[1], 0));
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(srl.getChildAt(1));
+    }
+
+    /** A finger drag on v from y0 to y1. */
+    static void drag(View v, int y0, int y1) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, y0, 0));
+        for (int i = 1; i <= 8; i++) v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 8, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 50, y1, 0));
+    }
+
     /** Whether the screen has just started an activity of class c. */
     static BooleanSupplier started(Activity from, Class<?> c) {
         return () -> {

@@ -118,10 +118,8 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
                 addItem();
                 listenerViewPager();
                 viewPager.setCurrentItem(1);
-                // Auto-advance every 5000 ms; each 1003 schedules the next one.
+                // Auto-advance every 5000 ms; each 1003 schedules the next one, until onDestroy.
                 handler.sendEmptyMessageDelayed(1003, 5000);
-                // The refresh spinner is cleared only here. It therefore stops only after a banner
-                // response with at least one entry.
                 srl.setRefreshing(false);
             } else if (msg.what == 1003) {
                 // Moves one page forward. When this lands on the tail copy, onPageScrolled wraps
@@ -303,6 +301,8 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
         httpData.setListener(new HttpData.Listener() {
             @Override
             public void httpOk(String result) {
+                // Any banner answer ends a pull to refresh, even one that leaves the pager as it is.
+                srl.setRefreshing(false);
                 // Old banners and dots are cleared before parsing. If the new array is empty, no
                 // 1002 is sent and the pager is not rebuilt.
                 mapsPhoto.clear();
@@ -315,9 +315,9 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject data = array.getJSONObject(i);
                             JSONArray pic = data.getJSONArray("pic");
-                            String picturepath = "";
+                            String picturepath = null;
                             // Only the last entry of the pic array is kept. An empty array leaves
-                            // the path empty.
+                            // the path null, which Picasso shows as no picture.
                             for (int j = 0; j < pic.length(); j++) {
                                 picturepath = pic.getString(j);
                             }
@@ -351,6 +351,7 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void httpNo(String result) {
+                srl.setRefreshing(false);
             }
 
         });
@@ -945,6 +946,13 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
         view.setLayoutParams(params);
         view.setBackgroundResource(R.drawable.shape_roll_gary_bn);
         return view;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the carousel's self-rescheduling 1003 chain with the page.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private long back_time = 0;

@@ -498,8 +498,8 @@ public class ToolActivity2 extends BaseActivity implements View.OnClickListener 
                         handler.sendEmptyMessageDelayed(1003, 200);
                     }
                     // The next step is queued every time, including on a reset step, so the chain
-                    // never ends on its own. Only removeMessages(1002) in 1001 or 1004 stops
-                    // it.
+                    // never ends on its own. Only removeMessages(1002) in 1001 or 1004, or
+                    // onDestroy, stops it.
                     handler.sendEmptyMessageDelayed(1002, 3000);
                 } else if (msg.what == 1003) {
                     recyclerStatus.scrollToPosition(0);
@@ -593,6 +593,13 @@ public class ToolActivity2 extends BaseActivity implements View.OnClickListener 
     protected void onPause() {
         super.onPause();
         Logger.e(" ToolActivity  onPause");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the status carousel's 1002/1003 chain with the page.
+        handler.removeCallbacksAndMessages(null);
     }
 
     Timer timer = new Timer();

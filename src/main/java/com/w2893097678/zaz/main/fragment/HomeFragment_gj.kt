@@ -154,11 +154,19 @@ class HomeFragment_gj:BaseFragment(),View.OnClickListener,BaseStateView {
                     },100)
                 }
             } catch (e: Exception) {
+                // A reply that is not JSON (no network) still ends its refresh or load-more, and a
+                // failed later page is asked for again by the next load-more.
+                if (page == 1) {
+                    refreshLayout.finishRefresh()
+                } else {
+                    refreshLayout.finishLoadMore()
+                    page--
+                }
             }
         }
     }
     override fun showLoading() {
-        if (mProgressDialog?.isShowing!!) {
+        if (!mProgressDialog?.isShowing!!) {
             mProgressDialog?.show()
         }
     }
@@ -214,8 +222,8 @@ class HomeFragment_gj:BaseFragment(),View.OnClickListener,BaseStateView {
         })
         refreshLayout.setOnLoadMoreListener(object :OnLoadMoreListener{
             override fun onLoadMore(refreshLayout: RefreshLayout?) {
-                // The page advances before the request is sent and is not rolled back if the
-                // request fails.
+                // The page advances before the request is sent; getData steps it back if the reply
+                // cannot be read.
                 page++
                 setData(0)
             }
@@ -244,6 +252,11 @@ class HomeFragment_gj:BaseFragment(),View.OnClickListener,BaseStateView {
         if (bean != null) {
             cityBean = bean
         }
+        // A new area starts over at page 1 with empty lists, as a pull to refresh does.
+        page = 1
+        fwdtList.clear()
+        tjlsList.clear()
+        tjAdapter.notifyDataSetChanged()
         setData(0)
     }
     fun initClick(){

@@ -160,8 +160,8 @@ class HomeFragment_tj(citystr: String) : BaseFragment(), View.OnClickListener {
             }
 
             override fun onFailure(msg: String?) {
-                // Failure and error text go to the same parser; text that is not JSON throws there
-                // and is only logged.
+                // Failure and error text go to the same parser; text that is not JSON throws there,
+                // is logged and ends the refresh or load-more as failed.
                 getdata(msg!!)
             }
 
@@ -224,10 +224,24 @@ class HomeFragment_tj(citystr: String) : BaseFragment(), View.OnClickListener {
                     // read it.
                     handler.sendEmptyMessage(0);
                 }
+            } else {
+                failed()
             }
 
         } catch (e: Exception) {
             Log.e("aaaaaa", e.toString() + "aaaaaaaa");
+            failed()
+        }
+    }
+
+    // A failed page still ends its refresh or load-more; a failed later page is asked for again by
+    // the next load-more.
+    private fun failed() {
+        if (page == 1) {
+            refreshLayout.finishRefresh()
+        } else {
+            refreshLayout.finishLoadMore()
+            page -= 1
         }
     }
 
@@ -340,10 +354,12 @@ class HomeFragment_tj(citystr: String) : BaseFragment(), View.OnClickListener {
             photoslist.add(getBannerView(i))
         }
         // One extra page goes at each end, so with 3 banners photoslist holds 5 views and the real
-        // banners sit at positions 1 to 3; each dot maps to position minus 1. No banners, no pages.
+        // banners sit at positions 1 to 3; each dot maps to position minus 1. The front page copies
+        // the last banner and the end page the first, the pages onPageSelected jumps to. No
+        // banners, no pages.
         if (imglist.size > 0) {
-            photoslist.add(getBannerView(imglist.size - 1))
-            photoslist.add(0, getBannerView(0))
+            photoslist.add(getBannerView(0))
+            photoslist.add(0, getBannerView(imglist.size - 1))
         }
         pagetAdapter.notifyDataSetChanged();
         //开始轮播
@@ -383,6 +399,12 @@ class HomeFragment_tj(citystr: String) : BaseFragment(), View.OnClickListener {
 
     var runnable: Runnable;
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Stops the banner timer with the pages it turns; initData posts it again for a new view.
+        handler.removeCallbacksAndMessages(null)
+    }
+
 
     init {
         // This is set before any request, so the first setData from initData already sends this
@@ -407,14 +429,14 @@ class HomeFragment_tj(citystr: String) : BaseFragment(), View.OnClickListener {
                 }
             }
         };
-        // Auto-advance cycles pagercurrent through 1, 2, 3 and back to 1 every 3000 ms, whatever
-        // the banner count.
+        // Auto-advance cycles pagercurrent through the real banners, 1 to imglist.size and back to
+        // 1, every 3000 ms.
         runnable = object : Runnable {
             override fun run() {
                 // Removing any pending copy first keeps a single timer chain running, even when
                 // initpager posts this again after a refresh.
                 handler.removeCallbacks(this);
-                if (pagercurrent < 3) {
+                if (pagercurrent < imglist.size) {
                     pagercurrent++;
                 } else {
                     pagercurrent = 1;
