@@ -115,6 +115,7 @@ public class OldHomeTest extends AppTest {
         RecyclerView lawyers = home.findViewById(R.id.home_gj_tjls_recyclerview);
         waitUntil(() -> lawyers.getAdapter().getItemCount() == 3);
         quiet();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         offline();
         HomeFragment_tj tj = (HomeFragment_tj) home.getMlist().get(0);
         ViewGroup[] pulls = {(ViewGroup) tj.getRefreshLayout(), (ViewGroup) ((HomeFragment_gj) home.getMlist().get(1)).getRefreshLayout()};

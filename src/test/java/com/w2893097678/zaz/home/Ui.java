@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -65,9 +68,9 @@ final class Ui {
     }
 
     /** Pulls a SwipeRefreshLayout down as a finger would; Robolectric draws no frames, so the spinner's animation ends as drawing would end it. */
-    static void pull(android.support.v4.widget.SwipeRefreshLayout srl) throws ReflectiveOperationException {
-        int[][] moves = {{android.view.MotionEvent.ACTION_DOWN, 100}, {android.view.MotionEvent.ACTION_MOVE, 200}, {android.view.MotionEvent.ACTION_MOVE, 800}, {android.view.MotionEvent.ACTION_UP, 800}};
-        for (int[] m : moves) srl.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, m[0], 300, m[1], 0));
+    static void pull(SwipeRefreshLayout srl) throws ReflectiveOperationException {
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}};
+        for (int[] m : moves) srl.dispatchTouchEvent(MotionEvent.obtain(0, 0, m[0], 300, m[1], 0));
         Method end = View.class.getDeclaredMethod("onAnimationEnd");
         end.setAccessible(true);
         end.invoke(srl.getChildAt(1));
@@ -75,10 +78,10 @@ final class Ui {
 
     /** A finger drag on v from y0 to y1. */
     static void drag(View v, int y0, int y1) {
-        long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, y0, 0));
-        for (int i = 1; i <= 8; i++) v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 8, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 50, y1, 0));
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
+        for (int i = 1; i <= 8; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 8, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, y1, 0));
     }
 
     /** Whether the screen has just started an activity of class c. */
