@@ -121,6 +121,12 @@ public class FindLawyerTest extends AppTest {
         WebActivity3 page = page("0");
         WebView web = page.findViewById(R.id.web);
         String token = pref("token");
+        // Links of the page's own site load in it; any other site opens without the bridge.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://app.example/dist3/?lid=2#/LawyerSpecial/home");
+        assertEquals("https://app.example/dist3/?lid=2#/LawyerSpecial/home", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://outside.example/page");
+        assertEquals("http://outside.example/page", next(page, WebViewActivity.class).getIntent().getStringExtra("url"));
+        assertEquals("https://app.example/dist3/?lid=2#/LawyerSpecial/home", shadowOf(web).getLastLoadedUrl());
         js(web, "FollowsV");
         waitUntil(() -> shadowOf(web).getLastLoadedUrl().matches("javascript:FollowsPassV\\('\\{.*\"lid\":\"1\".*'\\)") && shadowOf(web).getLastLoadedUrl().contains(token));
         js(web, "Follows", "{\"lid\":\"2\"}");

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -160,7 +161,14 @@ public class WebActivity3 extends BaseActivity implements View.OnClickListener{
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.e(" 访问网址 "+url);
                 if (url.substring(0,4).equals("http")){
-                    web.loadUrl(url);
+                    String host = Uri.parse(url).getHost();
+                    if (host != null && host.equalsIgnoreCase(Uri.parse(view.getUrl()).getHost())) {
+                        web.loadUrl(url);
+                    } else {  //其他站点的网页在不带 AndroidMethod 的界面打开
+                        Intent intent = new Intent(getContext(), WebViewActivity.class);
+                        intent.putExtra("url", url);
+                        startActivity(intent);
+                    }
                 }
                 return true;
             }
