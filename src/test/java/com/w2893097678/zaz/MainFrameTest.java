@@ -1,5 +1,6 @@
 package com.w2893097678.zaz;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,7 +15,9 @@ import com.w2893097678.zaz.main.activity.message.ChatActivity;
 import com.w2893097678.zaz.main.activity.user.UserActivity3;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.TextContent;
@@ -24,6 +27,7 @@ import cn.jpush.im.android.api.model.UserInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 /** The main screen: five tabs hosted through LocalActivityManager, the page extra, the unread badge. */
 public class MainFrameTest extends AppTest {
@@ -50,12 +54,18 @@ public class MainFrameTest extends AppTest {
 
     @Test
     public void tabsSwitchPagesAndColourTheBar() {
-        MainActivity main = start(MainActivity.class);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         assertOn(main, 0);
         for (int tab : new int[]{1, 2, 3, 4, 0}) {
             click(main, TABS[tab]);
             assertOn(main, tab);
         }
+        // The hosted pages end with the main screen.
+        Activity[] pages = new Activity[IDS.length];
+        for (int i = 0; i < IDS.length; i++) pages[i] = main.getManager().getActivity(IDS[i]);
+        screen.pause().stop().destroy();
+        for (Activity page : pages) assertTrue(page.getClass().getSimpleName(), page.isDestroyed());
     }
 
     @Test

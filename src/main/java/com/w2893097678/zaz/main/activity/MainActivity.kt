@@ -49,6 +49,27 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     }
 
+    // The hosted pages follow this screen's lifecycle, as in an ActivityGroup.
+    override fun onResume() {
+        super.onResume()
+        manager.dispatchResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        manager.dispatchPause(isFinishing)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        manager.dispatchStop()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        manager.dispatchDestroy(isFinishing)
+    }
+
     override fun init(savedInstanceState: Bundle?) {
         super.init(savedInstanceState)
         MainService.setMainActivity(this)
