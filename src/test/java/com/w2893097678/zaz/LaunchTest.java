@@ -2,12 +2,16 @@ package com.w2893097678.zaz;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.w2893097678.zaz.main.activity.MainActivity;
 import com.w2893097678.zaz.main.activity.StartActivity;
 import com.w2893097678.zaz.main.activity.WebViewActivity;
@@ -17,9 +21,13 @@ import com.w2893097678.zaz.utils.SharedUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import zazserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,6 +54,35 @@ public class LaunchTest extends AppTest {
         return started().contains(c.getName());
     }
 
+    /** The server stand-in's content, changed live by a test. */
+    private JsonObject data() throws ReflectiveOperationException {
+        Field f = StubServer.class.getDeclaredField("data");
+        f.setAccessible(true);
+        return (JsonObject) f.get(server);
+    }
+
+    /** Drags the pager right to left over most of its width, as a finger would. */
+    private static void swipe(ViewPager pager) {
+        long t = SystemClock.uptimeMillis();
+        float w = pager.getWidth();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, 10, 0));
+        for (int i = 1; i <= 8; i++) pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, w * (0.9f - i * 0.1f), 10, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, w * 0.1f, 10, 0));
+        idle(1000);
+    }
+
+    /** Runs the app's clock until the launch screen starts the next one; the ms it took. */
+    private static long waitForNext(StartActivity start) {
+        long waited = 0;
+        while (shadowOf(start).peekNextStartedActivity() == null) {
+            assertTrue("timed out", waited < 10000);
+            waitUntil(() -> true);
+            idle(100);
+            waited += 100;
+        }
+        return waited;
+    }
+
     /** A later run up to the launch ad. */
     private static AdActivity launchAd() {
         SharedUtils.setStringPrefs(RuntimeEnvironment.getApplication(), "start", "3.1.3");
@@ -60,17 +97,28 @@ public class LaunchTest extends AppTest {
         waitUntil(() -> pager.getAdapter().getCount() == 3);
         idle(300);
         assertEquals(View.GONE, start.findViewById(R.id.iv).getVisibility());
-        assertFalse("swiping is off", pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
         View goIn = start.findViewById(R.id.tv_go_in);
-        pager.setCurrentItem(1);
+        swipe(pager);
+        assertEquals(1, pager.getCurrentItem());
         assertEquals(View.GONE, goIn.getVisibility());
-        pager.setCurrentItem(2);
+        swipe(pager);
         assertEquals(View.VISIBLE, goIn.getVisibility());
 
         click(start, R.id.tv_go_to);
         assertEquals("3.1.3", pref("start"));
         assertTrue(opened(MainActivity.class));
         assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void guideWithNoPageOrABadOneGoesIn() throws Exception {
+        JsonArray guide = data().getAsJsonArray("guide");
+        while (guide.size() > 0) guide.remove(0);
+        start(StartActivity.class);
+        waitUntil(() -> opened(MainActivity.class));
+        guide.add(new JsonObject());   // a page without its picture
+        start(StartActivity.class);
+        waitUntil(() -> opened(MainActivity.class));
     }
 
     @Test
@@ -120,14 +168,17 @@ public class LaunchTest extends AppTest {
         offline();
         StartActivity start = start(StartActivity.class);
         started();
-        long waited = 0;
-        while (shadowOf(start).peekNextStartedActivity() == null) {
-            assertTrue("timed out", waited < 10000);
-            waitUntil(() -> true);
-            idle(100);
-            waited += 100;
-        }
-        assertTrue(waited >= 2000);
+        assertTrue(waitForNext(start) >= 2000);
         assertTrue(opened(MainActivity.class));
+    }
+
+    @Test
+    public void adLackingItsTagOpensMainAfterTwoSeconds() throws Exception {
+        for (JsonElement ad : data().getAsJsonArray("launch")) ad.getAsJsonObject().remove("tag");
+        SharedUtils.setStringPrefs(RuntimeEnvironment.getApplication(), "start", "3.1.3");
+        StartActivity start = start(StartActivity.class);
+        started();
+        assertTrue(waitForNext(start) >= 2000);
+        assertEquals(Arrays.asList(MainActivity.class.getName()), started());
     }
 }

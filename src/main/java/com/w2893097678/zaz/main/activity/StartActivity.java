@@ -149,7 +149,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         iv = (ImageView) findViewById(R.id.iv);
         tvGoin = (TextView) findViewById(R.id.tv_go_in);
         viewPager = (MyStartViewPager) findViewById(R.id.view_pager);
-        viewPager.setScrollble(false);
+        viewPager.setScrollble(true);
 
         String start = SharedUtils.getStringPrefs(this, "start", "");
         // A match means the guide was already finished for this version, so the launch ad is
@@ -282,8 +282,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                         JSONObject jb = new JSONObject(result);
                         int code = jb.getInt("code");
                         // Only code 10000 loads pages, using the first picture of each item. Any
-                        // other code or a parse failure sends no message, so no page is added and
-                        // the launch image stays.
+                        // other code sends no message, so no page is added and the launch image
+                        // stays. No page, or a parse failure, goes on as a failed request does.
                         if (code == 10000) {
                             JSONArray ja = jb.getJSONArray("data");
                             for (int i = 0; i < ja.length(); i++) {
@@ -291,10 +291,11 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                                 String picturepath = pic.getString(0);
                                 addDataImageView(picturepath);
                             }
-                            handler.sendEmptyMessage(1002);
+                            handler.sendEmptyMessage(list.isEmpty() ? 1001 : 1002);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1001);
                     }
                 } else {
                     handler.sendEmptyMessage(1001);
@@ -336,8 +337,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                     JSONObject jb = new JSONObject(result);
                     JSONArray data = jb.getJSONArray("data");
                     // With an ad, navigation happens at once and carries the ad fields. With no
-                    // ad, or on a failed request, it waits 2 seconds before opening the main
-                    // screen.
+                    // ad, an ad lacking a field, or on a failed request, it waits 2 seconds before
+                    // opening the main screen.
                     if (data != null && data.length() > 0) {
                         JSONObject jo = data.getJSONObject(0);
                         JSONArray pic = jo.getJSONArray("pic");
@@ -351,6 +352,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    img = "";
+                    handler.sendEmptyMessageDelayed(1001, 2000);
                 }
             }
 
