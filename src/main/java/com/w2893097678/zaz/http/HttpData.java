@@ -55,7 +55,6 @@ public class HttpData {
      * @param isLoad      是否需要添加加载框
      */
     public void httpData(String use, String url, RequestParameters certificate, boolean isLoad) {
-        // isLoad stays set on this instance and is read again when the response arrives.
         this.isLoad = isLoad;
         http(use, url, certificate);
     }
@@ -90,12 +89,13 @@ public class HttpData {
     }
 
     private void http(String use, final String url, RequestParameters certificate) {
-        // The dialog is created before the request so onResponse can close it. This needs isLoad
-        // to be unchanged by then.
+        // The dialog is created before the request; onResponse closes this request's own dialog,
+        // whatever later requests on this instance show.
         if (isLoad) {
             //添加加载转圈
             loading = new HttpLoading(context);
         }
+        final HttpLoading dialog = isLoad ? loading : null;
         //开始访问网络数据
         HttpClient httpClient = new HttpClient();
         //post
@@ -103,7 +103,7 @@ public class HttpData {
             @Override
             public void onResponse(String response) {
                 //关闭加载框
-                if (isLoad) loading.closeDialog();
+                if (dialog != null) dialog.closeDialog();
                 // A response of exactly "Error" skips parsing. It goes to httpNo with the raw
                 // text, followed by a throttled network toast.
                 if (!response.equals("Error")) { //判断是否连接网络，如果能联网就做下一步的判断

@@ -66,6 +66,22 @@ public class HttpDataTest extends AppTest {
     }
 
     @Test
+    public void overlappingRequestsEachCloseTheirLoadingDialog() {
+        HttpData h = new HttpData(host);
+        int[] answers = {0};
+        h.setListener(new HttpData.Listener() {
+            public void httpOk(String r) { answers[0]++; }
+            public void httpNo(String r) { answers[0]++; }
+        });
+        h.httpData("User/login", API + "User/login", login("123456"), true, true);
+        Dialog first = ShadowDialog.getLatestDialog();
+        h.httpData("User/login", API + "User/login", login("123456"), true, true);
+        waitUntil(() -> answers[0] == 2);
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void rejectedTokenClearsSignIn() {
         SharedUtils.setStringPrefs(host, "login", "login");
         SharedUtils.setStringPrefs(host, "uid", server.user("13800000000").get("uid").getAsString());
