@@ -10,6 +10,7 @@ import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.main.activity.LoginActivity;
 import com.w2893097678.zaz.main.activity.ZhuceActivity;
 import com.w2893097678.zaz.main.activity.ZhuceActivity1;
+import com.w2893097678.zaz.utils.SharedUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,8 +110,12 @@ public class RegisterTest extends AppTest {
         click(two, R.id.finishBtn);
         assertEquals("请选择我的所在地", ShadowToast.getTextOfLatestToast());
 
-        // A wrong code: the server refuses and the user is back at step one.
+        // A wrong code: the server refuses and the user is back at step one. The picker opens on
+        // the located city, here one without areas.
+        SharedUtils.setIntPrefs(two, "pCount", 2);
+        SharedUtils.setIntPrefs(two, "cCount", 2);
         pickRegion(two);
+        assertEquals("广东省-东莞市-", ((TextView) two.findViewById(R.id.et_address)).getText().toString());
         click(two, R.id.finishBtn);
         waitUntil(two::isFinishing);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());

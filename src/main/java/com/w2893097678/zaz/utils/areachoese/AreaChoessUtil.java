@@ -34,11 +34,11 @@ public class AreaChoessUtil {
     }
 
     /**
-     * Lazy and unsynchronized. It keeps the Context from the first call, so later contexts are
-     * ignored and pickers show on that first one.
+     * Lazy and unsynchronized. A call from another Context gets a new instance, so pickers show on
+     * the calling screen.
      */
     public static AreaChoessUtil getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new AreaChoessUtil(context);
         }
         return instance;
@@ -203,14 +203,15 @@ public class AreaChoessUtil {
                 CityListStr.add(CityNamestr);
                 ArrayList<String> City_AreaListstr = new ArrayList<>();//该市的地区列表
 
-                // A city with null or empty areas gets one "" entry, so the third wheel always has
-                // an index 0; its picker text then ends in "-".
+                // A city with null or empty areas gets one "" entry (in its tree too, with no id),
+                // so the third wheel always has an index 0; its picker text then ends in "-".
                 if (jsonBean.get(i).getSub().get(c).getSub() == null
                         || jsonBean.get(i).getSub().get(c).getSub().size() == 0) {
 
                     CityChildren CityName1 = new CityChildren();
                     CityName1.setName("");
                     City_AreaList.add(CityName1);
+                    jsonBean.get(i).getSub().get(c).setSub(City_AreaList);
                     City_AreaListstr.add("");
                 } else {
                     for (int d = 0; d < jsonBean.get(i).getSub().get(c).getSub().size(); d++) {

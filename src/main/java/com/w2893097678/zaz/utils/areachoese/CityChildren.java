@@ -25,4 +25,8 @@ public class CityChildren {
     public List<CityChildren> getSub() {
         return sub;
     }
+
+    public void setSub(List<CityChildren> sub) {
+        this.sub = sub;
+    }
 }
