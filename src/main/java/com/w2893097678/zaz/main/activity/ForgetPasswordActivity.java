@@ -273,7 +273,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         dialog.setContentView(iv);
         dialog.setCancelable(false);
         dialog.show();
+        handler.postDelayed(dialog::dismiss, 2000);
         handler.sendEmptyMessageDelayed(1003, 2000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

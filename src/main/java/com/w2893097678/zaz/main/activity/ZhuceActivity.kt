@@ -149,6 +149,11 @@ class ZhuceActivity : BaseActivity(), View.OnClickListener {
         handler.sendEmptyMessage(1002)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
+    }
+
     private val CODE_URL: String = "https://app.example/public/index.php/uapi/v4/getcode"
 
     private fun codeUploadData(): RequestParameters {
