@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.w2893097678.zaz.http.HttpClient;
@@ -45,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Response;
+import zazserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +66,13 @@ public class LegalAidTest extends AppTest {
     private static View row(RecyclerView rv, int i) {
         idle(50);
         return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** A finger drag on v from y0 to y1. */
+    private static void drag(View v, int y0, int y1) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, y0, 0));
+        for (int i = 1; i <= 8; i++) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 8, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, y1, 0));
     }
 
     private static <T extends View> List<T> views(View root, Class<T> type, List<T> found) {
@@ -126,6 +136,37 @@ public class LegalAidTest extends AppTest {
         assertEquals("1", lawyer.getStringExtra("isAid"));
     }
 
+    /** No old row is left while the list reloads; a next page that fails ends the spinner and is asked for again. */
+    @Test
+    public void aidLawyersRefreshAndLoadMore() throws Exception {
+        Field data = StubServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        JsonArray lawyers = ((JsonObject) data.get(server)).getAsJsonArray("lawyers");
+        for (int i = 0; i < 9; i++) lawyers.add(lawyers.get(0));   // 11 free lawyers: two pages
+        YZLaywerListActivity list = start(YZLaywerListActivity.class);
+        RecyclerView rv = list.findViewById(R.id.spicial_recyclerview);
+        View pull = list.findViewById(R.id.refreshLayout);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 10);
+        row(rv, 1);
+        synchronized (server) {
+            drag(pull, 0, 400);
+            idle(50);
+            assertEquals(0, rv.getChildCount());
+        }
+        waitUntil(() -> rv.getAdapter().getItemCount() == 10);
+        quiet();
+        idle(300);
+        offline();
+        rv.scrollBy(0, 100000);
+        drag(pull, 400, 0);
+        quiet();
+        idle(300);
+        assertEquals(0f, rv.getTranslationY(), 0f);
+        System.setProperty("zaz.server", server.url());
+        drag(pull, 400, 0);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 11);
+    }
+
     @Test
     public void specialitiesComeFromIndustryList() {
         YZLawyerActivity page = lawyerPage("1", "张明");
@@ -179,13 +220,33 @@ public class LegalAidTest extends AppTest {
     public void waitingShowsCountdownAndCancelsOnTap() throws Exception {
         signIn();
         String no = helpOrder();
-        YZWaltLawyerActivity waiting = start(YZWaltLawyerActivity.class, waiting(no));
-        String countdown = text(waiting.getWindow().getDecorView(), R.id.tv_end);
-        assertTrue(countdown, countdown.matches("结束发单（(5:0|4:5\\d)后自动结束）"));
-        click(waiting, R.id.tv_end);
+        YZWaltLawyerActivity waiting;
+        synchronized (server) {   // the first poll isn't answered before the tap (the second finds a lawyer)
+            waiting = start(YZWaltLawyerActivity.class, waiting(no));
+            String countdown = text(waiting.getWindow().getDecorView(), R.id.tv_end);
+            assertTrue(countdown, countdown.matches("结束发单（(5:0|4:5\\d)后自动结束）"));
+            click(waiting, R.id.tv_end);
+        }
         waitUntil(waiting::isFinishing);
         assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
         assertEquals("-1", server.order(no).get("create").getAsString());
+    }
+
+    @Test
+    public void waitingPollsAgainAfterComingBack() throws Exception {
+        signIn();
+        String no = helpOrder();
+        ActivityController<YZWaltLawyerActivity> c;
+        synchronized (server) {   // the first poll is answered after the screen is shown
+            c = Robolectric.buildActivity(YZWaltLawyerActivity.class, waiting(no)).setup();
+        }
+        quiet();   // no lawyer yet: the next poll is queued
+        c.pause().stop().restart().start().resume();
+        waitUntil(() -> {
+            idle(200);
+            return c.get().isFinishing();
+        });
+        assertEquals("1", server.order(no).get("ustatus").getAsString());
     }
 
     @Test
@@ -225,18 +286,45 @@ public class LegalAidTest extends AppTest {
             RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(0);
             return rv.getAdapter().getItemCount() == 1 && h != null && "已取消".equals(text(h.itemView, R.id.tv_status));
         });
+        offline();   // a failed refresh ends the spinner and shows the empty list
+        drag(orders.findViewById(R.id.refreshlayout), 0, 400);
+        quiet();
+        idle(300);
+        assertEquals(View.VISIBLE, orders.findViewById(R.id.ll_no_order).getVisibility());
+        assertEquals(0f, ((ViewGroup) orders.findViewById(R.id.refreshlayout)).getChildAt(0).getTranslationY(), 0f);
     }
 
     @Test
     public void ordersScreenListsMyOrdersByTab() throws Exception {
         signIn();
         order("order/add", "goods_type_en", "service", "title", "企业法律顾问", "total", "999", "payway", "alipay");
+        JsonObject delivered = server.order(order("order/add", "goods_type_en", "service", "title", "合同审查", "total", "99", "payway", "alipay"));
+        for (String f : new String[]{"pay", "ustatus", "deliver"}) delivered.addProperty(f, "1");
         YZOrderActivity3 orders = start(YZOrderActivity3.class);
         List<RecyclerView> lists = views(orders.findViewById(R.id.order_pager), RecyclerView.class, new ArrayList<>());
         assertEquals(4, lists.size());
-        waitUntil(() -> lists.stream().mapToInt(l -> l.getAdapter().getItemCount()).sum() == 1);
-        RecyclerView waitPay = lists.stream().filter(l -> l.getAdapter().getItemCount() == 1).findFirst().get();
-        assertEquals("法务服务/企业法律顾问", text(row(waitPay, 0), R.id.tv_text));
-        assertEquals("未支付", text(row(waitPay, 0), R.id.tv_status));
+        waitUntil(() -> lists.stream().mapToInt(l -> l.getAdapter().getItemCount()).sum() == 2);
+        assertEquals("法务服务/企业法律顾问", text(row(lists.get(0), 0), R.id.tv_text));
+        assertEquals("未支付", text(row(lists.get(0), 0), R.id.tv_status));
+        assertEquals("法务服务/合同审查", text(row(lists.get(1), 0), R.id.tv_text));   // delivered, waiting for 确认订单
+    }
+
+    /** A next page that fails to load is asked for again by the next load-more. */
+    @Test
+    public void ordersScreenAsksForAFailedPageAgain() throws Exception {
+        signIn();
+        for (int i = 0; i < 11; i++) order("order/add", "goods_type_en", "service", "title", "企业法律顾问", "total", "999", "payway", "alipay");
+        YZOrderActivity3 orders = start(YZOrderActivity3.class);
+        RecyclerView waitPay = views(orders.findViewById(R.id.order_pager), RecyclerView.class, new ArrayList<>()).get(0);
+        waitUntil(() -> waitPay.getAdapter().getItemCount() == 10);
+        quiet();
+        idle(50);
+        offline();
+        waitPay.scrollBy(0, 100000);
+        quiet();
+        System.setProperty("zaz.server", server.url());
+        waitPay.scrollBy(0, -10);
+        waitPay.scrollBy(0, 100000);
+        waitUntil(() -> waitPay.getAdapter().getItemCount() == 11);
     }
 }

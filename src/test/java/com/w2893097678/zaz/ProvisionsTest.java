@@ -23,6 +23,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,15 +67,35 @@ public class ProvisionsTest extends AppTest {
         });
     }
 
+    /** A page that fails to load hides the footer and is asked for again by the next gesture. */
+    @Test
+    public void aFailedPageIsAskedForAgain() {
+        FaTiaoActivity a = start(FaTiaoActivity.class);
+        waitUntil(() -> rows(a) == 10);
+        offline();
+        dragAtBottom(a);
+        quiet();
+        assertEquals(10, rows(a));
+        System.setProperty("zaz.server", server.url());
+        dragAtBottom(a);
+        waitUntil(() -> rows(a) == 20);
+        settle();
+        assertTrue(find(a.findViewById(R.id.recycler), "中华人民共和国治安管理处罚法") != null);
+    }
+
     @Test
     public void searchShowsMatchingProvisions() {
         FaTiaoActivity a = start(FaTiaoActivity.class);
         waitUntil(() -> rows(a) == 10);
         EditText search = a.findViewById(R.id.et_search);
         search.setText("劳动");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        waitUntil(() -> rows(a) == 2);
         RecyclerView r = a.findViewById(R.id.recycler);
+        synchronized (server) {   // while the results load no earlier row is left to tap
+            search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertNull(find(r, "中华人民共和国民法典"));
+        }
+        waitUntil(() -> rows(a) == 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("中华人民共和国劳动合同法", ((TextView) r.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         r.getChildAt(1).performClick();

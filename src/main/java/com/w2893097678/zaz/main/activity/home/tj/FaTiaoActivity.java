@@ -71,11 +71,13 @@ public class FaTiaoActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // 1001 is posted after a page of rows has been appended. For later pages it hides the
-            // load-more footer; for page 1 it stops the refresh spinner.
-            if(msg.what == 1001){
+            // 1001 is posted after a page of rows has been appended, 1002 after a request that
+            // brought none. For later pages it hides the load-more footer (after 1002 the next
+            // gesture asks for the same page again); for page 1 it stops the refresh spinner.
+            if(msg.what == 1001 || msg.what == 1002){
                 if(page != 1) {
                     adapter.setMore(false);
+                    if(msg.what == 1002) page--;
                 }else {
                     srl.setRefreshing(false);
                 }
@@ -133,6 +135,7 @@ public class FaTiaoActivity extends BaseActivity implements View.OnClickListener
                         page = 1;
                         // The list is cleared before the request because responses append rows.
                         list.clear();
+                        adapter.notifyDataSetChanged();
                         httpSearch();
                     }
                     return true;
@@ -156,6 +159,7 @@ public class FaTiaoActivity extends BaseActivity implements View.OnClickListener
                     // Re-enables paging, which a search that ran out of results may have turned
                     // off.
                     adapter.setData(true);
+                    adapter.notifyDataSetChanged();
                 }
                 httpData();
             }
@@ -230,8 +234,8 @@ public class FaTiaoActivity extends BaseActivity implements View.OnClickListener
                     try {
                         JSONObject object = new JSONObject(response);
                         int code = object.getInt("code");
-                        // Only code 10000 posts 1001. On any other reply, or on "Error", the
-                        // spinner and footer are left as they are.
+                        // Code 10000 posts 1001; any other reply, "Error" or unreadable JSON
+                        // posts 1002.
                         if(code == 10000){
                             JSONArray ad = object.getJSONArray("ad");
                             for (int i = 0;i < ad.length();i++){
@@ -253,10 +257,15 @@ public class FaTiaoActivity extends BaseActivity implements View.OnClickListener
                             }
                             adapter.setData(true);
                             handler.sendEmptyMessage(1001);
+                        }else {
+                            handler.sendEmptyMessage(1002);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1002);
                     }
+                }else {
+                    handler.sendEmptyMessage(1002);
                 }
             }
         });
@@ -297,12 +306,18 @@ public class FaTiaoActivity extends BaseActivity implements View.OnClickListener
                             adapter.setData(true);
                             handler.sendEmptyMessage(1001);
                         }else if(code == 10001){
+                            adapter.setMore(false);
                             adapter.setData(false);
                             adapter.notifyDataSetChanged();
+                        }else {
+                            handler.sendEmptyMessage(1002);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1002);
                     }
+                }else {
+                    handler.sendEmptyMessage(1002);
                 }
             }
         });

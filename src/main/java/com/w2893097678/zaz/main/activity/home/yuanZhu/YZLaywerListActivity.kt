@@ -65,6 +65,7 @@ class YZLaywerListActivity : BaseActivity(), View.OnClickListener {
         adapter.setClickLintener(object : YZLayerListAdapter.SpacialOnItemClickLintener {
             override fun clickLintener(position: Int) {//点击事件处理
                 val intent = Intent(context, LawyerActivity::class.java)
+                intent.putExtra("lawyerid", mlist[position]["lawid"])
                 startActivity(intent)
             }
 
@@ -281,10 +282,12 @@ class YZLaywerListActivity : BaseActivity(), View.OnClickListener {
                     adapter.notifyDataSetChanged()
                 }
                 1002 -> {
+                    // Nothing was loaded, so a later page is asked for again by the next load-more.
                     if (page == 1) {
                         refreshLayout.finishRefresh()
                     } else {
                         refreshLayout.finishLoadMore()
+                        page -= 1
                     }
                     adapter.notifyDataSetChanged()
                 }
@@ -302,6 +305,7 @@ class YZLaywerListActivity : BaseActivity(), View.OnClickListener {
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout?) {
                 mlist.clear()
+                adapter.notifyDataSetChanged()
                 page = 1
                 httpGetLawyer()
             }
@@ -343,8 +347,10 @@ class YZLaywerListActivity : BaseActivity(), View.OnClickListener {
                 // The loading dialog is closed before any early return, so it closes on every
                 // response.
                 loading.closeDialog()
-                // A result of "Error" stops here without parsing and without changing the list.
+                // A result of "Error" stops here without parsing and without changing the list,
+                // finishing the indicator through 1002.
                 if (result == "Error") {
+                    handler.sendEmptyMessage(1002)
                     return
                 }
                 var jsonObject = JSONObject(result)
@@ -413,7 +419,7 @@ class YZLaywerListActivity : BaseActivity(), View.OnClickListener {
                     // decide when to stop paging.
                     num = data1.getInt("total")
                     // UI updates go through the handler. Message 1001 follows a code of 10000 and
-                    // 1002 follows any other code.
+                    // 1002 follows any other code or "Error".
                     handler.sendEmptyMessage(1001)
                 } else {
                     handler.sendEmptyMessage(1002)

@@ -166,8 +166,7 @@ public class YZOrderActivity extends BaseActivity implements View.OnClickListene
         httpClient.post("获取订单信息", ORDER_URL, uploadOrder(), new HttpClient.OnResponseListener() {
             @Override
             public void onResponse(String responseString) {
-                // A literal "Error" response sends no handler message, so neither the list nor the
-                // indicator is updated on that path.
+                // A literal "Error" response or unreadable JSON sends 1003.
                 if (!responseString.equals("Error")) {
                     try {
                         JSONObject jsonObject = new JSONObject(responseString);
@@ -220,8 +219,11 @@ public class YZOrderActivity extends BaseActivity implements View.OnClickListene
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1003);
                     }
 
+                } else {
+                    handler.sendEmptyMessage(1003);
                 }
             }
         });
@@ -243,7 +245,9 @@ public class YZOrderActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1001) {
+            // 1003 follows a request that brought no rows: after a load-more the same page is
+            // asked for again next time.
+            if (msg.what == 1001 || msg.what == 1003) {
                 if (list.size() == 0) {
                     llNoOrder.setVisibility(View.VISIBLE);
                 } else {
@@ -254,6 +258,7 @@ public class YZOrderActivity extends BaseActivity implements View.OnClickListene
                     refreshLayout.finishRefresh();
                 } else {
                     refreshLayout.finishLoadMore();
+                    if (msg.what == 1003) page--;
                 }
                 adapter.notifyDataSetChanged();
             } else if (msg.what == 1002) {

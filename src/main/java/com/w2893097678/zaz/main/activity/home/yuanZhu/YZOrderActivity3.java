@@ -88,7 +88,7 @@ public class YZOrderActivity3 extends BaseActivity implements View.OnClickListen
         tvWork = (TextView) findViewById(R.id.tv_work);
         tvFinish = (TextView) findViewById(R.id.tv_finish);
         tvRefund = (TextView) findViewById(R.id.tv_refund);
-        tvTitle = (TextView) findViewById(2131689958);
+        tvTitle = (TextView) findViewById(R.id.tv_title);
         vLine = (View) findViewById(R.id.v_line);
         viewPager = (ViewPager) findViewById(R.id.order_pager);
         // A limit of 3 keeps all four pages alive, so their rows and scroll positions survive tab
@@ -168,6 +168,7 @@ public class YZOrderActivity3 extends BaseActivity implements View.OnClickListen
                     recyclerViews[finalI].setHasMore(true);
                     page[finalI] = 1;
                     lists[finalI].clear();
+                    orderAdapters[finalI].notifyDataSetChanged();
                     httpData(finalI);
                 }
 
@@ -278,7 +279,7 @@ public class YZOrderActivity3 extends BaseActivity implements View.OnClickListen
             request.put("pay", "0");
         } else if (position == 1) {
             url = "获取订单 服务中";
-            request.put("deliver", "3,2,0");
+            request.put("deliver", "3,2,1,0");
             request.put("pay", "1");
         } else if (position == 2) {
             url = "获取订单  已完成";
@@ -332,15 +333,19 @@ public class YZOrderActivity3 extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page[position] > 1) page[position]--;
                 }
                 // Sent even after a parse failure so the tab's pull indicator completes. Rows
-                // parsed before the failure stay in the list.
+                // parsed before the failure stay in the list, and a load-more asks for the same
+                // page again next time.
                 handler.sendEmptyMessage(position);
             }
 
             @Override
             public void httpNo(String error) {
-                // Failures also complete the indicator. allCount keeps its previous value.
+                // Failures also complete the indicator. allCount keeps its previous value, and a
+                // load-more asks for the same page again next time.
+                if (page[position] > 1) page[position]--;
                 handler.sendEmptyMessage(position);
             }
         });

@@ -72,6 +72,8 @@ public class YZWaltLawyerActivity extends BaseActivity implements View.OnClickLi
         }
     };
     private long time;
+    /** A poll retry that onStop took out of the queue; onResume queues it again. */
+    private boolean pollStopped;
 
     @Override
     protected void setMyContentView() {
@@ -253,6 +255,7 @@ public class YZWaltLawyerActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onStop() {
         super.onStop();
+        pollStopped = pollStopped || handler.hasMessages(1002);
         handler.removeCallbacks(null);
         handler.removeCallbacksAndMessages(null);
         handler.removeMessages(1001);
@@ -260,11 +263,15 @@ public class YZWaltLawyerActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onResume() {
-        // Restarts the animation tick and the countdown, keeping a queued poll.
+        // Restarts the animation tick and the countdown, and the poll that onStop took out.
         super.onResume();
         handler.removeMessages(1001);
         handler.removeMessages(1003);
         handler.sendEmptyMessage(1001);
         handler.sendEmptyMessage(1003);
+        if (pollStopped) {
+            pollStopped = false;
+            handler.sendEmptyMessage(1002);
+        }
     }
 }
