@@ -97,6 +97,13 @@ public abstract class AppTest {
         ((java.util.List<?>) receivers.get(null)).clear();
     }
 
+    /** The server stand-in's content, changed live by a test. */
+    protected com.google.gson.JsonObject data() throws ReflectiveOperationException {
+        java.lang.reflect.Field f = StubServer.class.getDeclaredField("data");
+        f.setAccessible(true);
+        return (com.google.gson.JsonObject) f.get(server);
+    }
+
     /** Runs the main looper (where network callbacks arrive) until the condition holds, at most 10 s. */
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -21,13 +21,10 @@ import com.w2893097678.zaz.utils.SharedUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import zazserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,13 +49,6 @@ public class LaunchTest extends AppTest {
 
     private static boolean opened(Class<?> c) {
         return started().contains(c.getName());
-    }
-
-    /** The server stand-in's content, changed live by a test. */
-    private JsonObject data() throws ReflectiveOperationException {
-        Field f = StubServer.class.getDeclaredField("data");
-        f.setAccessible(true);
-        return (JsonObject) f.get(server);
     }
 
     /** Drags the pager right to left over most of its width, as a finger would. */

@@ -47,7 +47,6 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.Response;
-import zazserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -139,9 +138,7 @@ public class LegalAidTest extends AppTest {
     /** No old row is left while the list reloads; a next page that fails ends the spinner and is asked for again. */
     @Test
     public void aidLawyersRefreshAndLoadMore() throws Exception {
-        Field data = StubServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        JsonArray lawyers = ((JsonObject) data.get(server)).getAsJsonArray("lawyers");
+        JsonArray lawyers = data().getAsJsonArray("lawyers");
         for (int i = 0; i < 9; i++) lawyers.add(lawyers.get(0));   // 11 free lawyers: two pages
         YZLaywerListActivity list = start(YZLaywerListActivity.class);
         RecyclerView rv = list.findViewById(R.id.spicial_recyclerview);

@@ -30,7 +30,6 @@ import java.time.Duration;
 import java.util.Map;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
-import zazserver.StubServer;
 
 import static com.w2893097678.zaz.find.DiscoverTest.opened;
 import static org.junit.Assert.*;
@@ -89,9 +88,7 @@ public class MustReadTest extends AppTest {
 
     @Test
     public void listPagesBy20AndRefreshStartsOver() throws Exception {
-        java.lang.reflect.Field f = StubServer.class.getDeclaredField("data");
-        f.setAccessible(true);
-        JsonArray articles = ((JsonObject) f.get(server)).getAsJsonArray("articles");
+        JsonArray articles = data().getAsJsonArray("articles");
         for (int i = 3; i <= 25; i++) {
             JsonObject a = articles.get(0).getAsJsonObject().deepCopy();
             a.addProperty("title", "文章" + i);

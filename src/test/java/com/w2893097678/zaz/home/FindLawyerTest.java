@@ -24,7 +24,6 @@ import com.w2893097678.zaz.main.activity.user.MyLawyerActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
-import zazserver.StubServer;
 
 import static com.w2893097678.zaz.home.Ui.*;
 import static org.junit.Assert.*;
@@ -51,9 +49,7 @@ public class FindLawyerTest extends AppTest {
 
     /** Gives lawyer lid these industries in the server stand-in's data. */
     private void industries(String lid, String... ids) throws ReflectiveOperationException {
-        java.lang.reflect.Field f = StubServer.class.getDeclaredField("data");
-        f.setAccessible(true);
-        for (JsonElement l : ((JsonObject) f.get(server)).getAsJsonArray("lawyers"))
+        for (JsonElement l : data().getAsJsonArray("lawyers"))
             if (lid.equals(l.getAsJsonObject().get("lawid").getAsString())) l.getAsJsonObject().add("industry", new Gson().toJsonTree(ids));
     }
 

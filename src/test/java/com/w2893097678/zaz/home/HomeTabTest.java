@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.w2893097678.zaz.AppTest;
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.main.activity.*;
@@ -25,8 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-
-import zazserver.StubServer;
 
 import static com.w2893097678.zaz.home.Ui.*;
 import static org.junit.Assert.*;
@@ -73,9 +70,7 @@ public class HomeTabTest extends AppTest {
 
     @Test
     public void aBannerWithoutPictureStillShowsAndAFailedRefreshEndsTheSpinner() throws Exception {
-        java.lang.reflect.Field f = StubServer.class.getDeclaredField("data");
-        f.setAccessible(true);
-        ((JsonObject) f.get(server)).getAsJsonArray("banners").get(0).getAsJsonObject().add("pic", new JsonArray());
+        data().getAsJsonArray("banners").get(0).getAsJsonObject().add("pic", new JsonArray());
         HomeActivity2 home = home();
         ViewPager pager = home.findViewById(R.id.view_pager);
         waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);

@@ -73,9 +73,7 @@ public class OldHomeTest extends AppTest {
 
     @Test
     public void bannersTurnThroughAllOfMoreThanThreeAndTheEndPagesCopyTheOppositeEnd() throws Exception {
-        java.lang.reflect.Field f = StubServer.class.getDeclaredField("data");
-        f.setAccessible(true);
-        JsonArray banners = ((JsonObject) f.get(server)).getAsJsonArray("banners");
+        JsonArray banners = data().getAsJsonArray("banners");
         for (int i = 5; i <= 6; i++) {
             JsonObject b = banners.get(0).getAsJsonObject().deepCopy();
             b.addProperty("picturepath", "/img/banner" + i + ".png");

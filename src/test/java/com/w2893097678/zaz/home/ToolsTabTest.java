@@ -62,9 +62,7 @@ public class ToolsTabTest extends AppTest {
         RecyclerView lawyers = tools.findViewById(R.id.recycler);
         SwipeRefreshLayout srl = tools.findViewById(R.id.srl);
         quiet();
-        java.lang.reflect.Field data = server.getClass().getDeclaredField("data");
-        data.setAccessible(true);
-        JsonObject first = ((JsonObject) data.get(server)).getAsJsonArray("lawyers").get(0).getAsJsonObject();
+        JsonObject first = data().getAsJsonArray("lawyers").get(0).getAsJsonObject();
         for (int i = 1; i <= 4; i++) {
             first.addProperty("username", "张明" + i);
             pullDown(srl);

@@ -87,9 +87,7 @@ public class MyLawyersTest extends UserScreens {
     public void followedLawyerWithoutPictureIsListed() throws Exception {
         signIn();
         quiet();
-        java.lang.reflect.Field data = server.getClass().getDeclaredField("data");
-        data.setAccessible(true);
-        ((com.google.gson.JsonObject) data.get(server)).getAsJsonArray("lawyers").get(0).getAsJsonObject().addProperty("face", "");
+        data().getAsJsonArray("lawyers").get(0).getAsJsonObject().addProperty("face", "");
         UserSeeActivity see = start(UserSeeActivity.class);
         RecyclerView list = see.findViewById(R.id.recycler);
         waitUntil(() -> list.getChildCount() == 2);
