@@ -255,7 +255,7 @@ public class YZWaltLawyerActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onStop() {
         super.onStop();
-        pollStopped = pollStopped || handler.hasMessages(1002);
+        pollStopped = handler.hasMessages(1002);
         handler.removeCallbacks(null);
         handler.removeCallbacksAndMessages(null);
         handler.removeMessages(1001);
