@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.w2893097678.zaz.R;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.HttpData;
 import com.w2893097678.zaz.http.RequestParameters;
@@ -270,7 +271,7 @@ public class MsgDetailsAdapter extends RecyclerView.Adapter<MsgDetailsAdapter.Ms
                     try {
                         JSONObject objects=new JSONObject(result);
                         int code=objects.getInt("code");
-                        if (code==10000){
+                        if (code==Code.CODE_OK){
                             dialog.dismiss();
                             ((MsgDetailsActivity)context).notifyData();
                         }

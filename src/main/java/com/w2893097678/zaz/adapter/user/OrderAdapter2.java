@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.w2893097678.zaz.R;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.HttpData;
 import com.w2893097678.zaz.http.RequestParameters;
@@ -928,7 +929,7 @@ public class OrderAdapter2 extends RecyclerView.Adapter<OrderAdapter2.OrderViewH
                     jsonObject.getString("message");
                     // Only codes 11800 and 10000 refresh the list. Any other code is ignored, and
                     // the message is read and then discarded.
-                    if (code == 11800 || code == 10000) {
+                    if (code == Code.CANCEL_ORDER_OK || code == Code.CODE_OK) {
                         reload();
                     }
                 } catch (JSONException e) {
