@@ -59,7 +59,7 @@ class HomeGjTjAdapter(var mlist:ArrayList<TjLs>, var context: Context):RecyclerV
         holder.item_ljzx_btn.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
                 if (homCallback!=null){
-                    this@HomeGjTjAdapter.homCallback!!.GjljzxCallba(position)
+                    this@HomeGjTjAdapter.homCallback.GjljzxCallba(position)
                 }
             }
         })

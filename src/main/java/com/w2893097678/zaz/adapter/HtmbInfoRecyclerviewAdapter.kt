@@ -32,7 +32,7 @@ class HtmbInfoRecyclerviewAdapter(var mlist:ArrayList<Map<String, String>>, var 
         // Each entry must be a HashMap, otherwise this cast throws ClassCastException.
         var itemmap=mlist[position] as HashMap<String,String>
         // A missing "name" key sets null text, which displays as empty.
-        holder.item_tv!!.text=itemmap["name"]
+        holder.item_tv.text=itemmap["name"]
         holder.itemView.setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 var intent=Intent(context, HtmbInfoActivity2::class.java)

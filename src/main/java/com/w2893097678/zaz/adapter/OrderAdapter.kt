@@ -54,17 +54,17 @@ class OrderAdapter : RecyclerView.Adapter<OrderAdapter.MyViewHolder> {
     if (onitemclick != null) {
       holder.item_dd_lay.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View?) {
-          onitemclick!!.ClickListener(position, 0)
+          onitemclick.ClickListener(position, 0)
         }
       })
       holder.item_btn_return.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View?) {
-          onitemclick!!.ClickListener(position, 1)
+          onitemclick.ClickListener(position, 1)
         }
       })
       holder.item_btn_remove.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View?) {
-          onitemclick!!.ClickListener(position, 2)
+          onitemclick.ClickListener(position, 2)
         }
       })
     }

@@ -72,7 +72,7 @@ public class UserSeeAdapter extends RecyclerView.Adapter<UserSeeAdapter.SeeViewH
         holder.vClick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String lid = (String)map.get("lid");
+                String lid = map.get("lid");
                 // The uid is an empty string when none is stored.
                 String uid = SharedUtils.getStringPrefs(context,"uid","");
                 String url = "https://lawyer-profile.example/dist3/?lid="+lid+"&uid="+uid+"&isAid=0&type=android#/LawyerSpecial/home";
