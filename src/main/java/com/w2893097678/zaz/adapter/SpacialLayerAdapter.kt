@@ -78,10 +78,9 @@ class SpacialLayerAdapter(var mlist: ArrayList<Map<String, String>>, var context
                 holder.ivCertType.setImageResource(R.mipmap.user_yellew_3)
             }
         }
-        var p = itemmap.get("press")
         // A missing "press" throws a NullPointerException, and non-numeric text throws
         // NumberFormatException.
-        var starint = p!!.toFloat()
+        var starint = itemmap.get("press")!!.toFloat()
         // Caps the score at 100 so the star value stays at 5 or below.
         if(starint > 100){
             starint = 100f

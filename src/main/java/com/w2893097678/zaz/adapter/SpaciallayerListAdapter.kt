@@ -24,8 +24,7 @@ class SpaciallayerListAdapter(var toastList: ArrayList<Map<String, String>>, var
         if(convertView == null){
             myviewholder = MyviewHolder()
             view = LayoutInflater.from(context).inflate(R.layout.layout_spaciallayerlist_item, null)
-            var view1 = view.findViewById<TextView>(R.id.item_tv)
-            myviewholder.tv = view1
+            myviewholder.tv = view.findViewById<TextView>(R.id.item_tv)
             view.tag = myviewholder
         }else{
             view = convertView
@@ -36,16 +35,15 @@ class SpaciallayerListAdapter(var toastList: ArrayList<Map<String, String>>, var
         return view
     }
 
-    override fun getItem(position: Int): Any { var o = toastList.get(position)
-        return o
+    override fun getItem(position: Int): Any {
+        return toastList.get(position)
     }
 
     /**
      * The id is the position, so ids change when the list changes.
      */
     override fun getItemId(position: Int): Long {
-        var pos = position.toLong()
-        return pos
+        return position.toLong()
     }
 
     override fun getCount(): Int {
