@@ -111,7 +111,6 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyselfViewHold
             } else {
                 holder.ivAgain.setImageResource(R.mipmap.jmui_send_error_press);
                 holder.ivAgain.setOnClickListener(new View.OnClickListener() {
-                    int n;
                     @Override
                     public void onClick(View view) {
                         // The flags are checked again at tap time because newSendMessage may have
@@ -452,8 +451,6 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyselfViewHold
                         // The no-argument Handler binds to the looper of the thread running this
                         // callback, and showPhoto is posted through it.
                         Handler handler = new Handler() {
-                            int n;
-
                             @Override
                             public void handleMessage(android.os.Message msg) {
                                 super.handleMessage(msg);
@@ -549,8 +546,6 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyselfViewHold
                             // The refresh is routed through a Handler so that notifyItemChanged
                             // runs on the looper of the thread delivering the result.
                             Handler handler = new Handler() {
-                                int n;
-
                                 @Override
                                 public void handleMessage(android.os.Message msg) {
                                     super.handleMessage(msg);

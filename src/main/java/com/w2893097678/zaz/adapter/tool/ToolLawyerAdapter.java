@@ -74,7 +74,6 @@ public class ToolLawyerAdapter extends RecyclerView.Adapter<ToolLawyerAdapter.To
             e.printStackTrace();
         }
         holder.ll.setOnClickListener(new View.OnClickListener() {
-            int n;
             @Override
             public void onClick(View view) {
                 // The page address takes lawid and the saved uid, which is empty if none is
