@@ -114,14 +114,14 @@ public class MsgDetailsAdapter extends RecyclerView.Adapter<MsgDetailsAdapter.Ms
         };
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         holder.recycler.setLayoutManager(manager);
-        List<AnswerBean.ZhuiBean> mapList = list.get(position).getZhui();//获取追问
+        List<AnswerBean.ZhuiBean> zhuiList = list.get(position).getZhui();//获取追问
         // Follow-ups are listed only to the question's owner.
-        if (mapList!=null&&mapList.size()!=0){//有追问内容
+        if (zhuiList!=null&&zhuiList.size()!=0){//有追问内容
             if (isMySelf){
                 holder.llQuestion.setVisibility(View.VISIBLE);
                 // The outer position is passed, not an answer id. It is later used as an index
                 // into list when a follow-up is sent.
-                MsgQuestionAdapter adapter=new MsgQuestionAdapter(mapList,position);
+                MsgQuestionAdapter adapter=new MsgQuestionAdapter(zhuiList,position);
                 holder.recycler.setAdapter(adapter);
                 // MsgQuestionAdapter's setter does not notify, so it must run before the nested
                 // list's first layout pass binds rows.
@@ -288,13 +288,13 @@ public class MsgDetailsAdapter extends RecyclerView.Adapter<MsgDetailsAdapter.Ms
      * questionLawyer.
      */
     public class MsgQuestionAdapter extends RecyclerView.Adapter<MsgQuestionAdapter.QuestionViewHolder> {
-        private List<AnswerBean.ZhuiBean>mapList;
+        private List<AnswerBean.ZhuiBean>zhuiList;
         private boolean isQuestion;//是否未追问
-        private int answerId;
-        public MsgQuestionAdapter(List<AnswerBean.ZhuiBean> mapList,int answerId){
+        private int answerPosition;
+        public MsgQuestionAdapter(List<AnswerBean.ZhuiBean> zhuiList,int answerPosition){
             // A null list is treated as empty, so getItemCount returns 0.
-            this.mapList=mapList==null?new ArrayList<AnswerBean.ZhuiBean>():mapList;
-            this.answerId=answerId;
+            this.zhuiList=zhuiList==null?new ArrayList<AnswerBean.ZhuiBean>():zhuiList;
+            this.answerPosition=answerPosition;
         }
         @NonNull
         @Override
@@ -306,7 +306,7 @@ public class MsgDetailsAdapter extends RecyclerView.Adapter<MsgDetailsAdapter.Ms
 
         @Override
         public void onBindViewHolder(@NonNull QuestionViewHolder holder, int position) {
-            AnswerBean.ZhuiBean zhuiBean = mapList.get(position);
+            AnswerBean.ZhuiBean zhuiBean = zhuiList.get(position);
             String user_type = zhuiBean.getUser_type();//用户类型
             // Only types "0" and "1" fill name, address and photo. Any other type keeps a recycled
             // holder's previous values.
@@ -329,8 +329,7 @@ public class MsgDetailsAdapter extends RecyclerView.Adapter<MsgDetailsAdapter.Ms
                 holder.tvQuestion.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // answerId is the outer answer's position, not an id.
-                        questionLawyer(answerId);//answerId大问题position
+                        questionLawyer(answerPosition);//大问题position
                     }
                 });
             }else if (user_type.equals("1")){//1为专家
@@ -349,7 +348,7 @@ public class MsgDetailsAdapter extends RecyclerView.Adapter<MsgDetailsAdapter.Ms
 
         @Override
         public int getItemCount() {
-            return mapList.size();
+            return zhuiList.size();
         }
 
         public class QuestionViewHolder extends RecyclerView.ViewHolder {
