@@ -294,8 +294,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyselfViewHold
         ChatBean bean = list.get(position);
         if (position != 0) {
             //第二条消息到最后一条
-            boolean time = getTime(list.get(position - 1).getTime(), bean.getTime());
-            if (time) {
+            boolean closeInTime = isCloseInTime(list.get(position - 1).getTime(), bean.getTime());
+            if (closeInTime) {
                 holder.allTime.setVisibility(View.GONE);
             } else {
                 holder.allTime.setVisibility(View.VISIBLE);
@@ -318,7 +318,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyselfViewHold
      * It also returns true when either value is null or not a number, since the RuntimeException
      * is swallowed.
      */
-    private boolean getTime(String t1, String t2) {
+    private boolean isCloseInTime(String t1, String t2) {
         boolean result = true;
         try {
             // Both values are padded to 13 digits so that a 10-digit seconds value compares as
@@ -340,13 +340,13 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyselfViewHold
      * Appends zeros until the string has 13 characters. Longer strings come back unchanged, an
      * empty string becomes thirteen zeros, and null throws NullPointerException.
      */
-    private String stringL13(String l) {
-        int length = l.length();
+    private String stringL13(String digits) {
+        int length = digits.length();
         while (length < 13) {
-            l += "0";
-            length = l.length();
+            digits += "0";
+            length = digits.length();
         }
-        return l;
+        return digits;
     }
 
     /**
@@ -354,43 +354,43 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyselfViewHold
      * current date. Only ParseException is caught here.
      */
     private String countTime() {
-        long l = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy年MM月dd日");
-        String format = simpleDateFormat.format(new Date(l));
+        String today = simpleDateFormat.format(new Date(now));
         String result = "";
         try {
             // Formatting today's date and parsing it back gives local midnight at the start of
             // today.
-            long l1 = simpleDateFormat.parse(format).getTime();
-            Long aLong = Long.valueOf(time);
+            long todayStart = simpleDateFormat.parse(today).getTime();
+            Long messageTime = Long.valueOf(time);
             // A time exactly equal to midnight matches neither this test nor the next one, so it
             // falls through to the year branch.
-            if (l1 < aLong) {
+            if (todayStart < messageTime) {
                 //今天
                 SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm");
-                result = simpleDateFormat1.format(new Date(aLong));
-            } else if (l1 > aLong && aLong > l1 - 1000 * 60 * 60 * 24) {
+                result = simpleDateFormat1.format(new Date(messageTime));
+            } else if (todayStart > messageTime && messageTime > todayStart - 1000 * 60 * 60 * 24) {
                 //昨天
                 SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm");
-                String format1 = simpleDateFormat1.format(new Date(aLong));
+                String format1 = simpleDateFormat1.format(new Date(messageTime));
                 result = "昨天 " + format1;
             } else {
                 //判断年
                 Calendar c = Calendar.getInstance();
-                // The year is read in GMT+8, but "yyyy年" is parsed in the default zone, so l2 is
-                // local midnight on January 1 of that year.
+                // The year is read in GMT+8, but "yyyy年" is parsed in the default zone, so
+                // yearStart is local midnight on January 1 of that year.
                 c.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
                 String year = String.valueOf(c.get(Calendar.YEAR));
                 Logger.e("year= " + year);
                 year = year + "年";
-                long l2 = new SimpleDateFormat("yyyy年").parse(year).getTime();
-                if (aLong > l2) {
+                long yearStart = new SimpleDateFormat("yyyy年").parse(year).getTime();
+                if (messageTime > yearStart) {
                     //月日
                     SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("MM月dd日 HH:mm");
-                    result = simpleDateFormat1.format(new Date(aLong));
+                    result = simpleDateFormat1.format(new Date(messageTime));
                 } else {
                     SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yy年MM月dd日 HH:mm");
-                    result = simpleDateFormat1.format(new Date(aLong));
+                    result = simpleDateFormat1.format(new Date(messageTime));
                 }
             }
         } catch (ParseException e) {
