@@ -86,10 +86,10 @@ class HomeGjTjAdapter(var mlist:ArrayList<TjLs>, var context: Context):RecyclerV
         }
     }
     // Builds one tag view showing the item's name
-    fun getitemView(str:TjlvItem):View{
+    fun getitemView(item:TjlvItem):View{
         var view=LayoutInflater.from(context).inflate(R.layout.fragment_homepage_gj_item1_info_button,null)
         var about_tv=view.findViewById<TextView>(R.id.about_tv)
-        about_tv.text=str.name
+        about_tv.text=item.name
         return view
     }
     interface HomeGJLjzxCallback{

@@ -80,14 +80,14 @@ class SpacialLayerAdapter(var mlist: ArrayList<Map<String, String>>, var context
         }
         // A missing "press" throws a NullPointerException, and non-numeric text throws
         // NumberFormatException.
-        var starint = itemmap.get("press")!!.toFloat()
+        var score = itemmap.get("press")!!.toFloat()
         // Caps the score at 100 so the star value stays at 5 or below.
-        if(starint > 100){
-            starint = 100f
+        if(score > 100){
+            score = 100f
         }
         // Maps the score to stars: 100 gives 5.0, 60 gives 3.0.
-        var starfloat = (starint*0.05).toFloat()
-        holder.item_rating.setStar(starfloat)
+        var stars = (score*0.05).toFloat()
+        holder.item_rating.setStar(stars)
         holder.item_rating.isClickable = false
         //在线状态
         if(itemmap.get("online") == "1"){
