@@ -160,8 +160,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MyselfViewHold
             holder.tvContext.setVisibility(View.GONE);
             holder.rlVideo.setVisibility(View.GONE);
             holder.tvSoundTime.setText(bean.getVoiceTime() + "''");
-            ImageView ivPlaySound = holder.ivPlaySound;
-            ivSoundPlay(ivPlaySound, bean);
+            ivSoundPlay(holder.ivPlaySound, bean);
             holder.llSound.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
