@@ -1,6 +1,5 @@
 package com.w2893097678.zaz.main.activity.user
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -55,7 +54,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
 
     override fun init(bundle: Bundle?) {
         super.init(bundle)
-        NavigationSetUtil.setStatusBarMode(this as Activity, true)
+        NavigationSetUtil.setStatusBarMode(this, true)
         initClick()
         initView()
         httpCollection()
@@ -147,8 +146,8 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
         val item_remove_lay: RelativeLayout = view.findViewById(R.id.item_remove_lay)
         val iv_photo: ImageView = view.findViewById(R.id.iv_photo)
         val tv_text: TextView = view.findViewById(R.id.tv_text)
-        Picasso.with(this).load(htmblist!!.get(position)["images_thumb"]).into(iv_photo)
-        tv_text.text = htmblist!!.get(position)["goods_name"]
+        Picasso.with(this).load(htmblist.get(position)["images_thumb"]).into(iv_photo)
+        tv_text.text = htmblist.get(position)["goods_name"]
 
         if (isCanRemove) {
             item_remove_lay.visibility = View.VISIBLE
@@ -191,7 +190,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
         // index and list index stay equal.
         val item_checkedimg = collection_ht_layout.getChildAt(position).findViewById<ImageView>(R.id.item_checkedimg)
         // "0" shows the unchecked image; any other value shows the checked image.
-        if (htmblist!!.get(position)["checked"] == "0") {
+        if (htmblist.get(position)["checked"] == "0") {
             item_checkedimg.setImageDrawable(this.getContext().resources.getDrawable(R.mipmap.selectore_paychose))
         } else {
             item_checkedimg.setImageDrawable(this.getContext().resources.getDrawable(R.mipmap.selectore_paychose_x))
@@ -208,20 +207,20 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
         val item_title: TextView = view.findViewById(R.id.item_title)
         // Read once here. The click handler below also uses this value, so the row opens the page
         // matching how it was drawn.
-        val sort = ftbdlist!!.get(position)["sort"]
+        val sort = ftbdlist.get(position)["sort"]
 
-        item_title.text = ftbdlist!!.get(position)["title"]
-        item_time.text = TimeUtil.getDStrYMD(ftbdlist!!.get(position)["addtime"])
+        item_title.text = ftbdlist.get(position)["title"]
+        item_time.text = TimeUtil.getDStrYMD(ftbdlist.get(position)["addtime"])
         // Only sort "1" and "2" are filled in. Any other value leaves the image and texts as the
         // layout defines them, and a click on that row outside remove mode does nothing.
         if (sort == "1") {
             item_roundimg.setImageResource(R.mipmap.fatiao)
             item_poval.text = ""
-            item_content.text = "发布机关：" + ftbdlist!!.get(position)["section"]
+            item_content.text = "发布机关：" + ftbdlist.get(position)["section"]
         } else if (sort == "2") {
-            Picasso.with(this).load(ftbdlist!!.get(position)["thumbnail"]).into(item_roundimg)
-            item_content.text = ftbdlist!!.get(position)["describe"]
-            item_poval.text = "阅读 " + ftbdlist!!.get(position)["browse"]
+            Picasso.with(this).load(ftbdlist.get(position)["thumbnail"]).into(item_roundimg)
+            item_content.text = ftbdlist.get(position)["describe"]
+            item_poval.text = "阅读 " + ftbdlist.get(position)["browse"]
         }
 
         if (isCanRemove) {
@@ -291,7 +290,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
 
     fun refreshFtbd(position: Int) {
         val item_checkedimg = ftbd_layout.getChildAt(position).findViewById<ImageView>(R.id.item_ftbdcheckedimg)
-        if (ftbdlist!!.get(position)["checked"] == "0") {
+        if (ftbdlist.get(position)["checked"] == "0") {
             item_checkedimg.setImageDrawable(this.getContext().resources.getDrawable(R.mipmap.selectore_paychose))
         } else {
             item_checkedimg.setImageDrawable(this.getContext().resources.getDrawable(R.mipmap.selectore_paychose_x))
@@ -378,7 +377,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                             itemmap.put("id", jsonObject.getString("id"))
                             itemmap.put("goods_name", jsonObject.getString("goods_name"))
                             itemmap.put("images_thumb", jsonObject.getString("images_thumb"))
-                            htmblist!!.add(itemmap)
+                            htmblist.add(itemmap)
                         }
                         var content = JSONArray()
                         try {
@@ -404,7 +403,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                                 itemmap.put("browse", jsonObject.getString("browse"))
                             }
 
-                            ftbdlist!!.add(itemmap)
+                            ftbdlist.add(itemmap)
                         }
                         handler.sendEmptyMessage(1001)
                     } else if (code == 11006) {
@@ -444,7 +443,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                         itemmap.put("id", jsonObject.getString("id"))
                         itemmap.put("goods_name", jsonObject.getString("goods_name"))
                         itemmap.put("images_thumb", jsonObject.getString("weburl") + jsonObject.getString("goods_img"))
-                        htmblist!!.add(itemmap)
+                        htmblist.add(itemmap)
                     }
                 }
 
@@ -463,7 +462,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                         itemmap.put("sort", "1")
                         itemmap.put("section", jsonObject.getString("section"))
 
-                        ftbdlist!!.add(itemmap)
+                        ftbdlist.add(itemmap)
                     }
                 }
 
@@ -483,7 +482,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                         // the article title, "6" gives the viewpoint title.
                         itemmap.put("classify", "2")
 
-                        ftbdlist!!.add(itemmap)
+                        ftbdlist.add(itemmap)
                     }
                 }
 
@@ -501,7 +500,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                         itemmap.put("browse", jsonObject.getString("click"))
                         itemmap.put("classify", "6")
 
-                        ftbdlist!!.add(itemmap)
+                        ftbdlist.add(itemmap)
                     }
                 }
 
@@ -527,7 +526,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
         goodsid = ""
         contentid = ""
        for(z in 0..htmblist.size-1){
-           var itemmap = htmblist[z] as java.util.HashMap<String,String>
+           var itemmap = htmblist[z]
            if(itemmap["checked"]=="1"){
                if(goodsid.length == 0){
                    goodsid = itemmap["id"]!!
@@ -538,7 +537,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
        }
 
        for(z in 0..ftbdlist.size-1){
-           var itemmap = ftbdlist[z] as java.util.HashMap<String,String>
+           var itemmap = ftbdlist[z]
            if(itemmap["checked"]=="1"){
                if(contentid.length == 0){
                    contentid = itemmap["id"]!!
@@ -613,7 +612,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
         // 删除后下标回退一位，避免跳过下一项
         var z = 0
         while(z < htmblist.size){
-            var itemmap = htmblist[z] as java.util.HashMap<String,String>
+            var itemmap = htmblist[z]
             if(itemmap["checked"]=="1"){
                 htmblist.removeAt(z)
                 z--
@@ -623,7 +622,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
 
         z = 0
         while(z < ftbdlist.size){
-            var itemmap = ftbdlist[z] as java.util.HashMap<String,String>
+            var itemmap = ftbdlist[z]
             if(itemmap["checked"]=="1"){
                 ftbdlist.removeAt(z)
                 z--
