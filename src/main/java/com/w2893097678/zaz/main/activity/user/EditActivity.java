@@ -206,7 +206,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // For 3001 with RESULT_OK (-1), the image comes in data. For 3000 the Uri comes from the
         // dialog instead, and resultCode is not checked.
-        if (requestCode == 3001 && resultCode == -1) {
+        if (requestCode == 3001 && resultCode == RESULT_OK) {
             if (data != null) {
                 Uri uri = data.getData();
                 Bitmap bitmap = null;

@@ -171,8 +171,8 @@ public class OrderActivity3 extends BaseActivity implements View.OnClickListener
     }
     
     private void initAdapter() {
-        // -1 is MATCH_PARENT. This single params object is shared by all four pages.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        // This single params object is shared by all four pages.
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         for (int i = 0; i < recyclerViews.length; i++) {
             recyclerViews[i] = new PullLoadMoreRecyclerView(this);
             recyclerViews[i].setLayoutParams(params);

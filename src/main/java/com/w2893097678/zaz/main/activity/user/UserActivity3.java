@@ -288,7 +288,7 @@ public class UserActivity3 extends BaseActivity implements View.OnClickListener 
             goLsdAppDialog();
         } else {
             Logger.e("没有该应用");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 permission();
             }
             downLsdAppDialog();
@@ -316,7 +316,7 @@ public class UserActivity3 extends BaseActivity implements View.OnClickListener 
      * 下载律师端应用
      */
     private void downLsdApp() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissiongen();
         }
         //请求接口，获取律师端下载地址
@@ -468,7 +468,7 @@ public class UserActivity3 extends BaseActivity implements View.OnClickListener 
     private boolean permission() {
         mPermissionList.clear();
         int i = 1;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             i = 0;
         }
         for (int n = 0; n < permissions.length - i; n++) {
