@@ -231,8 +231,6 @@ public class ChangPhoneActivity extends BaseActivity implements View.OnClickList
     }
 
     private Handler handler = new Handler() {
-        int i;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -159,7 +159,6 @@ public class ChangPhoneFinishActivity extends BaseActivity implements View.OnCli
     }
     //计算倒计时
     private Handler handler = new Handler() {
-        int i;
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1001) {

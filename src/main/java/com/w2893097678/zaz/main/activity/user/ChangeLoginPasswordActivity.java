@@ -104,7 +104,6 @@ public class ChangeLoginPasswordActivity extends BaseActivity implements View.On
     }
     //计算倒计时
     private Handler handler = new Handler() {
-        int i;
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1001) {

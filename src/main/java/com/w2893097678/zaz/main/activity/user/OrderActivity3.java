@@ -145,14 +145,11 @@ public class OrderActivity3 extends BaseActivity implements View.OnClickListener
         
         ViewTreeObserver vto = tvWork.getViewTreeObserver();//获取ViewTreeObserver
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            int n;
-            
             @Override
             public void onGlobalLayout() {
                 // Removed at once so the width is read on the first layout only. isF guards the
                 // resize as well.
                 tvWork.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                int h = tvWork.getHeight();
                 width = tvWork.getWidth();
                 Logger.e("   获取基础线宽度  " + width);
                 if (isF) {
@@ -435,8 +432,6 @@ public class OrderActivity3 extends BaseActivity implements View.OnClickListener
     }
     
     private Handler handler = new Handler() {
-        int n;
-        
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -364,8 +364,6 @@ public class UserActivity3 extends BaseActivity implements View.OnClickListener 
     private String path;
 
     private Handler handler = new Handler() {
-        int n;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -401,8 +399,6 @@ public class UserActivity3 extends BaseActivity implements View.OnClickListener 
         //绑定服务实现交互
         bindService(intent, serviceConnection, BIND_AUTO_CREATE);
         new Handler().postDelayed(new Runnable() {
-            int n;
-
             @Override
             public void run() {
                 if (null != downloadBinder) {

@@ -113,8 +113,6 @@ public class UserSeeActivity extends BaseActivity {
     }
 
     private Handler handler = new Handler() {
-        int n;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
