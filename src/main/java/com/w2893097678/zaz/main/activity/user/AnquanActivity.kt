@@ -49,20 +49,20 @@ class AnquanActivity : BaseActivity(),View.OnClickListener {
         tv_logout.setOnClickListener(this)
     }
 
-    override fun onClick(p0: View?) {
-        when(p0?.id){
+    override fun onClick(view: View?) {
+        when(view?.id){
             R.id.iv_back ->{
                 finish()
             }
             R.id.ll_change_phone ->{
-                var int = Intent(this, ChangPhoneActivity::class.java)
+                var intent = Intent(this, ChangPhoneActivity::class.java)
                 // Request code 1001 is matched in onActivityResult to refresh the phone number
                 // shown.
-                startActivityForResult(int, 1001)
+                startActivityForResult(intent, 1001)
             }
             R.id.ll_change_password ->{
-                var int = Intent(this, ChangeLoginPasswordActivity::class.java)
-                startActivity(int)
+                var intent = Intent(this, ChangeLoginPasswordActivity::class.java)
+                startActivity(intent)
             }
             R.id.tv_logout ->{
                 Login.logout(this)
