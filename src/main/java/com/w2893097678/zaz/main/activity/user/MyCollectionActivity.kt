@@ -96,15 +96,15 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
     private fun initView() {
         // Builds one row per item, in list order. The row's child index is the item's list index.
         if (htmblist != null && htmblist.size > 0) {
-            for (z in 0..htmblist.size - 1) {
-                collection_ht_layout.addView(getHtmbView(z))
+            for (i in 0..htmblist.size - 1) {
+                collection_ht_layout.addView(getHtmbView(i))
             }
         }
 
         if (ftbdlist != null && ftbdlist.size > 0) {
-            for (z in 0..ftbdlist.size - 1) {
+            for (i in 0..ftbdlist.size - 1) {
 
-                ftbd_layout.addView(getBdftView(z))
+                ftbd_layout.addView(getBdftView(i))
             }
         }
 
@@ -248,7 +248,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                     var token: String = SharedUtils.getStringPrefs(getContext(), "token", "")
                     // The detail page gets the stored uid and token as query parameters. When they
                     // are not stored it gets empty strings.
-                    var u: String = "https://app.example/dist3/?id=" + ftbdlist.get(position).get("id") + "&uid=" + uid + "&token=" + token + "&classify=" + classify + "&isShowFollow=1" + "#/LawyerFindLawDetails "
+                    var url: String = "https://app.example/dist3/?id=" + ftbdlist.get(position).get("id") + "&uid=" + uid + "&token=" + token + "&classify=" + classify + "&isShowFollow=1" + "#/LawyerFindLawDetails "
                     var title = ""
                     if (classify.equals("2")) {
                         title = "文章详情"
@@ -258,7 +258,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                         title = "观点"
                     }
                     var intent = Intent(this@MyCollectionActivity.getContext(), FindDataWebActivity::class.java)
-                    intent.putExtra("url", u)
+                    intent.putExtra("url", url)
                     intent.putExtra("isT", 1)
                     intent.putExtra("title", title)
                     this@MyCollectionActivity.getContext().startActivity(intent)
@@ -267,7 +267,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                     val classify = ftbdlist.get(position).get("classify")
                     var uid: String = SharedUtils.getStringPrefs(getContext(), "uid", "")
                     var token: String = SharedUtils.getStringPrefs(getContext(), "token", "")
-                    var u = "https://app.example/dist3/?id=" + id + "&uid=" + uid + "&token=" + token + "&classify=" + classify + "&isShowFollow=1" + "#/LawyerFindArticleDetail"
+                    var url = "https://app.example/dist3/?id=" + id + "&uid=" + uid + "&token=" + token + "&classify=" + classify + "&isShowFollow=1" + "#/LawyerFindArticleDetail"
                     var title = ""
                     if (classify.equals("2")) {
                         title = "文章详情"
@@ -277,7 +277,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                         title = "观点"
                     }
                     var intent = Intent(this@MyCollectionActivity.getContext(), FindDataWebActivity::class.java)
-                    intent.putExtra("url", u)
+                    intent.putExtra("url", url)
                     intent.putExtra("isT", 1)
                     intent.putExtra("title", title)
                     this@MyCollectionActivity.getContext().startActivity(intent)
@@ -370,8 +370,8 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                         }
                         // When the array is empty the range 0..-1 is empty, so the loop does not
                         // run. The catch above leaves an empty array when the key is missing.
-                        for (z in 0..goods.length() - 1) {
-                            val jsonObject = goods.getJSONObject(z)
+                        for (i in 0..goods.length() - 1) {
+                            val jsonObject = goods.getJSONObject(i)
                             val itemmap = hashMapOf<String, String>()
                             itemmap.put("checked", "0")
                             itemmap.put("id", jsonObject.getString("id"))
@@ -384,8 +384,8 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                             content = jsonObject.getJSONArray("content")
                         } catch (e: JSONException) {
                         }
-                        for (z in 0..content.length() - 1) {
-                            val jsonObject = content.getJSONObject(z)
+                        for (i in 0..content.length() - 1) {
+                            val jsonObject = content.getJSONObject(i)
                             val itemmap = hashMapOf<String, String>()
                             itemmap.put("checked", "0")
                             itemmap.put("id", jsonObject.getString("id"))
@@ -436,8 +436,8 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                 if (goods != null && goods.length() > 0) {
                     // Items are appended to the existing lists, which are not cleared first.
                     // Calling this a second time would show every item twice.
-                    for (z in 0..goods.length() - 1) {
-                        val jsonObject = goods.getJSONObject(z)
+                    for (i in 0..goods.length() - 1) {
+                        val jsonObject = goods.getJSONObject(i)
                         val itemmap = hashMapOf<String, String>()
                         itemmap.put("checked", "0")
                         itemmap.put("id", jsonObject.getString("id"))
@@ -449,8 +449,8 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
 
                 var law = data.getJSONArray("law")
                 if (law != null && law.length() > 0) {
-                    for (z in 0..law.length() - 1) {
-                        val jsonObject = law.getJSONObject(z)
+                    for (i in 0..law.length() - 1) {
+                        val jsonObject = law.getJSONObject(i)
                         val itemmap = hashMapOf<String, String>()
                         itemmap.put("checked", "0")
                         itemmap.put("id", jsonObject.getString("id"))
@@ -468,8 +468,8 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
 
                 var long_article = data.getJSONArray("long_article")
                 if (long_article != null && long_article.length() > 0) {
-                    for (z in 0..long_article.length() - 1) {
-                        val jsonObject = long_article.getJSONObject(z)
+                    for (i in 0..long_article.length() - 1) {
+                        val jsonObject = long_article.getJSONObject(i)
                         val itemmap = hashMapOf<String, String>()
                         itemmap.put("checked", "0")
                         itemmap.put("id", jsonObject.getString("id"))
@@ -488,8 +488,8 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
 
                 var short_article = data.getJSONArray("short_article")
                 if (short_article != null && short_article.length() > 0) {
-                    for (z in 0..short_article.length() - 1) {
-                        val jsonObject = short_article.getJSONObject(z)
+                    for (i in 0..short_article.length() - 1) {
+                        val jsonObject = short_article.getJSONObject(i)
                         val itemmap = hashMapOf<String, String>()
                         itemmap.put("checked", "0")
                         itemmap.put("id", jsonObject.getString("id"))
@@ -522,11 +522,11 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
      * carry over. Returns true when at least one goods or content item is checked.
      */
     private fun isDelete():Boolean{
-        var type = false
+        var hasChecked = false
         goodsid = ""
         contentid = ""
-       for(z in 0..htmblist.size-1){
-           var itemmap = htmblist[z]
+       for(i in 0..htmblist.size-1){
+           var itemmap = htmblist[i]
            if(itemmap["checked"]=="1"){
                if(goodsid.length == 0){
                    goodsid = itemmap["id"]!!
@@ -536,8 +536,8 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
            }
        }
 
-       for(z in 0..ftbdlist.size-1){
-           var itemmap = ftbdlist[z]
+       for(i in 0..ftbdlist.size-1){
+           var itemmap = ftbdlist[i]
            if(itemmap["checked"]=="1"){
                if(contentid.length == 0){
                    contentid = itemmap["id"]!!
@@ -548,10 +548,10 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
        }
 
         if(goodsid.length!=0 || contentid.length!=0){
-            type = true
+            hasChecked = true
         }
 
-        return type
+        return hasChecked
     }
 
     /*
@@ -610,24 +610,24 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
      */
     private fun deleteData(){
         // 删除后下标回退一位，避免跳过下一项
-        var z = 0
-        while(z < htmblist.size){
-            var itemmap = htmblist[z]
+        var i = 0
+        while(i < htmblist.size){
+            var itemmap = htmblist[i]
             if(itemmap["checked"]=="1"){
-                htmblist.removeAt(z)
-                z--
+                htmblist.removeAt(i)
+                i--
             }
-            z++
+            i++
         }
 
-        z = 0
-        while(z < ftbdlist.size){
-            var itemmap = ftbdlist[z]
+        i = 0
+        while(i < ftbdlist.size){
+            var itemmap = ftbdlist[i]
             if(itemmap["checked"]=="1"){
-                ftbdlist.removeAt(z)
-                z--
+                ftbdlist.removeAt(i)
+                i--
             }
-            z++
+            i++
         }
 
         refresh()
