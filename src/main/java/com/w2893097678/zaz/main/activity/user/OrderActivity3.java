@@ -70,7 +70,7 @@ public class OrderActivity3 extends BaseActivity implements View.OnClickListener
      */
     private int width = 0;
     
-    private boolean isF = true;
+    private boolean isFirstLayout = true;
     
     private int count = 20;
     /**
@@ -147,14 +147,14 @@ public class OrderActivity3 extends BaseActivity implements View.OnClickListener
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Removed at once so the width is read on the first layout only. isF guards the
+                // Removed at once so the width is read on the first layout only. isFirstLayout guards the
                 // resize as well.
                 tvWork.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 width = tvWork.getWidth();
                 Logger.e("   获取基础线宽度  " + width);
-                if (isF) {
+                if (isFirstLayout) {
                     Logger.e("   获取基础线宽度  " + width);
-                    isF = false;
+                    isFirstLayout = false;
                     ViewGroup.LayoutParams params = vLine.getLayoutParams();
                     params.width = width;
                     vLine.setLayoutParams(params);
@@ -345,7 +345,7 @@ public class OrderActivity3 extends BaseActivity implements View.OnClickListener
     }
     
     /**
-     * position picks the tab's filter. url is only a label passed to HttpData, and the request
+     * position picks the tab's filter. label only names the request for HttpData, which
      * always goes to DATA_URL. Filter values are comma-separated lists sent as strings.
      */
     private void httpData(final int position) {
@@ -353,64 +353,64 @@ public class OrderActivity3 extends BaseActivity implements View.OnClickListener
         RequestParameters parameters = httpData.uploadData();
         parameters.put("page", "" + page[position]);
         
-        String url = "获取订单";
+        String label = "获取订单";
         if (position == 0) {
-            url = "获取订单 待支付";
+            label = "获取订单 待支付";
             parameters.put("pay", "0");
         } else if (position == 1) {
-            url = "获取订单 服务中";
+            label = "获取订单 服务中";
             parameters.put("deliver", "3,2,1,0");
             parameters.put("pay", "1");
         } else if (position == 2) {
-            url = "获取订单  已完成";
+            label = "获取订单  已完成";
             parameters.put("receive", "1");
         } else if (position == 3) {
-            url = "获取订单  退款";
+            label = "获取订单  退款";
             parameters.put("refund", "1,2,3,4");
         }
-        httpData.httpData(url, DATA_URL, parameters, false, false);
+        httpData.httpData(label, DATA_URL, parameters, false, false);
         httpData.setListener(new HttpData.Listener() {
             @Override
             public void httpOk(String json) {
                 try {
-                    JSONObject object1 = new JSONObject(json);
-                    JSONObject object = object1.getJSONObject("data");
+                    JSONObject jsonObject = new JSONObject(json);
+                    JSONObject data = jsonObject.getJSONObject("data");
                     // total is stored before the items are parsed. A JSONException on any item
                     // stops the loop, but items already added stay in the list.
-                    allCount[position] = object.getInt("total");
-                    JSONArray array = object.getJSONArray("list");
+                    allCount[position] = data.getInt("total");
+                    JSONArray array = data.getJSONArray("list");
                     for (int i = 0; i < array.length(); i++) {
-                        JSONObject object2 = array.getJSONObject(i);
+                        JSONObject order = array.getJSONObject(i);
                         Map<String, String> map = new HashMap<>();
-                        map.put("order_no", object2.getString("order_no"));
-                        map.put("title", object2.getString("title"));
-                        map.put("id", object2.getString("id"));
-                        map.put("lid", object2.getString("lid"));
-                        map.put("uid", object2.getString("uid"));
-                        map.put("gid", object2.getString("gid"));
-                        map.put("oid", object2.getString("oid"));
-                        map.put("goods_type_en", object2.getString("goods_type_en"));
-                        map.put("payway", object2.getString("payway"));
-                        map.put("total", object2.getString("total"));
+                        map.put("order_no", order.getString("order_no"));
+                        map.put("title", order.getString("title"));
+                        map.put("id", order.getString("id"));
+                        map.put("lid", order.getString("lid"));
+                        map.put("uid", order.getString("uid"));
+                        map.put("gid", order.getString("gid"));
+                        map.put("oid", order.getString("oid"));
+                        map.put("goods_type_en", order.getString("goods_type_en"));
+                        map.put("payway", order.getString("payway"));
+                        map.put("total", order.getString("total"));
                         // Keys are renamed here ("add_time" to "addtime", "lawyer" to
                         // "lawyer_name"). RefundActivity reads the renamed keys from this map.
-                        map.put("addtime", object2.getString("add_time"));
-                        map.put("lawyer_name", object2.getString("lawyer"));
+                        map.put("addtime", order.getString("add_time"));
+                        map.put("lawyer_name", order.getString("lawyer"));
                         // face and icon are relative paths, so weburl is prefixed to make a full
                         // image address.
-                        map.put("face", object2.getString("weburl") + object2.getString("face"));
-                        map.put("phone", object2.getString("phone"));
-                        map.put("urgent", object2.getString("urgent"));
-                        map.put("icon", object2.getString("weburl") + object2.getString("icon"));
-                        map.put("status", object2.getString("status"));
-                        map.put("ustatus", object2.getString("ustatus"));
-                        map.put("create", object2.getString("create"));
-                        map.put("pay", object2.getString("pay"));
-                        map.put("deliver", object2.getString("deliver"));
-                        map.put("receive", object2.getString("receive"));
-                        map.put("comment", object2.getString("comment"));
-                        map.put("refund", object2.getString("refund"));
-                        map.put("goods_name", object2.getString("goods_name"));
+                        map.put("face", order.getString("weburl") + order.getString("face"));
+                        map.put("phone", order.getString("phone"));
+                        map.put("urgent", order.getString("urgent"));
+                        map.put("icon", order.getString("weburl") + order.getString("icon"));
+                        map.put("status", order.getString("status"));
+                        map.put("ustatus", order.getString("ustatus"));
+                        map.put("create", order.getString("create"));
+                        map.put("pay", order.getString("pay"));
+                        map.put("deliver", order.getString("deliver"));
+                        map.put("receive", order.getString("receive"));
+                        map.put("comment", order.getString("comment"));
+                        map.put("refund", order.getString("refund"));
+                        map.put("goods_name", order.getString("goods_name"));
                         
                         lists[position].add(map);
                         
