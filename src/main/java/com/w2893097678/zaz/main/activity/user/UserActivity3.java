@@ -345,10 +345,10 @@ public class UserActivity3 extends BaseActivity implements View.OnClickListener 
             @Override
             public void httpOk(String json) {
                 try {
-                    JSONObject obj0 = new JSONObject(json);
-                    JSONArray array = obj0.getJSONArray("data");
-                    JSONObject obj2 = array.getJSONObject(0);
-                    path = obj2.getString("download");
+                    JSONObject jsonObject = new JSONObject(json);
+                    JSONArray array = jsonObject.getJSONArray("data");
+                    JSONObject version = array.getJSONObject(0);
+                    path = version.getString("download");
                     handler.sendEmptyMessage(1002);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -82,21 +82,21 @@ public class UserSeeActivity extends BaseActivity {
         httpData.httpData("我的关注", DATA_URL, httpData.uploadData(), false);
         httpData.setListener(new HttpData.Listener() {
             @Override
-            public void httpOk(String s) {
+            public void httpOk(String response) {
                 try {
-                    JSONObject obj = new JSONObject(s);
-                    JSONArray array = obj.getJSONArray("data");
+                    JSONObject jsonObject = new JSONObject(response);
+                    JSONArray array = jsonObject.getJSONArray("data");
                     for (int n = 0; n < array.length(); n++) {
-                        JSONObject obj1 = array.getJSONObject(n);
+                        JSONObject lawyer = array.getJSONObject(n);
                         Map<String, String> map = new HashMap<>();
-                        map.put("username", obj1.getString("username"));//昵称
-                        map.put("face", obj1.getString("weburl") + obj1.getString("face"));//头像
-                        map.put("company", obj1.getString("company"));//律所
-                        map.put("province_cn", obj1.getString("province_cn"));//省
-                        map.put("city_cn", obj1.getString("city_cn"));//市
-                        map.put("area_cn", obj1.getString("area_cn"));//区
-                        map.put("lid", obj1.getString("lid"));//律师id
-                        map.put("cert_type", obj1.getString("cert_type"));
+                        map.put("username", lawyer.getString("username"));//昵称
+                        map.put("face", lawyer.getString("weburl") + lawyer.getString("face"));//头像
+                        map.put("company", lawyer.getString("company"));//律所
+                        map.put("province_cn", lawyer.getString("province_cn"));//省
+                        map.put("city_cn", lawyer.getString("city_cn"));//市
+                        map.put("area_cn", lawyer.getString("area_cn"));//区
+                        map.put("lid", lawyer.getString("lid"));//律师id
+                        map.put("cert_type", lawyer.getString("cert_type"));
                         list.add(map);
                     }
                 } catch (JSONException e) {
@@ -106,7 +106,7 @@ public class UserSeeActivity extends BaseActivity {
             }
 
             @Override
-            public void httpNo(String s) {
+            public void httpNo(String response) {
 
             }
         });

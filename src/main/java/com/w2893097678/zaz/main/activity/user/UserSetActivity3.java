@@ -86,11 +86,11 @@ public class UserSetActivity3 extends BaseActivity implements View.OnClickListen
         httpData.httpData("退出登录", OUT_URL, httpData.uploadData(), false, false);
         httpData.setListener(new HttpData.Listener() {
             @Override
-            public void httpOk(String s) {
+            public void httpOk(String response) {
             }
 
             @Override
-            public void httpNo(String j) {
+            public void httpNo(String response) {
             }
         });
     }
