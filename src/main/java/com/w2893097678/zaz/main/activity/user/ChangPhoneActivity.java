@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class ChangPhoneActivity extends BaseActivity implements View.OnClickListener {
 
-    private ImageView tvBack;
+    private ImageView ivBack;
     private TextView tvTitle, tvPhone, tvGetCode, tvNext;
     private EditText etCode;
     private Context context;
@@ -57,7 +57,7 @@ public class ChangPhoneActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        tvBack = findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         tvTitle = findViewById(R.id.tv_title);
         tvPhone = findViewById(R.id.tv_phone);
         tvGetCode = findViewById(R.id.tv_get_code);
@@ -74,7 +74,7 @@ public class ChangPhoneActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initClick() {
-        tvBack.setOnClickListener(this);
+        ivBack.setOnClickListener(this);
         tvGetCode.setOnClickListener(this);
         tvNext.setOnClickListener(this);
     }

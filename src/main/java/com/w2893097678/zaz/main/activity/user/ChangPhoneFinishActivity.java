@@ -34,7 +34,7 @@ public class ChangPhoneFinishActivity extends BaseActivity implements View.OnCli
     private TextView tvTitle;
     private TextView tvGetCode;
     private TextView tvFinish;
-    private ImageView tvBack;
+    private ImageView ivBack;
     private Context context;
     private String mobile;
     private EditText etPhone;
@@ -62,7 +62,7 @@ public class ChangPhoneFinishActivity extends BaseActivity implements View.OnCli
      *初始化控件
      */
     private void initView() {
-        tvBack=findViewById(R.id.iv_titlebar_back);
+        ivBack=findViewById(R.id.iv_titlebar_back);
         tvTitle=findViewById(R.id.tv_title);
 
         etPhone=findViewById(R.id.et_phone);
@@ -80,7 +80,7 @@ public class ChangPhoneFinishActivity extends BaseActivity implements View.OnCli
      * 初始化点击
      */
     private void initClick() {
-        tvBack.setOnClickListener(this);
+        ivBack.setOnClickListener(this);
         tvGetCode.setOnClickListener(this);
         tvFinish.setOnClickListener(this);
     }
