@@ -60,7 +60,7 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
     private OpinionAdapter adapter;
     private List<OpinionDataBean> list = new ArrayList<>();
     private String OPINION_URL = "https://api.example/public/index.php/uapi/v4/user/complaint";
-    private String DATA_UR = "https://api.example/public/index.php/uapi/v4/config/show";
+    private String DATA_URL = "https://api.example/public/index.php/uapi/v4/config/show";
 
     @Override
     protected void setMyContentView() {
@@ -274,14 +274,14 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
                 });
     }
     //将bitmap转变为file 并且加入路径
-    static int i = 0;
+    static int fileCount = 0;
     public static String bitmapToFile(Context ctx, Bitmap bitmap) {
         String fileDir = getDiskCacheDir(ctx);
         DateFormat df = new DateFormat();
         //根据时间戳生成文件名
         String name = df.format("yyyyMMddhhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
-        i++;
-        name = i + name;
+        fileCount++;
+        name = fileCount + name;
         String fileName = fileDir + "/" + name;
         File file = new File(fileName);
         OutputStream out  = null;
@@ -313,7 +313,7 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
     private void httpGetData(){
         final HttpLoading loading = new HttpLoading(this);
         HttpClient httpClient = new HttpClient();
-        httpClient.post("获取客服信息", DATA_UR, null,  new HttpClient.OnResponseListener() {
+        httpClient.post("获取客服信息", DATA_URL, null,  new HttpClient.OnResponseListener() {
             @Override
             public void onResponse(String result) {
                 // The dialog is closed on every response, including the "Error" result.
