@@ -439,7 +439,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
     private fun goLsdAppDialog() {
         val dialog = AlertDialog.Builder(this)
         dialog.setTitle("是否跳转律师端")
-        dialog.setPositiveButton("是") { p0, p1 ->
+        dialog.setPositiveButton("是") { _, _ ->
             try {
                 val context = getContext()
                 val packageManager = context.packageManager
@@ -462,10 +462,10 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
     private fun downLsdAppDialog() {
         val dialog = AlertDialog.Builder(this)
         dialog.setTitle("是否下载律师端")
-        dialog.setPositiveButton("下载") { p0, p1 ->
+        dialog.setPositiveButton("下载") { _, _ ->
             downLsdApp() //下载律师端
         }
-        dialog.setNegativeButton("取消") { p0, p1 ->
+        dialog.setNegativeButton("取消") { _, _ ->
 
         }
         dialog.show()
