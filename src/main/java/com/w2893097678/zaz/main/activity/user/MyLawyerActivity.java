@@ -140,10 +140,10 @@ public class MyLawyerActivity extends BaseActivity implements View.OnClickListen
                                 String city = object.getString("city_cn");
                                 String name = object.getString("company");
                                 List<String> industry = new ArrayList<>();
-                                String industry1 = object.getString("industry");
+                                String industryText = object.getString("industry");
                                 // "a-b-c" gives [a, b, c]. An empty industry gives one empty entry
                                 // [""].
-                                String[] split = industry1.split("-");
+                                String[] split = industryText.split("-");
                                 for (int j = 0; j < split.length; j++) {
                                     industry.add(split[j]);
                                 }

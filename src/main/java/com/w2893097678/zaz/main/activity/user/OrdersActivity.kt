@@ -143,13 +143,13 @@ class OrdersActivity : BaseActivity(), View.OnClickListener {
                 // closed. An answer that is not the expected JSON stops parsing; the rows read
                 // before it are shown.
                 if (!result.equals("Error")) try {
-                    val obj = JSONObject(result)
+                    val jsonObject = JSONObject(result)
 
                     // 10000 means success and 11006 goes to Login.loginErrorFinish. Any other code
                     // shows the server's msg.
-                    when (obj.getInt("code")) {
+                    when (jsonObject.getInt("code")) {
                         10000 -> {
-                            val array = obj.getJSONArray("data")
+                            val array = jsonObject.getJSONArray("data")
                             // getString throws JSONException if an order lacks any of these keys,
                             // and parsing stops at that order.
                             for (i in 0..(array.length() - 1)) {
@@ -184,7 +184,7 @@ class OrdersActivity : BaseActivity(), View.OnClickListener {
                         11006 -> Login.loginErrorFinish(context)
                         else -> {
                             handler.sendEmptyMessage(1002)
-                            val msg = obj.getString("msg")
+                            val msg = jsonObject.getString("msg")
                             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
                         }
                     }

@@ -177,12 +177,12 @@ public class RefundOrderActivity extends BaseActivity implements View.OnClickLis
         String uid = SharedUtils.getStringPrefs(this, "uid", "");
         String token = SharedUtils.getStringPrefs(this, "token", "");
 
-        RequestParameters p = new RequestParameters();
-        p.put("uid", uid);
-        p.put("token", token);
-        p.put("page", page + "");
+        RequestParameters parameters = new RequestParameters();
+        parameters.put("uid", uid);
+        parameters.put("token", token);
+        parameters.put("page", page + "");
 
-        return p;
+        return parameters;
     }
 
     private void httpOrder() {
