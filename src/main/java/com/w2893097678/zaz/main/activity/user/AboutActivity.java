@@ -96,10 +96,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                         // With any code other than 10000 the content stays empty.
                         if (code == 10000) {
                             JSONObject data = jsonObject.getJSONObject("data");
-                            String conte = data.getString("content");
+                            String content = data.getString("content");
                             // The content is HTML. Html.fromHtml turns its basic tags into styled
                             // text.
-                            tvContent.setText(Html.fromHtml(conte));
+                            tvContent.setText(Html.fromHtml(content));
                         }
 
                     } catch (JSONException e) {
