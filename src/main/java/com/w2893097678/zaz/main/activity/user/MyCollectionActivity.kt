@@ -1,6 +1,5 @@
 package com.w2893097678.zaz.main.activity.user
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -55,7 +54,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
 
     override fun init(bundle: Bundle?) {
         super.init(bundle)
-        NavigationSetUtil.setStatusBarMode(this as Activity, true)
+        NavigationSetUtil.setStatusBarMode(this, true)
         initClick()
         initView()
         httpCollection()
@@ -97,15 +96,15 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
     private fun initView() {
         // Builds one row per item, in list order. The row's child index is the item's list index.
         if (htmblist != null && htmblist.size > 0) {
-            for (z in 0..htmblist.size - 1) {
-                collection_ht_layout.addView(getHtmbView(z))
+            for (i in 0..htmblist.size - 1) {
+                collection_ht_layout.addView(getHtmbView(i))
             }
         }
 
         if (ftbdlist != null && ftbdlist.size > 0) {
-            for (z in 0..ftbdlist.size - 1) {
+            for (i in 0..ftbdlist.size - 1) {
 
-                ftbd_layout.addView(getBdftView(z))
+                ftbd_layout.addView(getBdftView(i))
             }
         }
 
@@ -147,8 +146,8 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
         val item_remove_lay: RelativeLayout = view.findViewById(R.id.item_remove_lay)
         val iv_photo: ImageView = view.findViewById(R.id.iv_photo)
         val tv_text: TextView = view.findViewById(R.id.tv_text)
-        Picasso.with(this).load(htmblist!!.get(position)["images_thumb"]).into(iv_photo)
-        tv_text.text = htmblist!!.get(position)["goods_name"]
+        Picasso.with(this).load(htmblist.get(position)["images_thumb"]).into(iv_photo)
+        tv_text.text = htmblist.get(position)["goods_name"]
 
         if (isCanRemove) {
             item_remove_lay.visibility = View.VISIBLE
@@ -191,7 +190,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
         // index and list index stay equal.
         val item_checkedimg = collection_ht_layout.getChildAt(position).findViewById<ImageView>(R.id.item_checkedimg)
         // "0" shows the unchecked image; any other value shows the checked image.
-        if (htmblist!!.get(position)["checked"] == "0") {
+        if (htmblist.get(position)["checked"] == "0") {
             item_checkedimg.setImageDrawable(this.getContext().resources.getDrawable(R.mipmap.selectore_paychose))
         } else {
             item_checkedimg.setImageDrawable(this.getContext().resources.getDrawable(R.mipmap.selectore_paychose_x))
@@ -208,20 +207,20 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
         val item_title: TextView = view.findViewById(R.id.item_title)
         // Read once here. The click handler below also uses this value, so the row opens the page
         // matching how it was drawn.
-        val sort = ftbdlist!!.get(position)["sort"]
+        val sort = ftbdlist.get(position)["sort"]
 
-        item_title.text = ftbdlist!!.get(position)["title"]
-        item_time.text = TimeUtil.getDStrYMD(ftbdlist!!.get(position)["addtime"])
+        item_title.text = ftbdlist.get(position)["title"]
+        item_time.text = TimeUtil.getDStrYMD(ftbdlist.get(position)["addtime"])
         // Only sort "1" and "2" are filled in. Any other value leaves the image and texts as the
         // layout defines them, and a click on that row outside remove mode does nothing.
         if (sort == "1") {
             item_roundimg.setImageResource(R.mipmap.fatiao)
             item_poval.text = ""
-            item_content.text = "发布机关：" + ftbdlist!!.get(position)["section"]
+            item_content.text = "发布机关：" + ftbdlist.get(position)["section"]
         } else if (sort == "2") {
-            Picasso.with(this).load(ftbdlist!!.get(position)["thumbnail"]).into(item_roundimg)
-            item_content.text = ftbdlist!!.get(position)["describe"]
-            item_poval.text = "阅读 " + ftbdlist!!.get(position)["browse"]
+            Picasso.with(this).load(ftbdlist.get(position)["thumbnail"]).into(item_roundimg)
+            item_content.text = ftbdlist.get(position)["describe"]
+            item_poval.text = "阅读 " + ftbdlist.get(position)["browse"]
         }
 
         if (isCanRemove) {
@@ -249,7 +248,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                     var token: String = SharedUtils.getStringPrefs(getContext(), "token", "")
                     // The detail page gets the stored uid and token as query parameters. When they
                     // are not stored it gets empty strings.
-                    var u: String = "https://app.example/dist3/?id=" + ftbdlist.get(position).get("id") + "&uid=" + uid + "&token=" + token + "&classify=" + classify + "&isShowFollow=1" + "#/LawyerFindLawDetails "
+                    var url: String = "https://app.example/dist3/?id=" + ftbdlist.get(position).get("id") + "&uid=" + uid + "&token=" + token + "&classify=" + classify + "&isShowFollow=1" + "#/LawyerFindLawDetails "
                     var title = ""
                     if (classify.equals("2")) {
                         title = "文章详情"
@@ -259,7 +258,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                         title = "观点"
                     }
                     var intent = Intent(this@MyCollectionActivity.getContext(), FindDataWebActivity::class.java)
-                    intent.putExtra("url", u)
+                    intent.putExtra("url", url)
                     intent.putExtra("isT", 1)
                     intent.putExtra("title", title)
                     this@MyCollectionActivity.getContext().startActivity(intent)
@@ -268,7 +267,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                     val classify = ftbdlist.get(position).get("classify")
                     var uid: String = SharedUtils.getStringPrefs(getContext(), "uid", "")
                     var token: String = SharedUtils.getStringPrefs(getContext(), "token", "")
-                    var u = "https://app.example/dist3/?id=" + id + "&uid=" + uid + "&token=" + token + "&classify=" + classify + "&isShowFollow=1" + "#/LawyerFindArticleDetail"
+                    var url = "https://app.example/dist3/?id=" + id + "&uid=" + uid + "&token=" + token + "&classify=" + classify + "&isShowFollow=1" + "#/LawyerFindArticleDetail"
                     var title = ""
                     if (classify.equals("2")) {
                         title = "文章详情"
@@ -278,7 +277,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                         title = "观点"
                     }
                     var intent = Intent(this@MyCollectionActivity.getContext(), FindDataWebActivity::class.java)
-                    intent.putExtra("url", u)
+                    intent.putExtra("url", url)
                     intent.putExtra("isT", 1)
                     intent.putExtra("title", title)
                     this@MyCollectionActivity.getContext().startActivity(intent)
@@ -291,7 +290,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
 
     fun refreshFtbd(position: Int) {
         val item_checkedimg = ftbd_layout.getChildAt(position).findViewById<ImageView>(R.id.item_ftbdcheckedimg)
-        if (ftbdlist!!.get(position)["checked"] == "0") {
+        if (ftbdlist.get(position)["checked"] == "0") {
             item_checkedimg.setImageDrawable(this.getContext().resources.getDrawable(R.mipmap.selectore_paychose))
         } else {
             item_checkedimg.setImageDrawable(this.getContext().resources.getDrawable(R.mipmap.selectore_paychose_x))
@@ -371,22 +370,22 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                         }
                         // When the array is empty the range 0..-1 is empty, so the loop does not
                         // run. The catch above leaves an empty array when the key is missing.
-                        for (z in 0..goods.length() - 1) {
-                            val jsonObject = goods.getJSONObject(z)
+                        for (i in 0..goods.length() - 1) {
+                            val jsonObject = goods.getJSONObject(i)
                             val itemmap = hashMapOf<String, String>()
                             itemmap.put("checked", "0")
                             itemmap.put("id", jsonObject.getString("id"))
                             itemmap.put("goods_name", jsonObject.getString("goods_name"))
                             itemmap.put("images_thumb", jsonObject.getString("images_thumb"))
-                            htmblist!!.add(itemmap)
+                            htmblist.add(itemmap)
                         }
                         var content = JSONArray()
                         try {
                             content = jsonObject.getJSONArray("content")
                         } catch (e: JSONException) {
                         }
-                        for (z in 0..content.length() - 1) {
-                            val jsonObject = content.getJSONObject(z)
+                        for (i in 0..content.length() - 1) {
+                            val jsonObject = content.getJSONObject(i)
                             val itemmap = hashMapOf<String, String>()
                             itemmap.put("checked", "0")
                             itemmap.put("id", jsonObject.getString("id"))
@@ -404,7 +403,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                                 itemmap.put("browse", jsonObject.getString("browse"))
                             }
 
-                            ftbdlist!!.add(itemmap)
+                            ftbdlist.add(itemmap)
                         }
                         handler.sendEmptyMessage(1001)
                     } else if (code == 11006) {
@@ -437,21 +436,21 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                 if (goods != null && goods.length() > 0) {
                     // Items are appended to the existing lists, which are not cleared first.
                     // Calling this a second time would show every item twice.
-                    for (z in 0..goods.length() - 1) {
-                        val jsonObject = goods.getJSONObject(z)
+                    for (i in 0..goods.length() - 1) {
+                        val jsonObject = goods.getJSONObject(i)
                         val itemmap = hashMapOf<String, String>()
                         itemmap.put("checked", "0")
                         itemmap.put("id", jsonObject.getString("id"))
                         itemmap.put("goods_name", jsonObject.getString("goods_name"))
                         itemmap.put("images_thumb", jsonObject.getString("weburl") + jsonObject.getString("goods_img"))
-                        htmblist!!.add(itemmap)
+                        htmblist.add(itemmap)
                     }
                 }
 
                 var law = data.getJSONArray("law")
                 if (law != null && law.length() > 0) {
-                    for (z in 0..law.length() - 1) {
-                        val jsonObject = law.getJSONObject(z)
+                    for (i in 0..law.length() - 1) {
+                        val jsonObject = law.getJSONObject(i)
                         val itemmap = hashMapOf<String, String>()
                         itemmap.put("checked", "0")
                         itemmap.put("id", jsonObject.getString("id"))
@@ -463,14 +462,14 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                         itemmap.put("sort", "1")
                         itemmap.put("section", jsonObject.getString("section"))
 
-                        ftbdlist!!.add(itemmap)
+                        ftbdlist.add(itemmap)
                     }
                 }
 
                 var long_article = data.getJSONArray("long_article")
                 if (long_article != null && long_article.length() > 0) {
-                    for (z in 0..long_article.length() - 1) {
-                        val jsonObject = long_article.getJSONObject(z)
+                    for (i in 0..long_article.length() - 1) {
+                        val jsonObject = long_article.getJSONObject(i)
                         val itemmap = hashMapOf<String, String>()
                         itemmap.put("checked", "0")
                         itemmap.put("id", jsonObject.getString("id"))
@@ -483,14 +482,14 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                         // the article title, "6" gives the viewpoint title.
                         itemmap.put("classify", "2")
 
-                        ftbdlist!!.add(itemmap)
+                        ftbdlist.add(itemmap)
                     }
                 }
 
                 var short_article = data.getJSONArray("short_article")
                 if (short_article != null && short_article.length() > 0) {
-                    for (z in 0..short_article.length() - 1) {
-                        val jsonObject = short_article.getJSONObject(z)
+                    for (i in 0..short_article.length() - 1) {
+                        val jsonObject = short_article.getJSONObject(i)
                         val itemmap = hashMapOf<String, String>()
                         itemmap.put("checked", "0")
                         itemmap.put("id", jsonObject.getString("id"))
@@ -501,7 +500,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                         itemmap.put("browse", jsonObject.getString("click"))
                         itemmap.put("classify", "6")
 
-                        ftbdlist!!.add(itemmap)
+                        ftbdlist.add(itemmap)
                     }
                 }
 
@@ -523,11 +522,11 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
      * carry over. Returns true when at least one goods or content item is checked.
      */
     private fun isDelete():Boolean{
-        var type = false
+        var hasChecked = false
         goodsid = ""
         contentid = ""
-       for(z in 0..htmblist.size-1){
-           var itemmap = htmblist[z] as java.util.HashMap<String,String>
+       for(i in 0..htmblist.size-1){
+           var itemmap = htmblist[i]
            if(itemmap["checked"]=="1"){
                if(goodsid.length == 0){
                    goodsid = itemmap["id"]!!
@@ -537,8 +536,8 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
            }
        }
 
-       for(z in 0..ftbdlist.size-1){
-           var itemmap = ftbdlist[z] as java.util.HashMap<String,String>
+       for(i in 0..ftbdlist.size-1){
+           var itemmap = ftbdlist[i]
            if(itemmap["checked"]=="1"){
                if(contentid.length == 0){
                    contentid = itemmap["id"]!!
@@ -549,10 +548,10 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
        }
 
         if(goodsid.length!=0 || contentid.length!=0){
-            type = true
+            hasChecked = true
         }
 
-        return type
+        return hasChecked
     }
 
     /*
@@ -611,24 +610,24 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
      */
     private fun deleteData(){
         // 删除后下标回退一位，避免跳过下一项
-        var z = 0
-        while(z < htmblist.size){
-            var itemmap = htmblist[z] as java.util.HashMap<String,String>
+        var i = 0
+        while(i < htmblist.size){
+            var itemmap = htmblist[i]
             if(itemmap["checked"]=="1"){
-                htmblist.removeAt(z)
-                z--
+                htmblist.removeAt(i)
+                i--
             }
-            z++
+            i++
         }
 
-        z = 0
-        while(z < ftbdlist.size){
-            var itemmap = ftbdlist[z] as java.util.HashMap<String,String>
+        i = 0
+        while(i < ftbdlist.size){
+            var itemmap = ftbdlist[i]
             if(itemmap["checked"]=="1"){
-                ftbdlist.removeAt(z)
-                z--
+                ftbdlist.removeAt(i)
+                i--
             }
-            z++
+            i++
         }
 
         refresh()

@@ -288,7 +288,7 @@ public class UserActivity3 extends BaseActivity implements View.OnClickListener 
             goLsdAppDialog();
         } else {
             Logger.e("没有该应用");
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 permission();
             }
             downLsdAppDialog();
@@ -316,7 +316,7 @@ public class UserActivity3 extends BaseActivity implements View.OnClickListener 
      * 下载律师端应用
      */
     private void downLsdApp() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissiongen();
         }
         //请求接口，获取律师端下载地址
@@ -345,10 +345,10 @@ public class UserActivity3 extends BaseActivity implements View.OnClickListener 
             @Override
             public void httpOk(String json) {
                 try {
-                    JSONObject obj0 = new JSONObject(json);
-                    JSONArray array = obj0.getJSONArray("data");
-                    JSONObject obj2 = array.getJSONObject(0);
-                    path = obj2.getString("download");
+                    JSONObject jsonObject = new JSONObject(json);
+                    JSONArray array = jsonObject.getJSONArray("data");
+                    JSONObject version = array.getJSONObject(0);
+                    path = version.getString("download");
                     handler.sendEmptyMessage(1002);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -364,8 +364,6 @@ public class UserActivity3 extends BaseActivity implements View.OnClickListener 
     private String path;
 
     private Handler handler = new Handler() {
-        int n;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -401,8 +399,6 @@ public class UserActivity3 extends BaseActivity implements View.OnClickListener 
         //绑定服务实现交互
         bindService(intent, serviceConnection, BIND_AUTO_CREATE);
         new Handler().postDelayed(new Runnable() {
-            int n;
-
             @Override
             public void run() {
                 if (null != downloadBinder) {
@@ -468,7 +464,7 @@ public class UserActivity3 extends BaseActivity implements View.OnClickListener 
     private boolean permission() {
         mPermissionList.clear();
         int i = 1;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             i = 0;
         }
         for (int n = 0; n < permissions.length - i; n++) {
