@@ -13,8 +13,7 @@ public class TimeUtil {
         if (time != null) {
             // Only text in exactly this pattern parses, read in the default time zone; a parse
             // failure is logged and null is returned.
-            String date_format = "yyyy-MM-dd HH:mm:ss";
-            SimpleDateFormat format = new SimpleDateFormat(date_format);
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             try {
                 date = format.parse(time);
             } catch (ParseException e) {
@@ -61,8 +60,7 @@ public class TimeUtil {
         if (timeStamp.length() == 10) {
             l = l * 1000;
         }
-        String date = sdf.format(new java.util.Date(l));
-        return date;
+        return sdf.format(new Date(l));
     }
 
     public static String getMyselfStrTime(String timeStamp, String type) {
@@ -72,8 +70,7 @@ public class TimeUtil {
         if (timeStamp.length() == 10) {
             l = l * 1000;
         }
-        String date = sdf.format(new java.util.Date(l));
-        return date;
+        return sdf.format(new Date(l));
     }
 
     public static String getStrTimeMD(String timeStamp) {
@@ -83,8 +80,7 @@ public class TimeUtil {
         if (timeStamp.length() == 10) {
             l = l * 1000;
         }
-        String date = sdf.format(new java.util.Date(l));
-        return date;
+        return sdf.format(new Date(l));
     }
 
     public static String getStrYMD(String timeStamp) {
@@ -97,8 +93,7 @@ public class TimeUtil {
         if (timeStamp.length() == 10) {
             l = l * 1000;
         }
-        String date = sdf.format(new java.util.Date(l));
-        return date;
+        return sdf.format(new Date(l));
     }
 
     public static String gethenYMD(String timeStamp) {
@@ -116,8 +111,7 @@ public class TimeUtil {
         if (timeStamp.length() == 10) {
             l = l * 1000;
         }
-        String date = sdf.format(new java.util.Date(l));
-        return date;
+        return sdf.format(new Date(l));
     }
 
     public static String getDStrYMD(String timeStamp) {
@@ -134,8 +128,7 @@ public class TimeUtil {
         if (timeStamp.length() == 10) {
             l = l * 1000;
         }
-        String date = sdf.format(new java.util.Date(l));
-        return date;
+        return sdf.format(new Date(l));
     }
 
 
@@ -146,8 +139,7 @@ public class TimeUtil {
         if (timeStamp.length() == 10) {
             l = l * 1000;
         }
-        String date = sdf.format(new java.util.Date(l));
-        return date;
+        return sdf.format(new Date(l));
     }
 
     public static String getStrHM(String timeStamp) {
@@ -160,15 +152,12 @@ public class TimeUtil {
         if (timeStamp.length() == 10) {
             l = l * 1000;
         }
-        String date = sdf.format(new java.util.Date(l));
-        return date;
+        return sdf.format(new Date(l));
     }
 
     public static String stringForTime(int timeMs) {
-        StringBuilder mFormatBuilder;
-        Formatter mFormatter;
-        mFormatBuilder = new StringBuilder();
-        mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
+        StringBuilder mFormatBuilder = new StringBuilder();
+        Formatter mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
         // Hours are shown only when non-zero: 3725000 ms gives "1:02:05" and 65000 ms gives
         // "01:05".
         int totalSeconds = timeMs / 1000;
@@ -189,8 +178,7 @@ public class TimeUtil {
         if (timeStamp.length() == 10) {
             l = l * 1000;
         }
-        String date = sdf.format(new java.util.Date(l));
-        return date;
+        return sdf.format(new Date(l));
     }
 
     public static String getStrTimeH(String timeStamp) {
@@ -200,8 +188,7 @@ public class TimeUtil {
         if (timeStamp.length() == 10) {
             l = l * 1000;
         }
-        String date = sdf.format(new java.util.Date(l));
-        return date;
+        return sdf.format(new Date(l));
     }
 
     public static String getStrTimeymdhm(String timeStamp) {
@@ -211,8 +198,7 @@ public class TimeUtil {
         if (timeStamp.length() == 10) {
             l = l * 1000;
         }
-        String date = sdf.format(new java.util.Date(l));
-        return date;
+        return sdf.format(new Date(l));
     }
 
     /*
@@ -223,8 +209,7 @@ public class TimeUtil {
         // Seconds, not milliseconds, so the value matches the 10-digit check used by the
         // formatters above.
         long time = System.currentTimeMillis() / 1000;//获取系统时间的10位的时间戳
-        String str = String.valueOf(time);
-        return str;
+        return String.valueOf(time);
     }
 
     /**
@@ -250,7 +235,6 @@ public class TimeUtil {
      */
     public static Date NextDay() {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd ");
-        Calendar.getInstance();
         Calendar calendar = Calendar.getInstance();
         // Adds one day to the current moment and keeps the time of day; the print is only a log.
         calendar.add(Calendar.DAY_OF_YEAR, 1); // 日期加1
