@@ -12,8 +12,7 @@ public class DataUtil {
         // The pattern keeps exactly two decimals and at least one integer digit, so 3.14159 gives
         // "3.14" and 0.5 gives "0.50".
         DecimalFormat df = new DecimalFormat("######0.00");
-        String a = df.format(d);
-        return a;
+        return df.format(d);
     }
 
     public static String keep2(String d) {
@@ -30,8 +29,7 @@ public class DataUtil {
 
     public static String keep2(double d, int count) {
         DecimalFormat df = new DecimalFormat(count(count));
-        String a = df.format(d);
-        return a;
+        return df.format(d);
     }
 
     private static String count(int count) {

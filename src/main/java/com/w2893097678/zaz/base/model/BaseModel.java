@@ -21,8 +21,7 @@ public class BaseModel {
             @Override
             public void onSuccess(Object data) {
                 // The result is passed on as text, whatever type the client delivered.
-                String result = data.toString();
-                callback.onSuccess(result);
+                callback.onSuccess(data.toString());
                 // Each outcome is followed by onComplete, so the caller gets it after success,
                 // failure or error.
                 callback.onComplete();

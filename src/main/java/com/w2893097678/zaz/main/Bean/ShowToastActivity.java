@@ -68,8 +68,7 @@ public class ShowToastActivity extends BaseActivity {
      */
     void backResult(int position) {
         Intent i = new Intent();
-        String str = mlist.get(position);
-        i.putExtra("check", str);
+        i.putExtra("check", mlist.get(position));
         setResult(2500, i);
         finish();
     }
@@ -77,8 +76,7 @@ public class ShowToastActivity extends BaseActivity {
     private void setlistData() {
         // The "show" extra must be present. String.split drops trailing empty parts, so "a,b,"
         // gives two rows, but "a,,b" gives three, one of them empty.
-        String strsp = getIntent().getStringExtra("show");
-        String[] showStr = strsp.split(",");
+        String[] showStr = getIntent().getStringExtra("show").split(",");
         for (String str : showStr) {
             mlist.add(str);
         }
