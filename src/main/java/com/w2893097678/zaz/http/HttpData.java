@@ -51,12 +51,12 @@ public class HttpData {
      *
      * @param use         标识是哪一个请求
      * @param url         网络地址
-     * @param certificate 请求的参数
+     * @param params      请求的参数
      * @param isLoad      是否需要添加加载框
      */
-    public void httpData(String use, String url, RequestParameters certificate, boolean isLoad) {
+    public void httpData(String use, String url, RequestParameters params, boolean isLoad) {
         this.isLoad = isLoad;
-        http(use, url, certificate);
+        http(use, url, params);
     }
 
     /**
@@ -64,14 +64,14 @@ public class HttpData {
      *
      * @param use         标识是哪一个请求
      * @param url         网络地址
-     * @param certificate 请求的参数
+     * @param params      请求的参数
      * @param isLoad      是否需要添加加载框
      * @param isShow      请求失败是否自动提示 msg
      */
-    public void httpData(String use, String url, RequestParameters certificate, boolean isLoad, boolean isShow) {
+    public void httpData(String use, String url, RequestParameters params, boolean isLoad, boolean isShow) {
         this.isLoad = isLoad;
         this.isShow = isShow;
-        http(use, url, certificate);
+        http(use, url, params);
     }
 
     /**
@@ -79,16 +79,16 @@ public class HttpData {
      *
      * @param use         标识是哪一个请求
      * @param url         网络地址
-     * @param certificate 请求的参数
+     * @param params      请求的参数
      */
-    public void httpData(String use, String url, RequestParameters certificate) {
+    public void httpData(String use, String url, RequestParameters params) {
         // Always shows loading, but leaves isShow as an earlier call set it, which is true by
         // default.
         this.isLoad = true;
-        http(use, url, certificate);
+        http(use, url, params);
     }
 
-    private void http(String use, final String url, RequestParameters certificate) {
+    private void http(String use, final String url, RequestParameters params) {
         // The dialog is created before the request; onResponse closes this request's own dialog,
         // whatever later requests on this instance show.
         if (isLoad) {
@@ -99,7 +99,7 @@ public class HttpData {
         //开始访问网络数据
         HttpClient httpClient = new HttpClient();
         //post
-        httpClient.post(use, url, certificate, new HttpClient.OnResponseListener() {
+        httpClient.post(use, url, params, new HttpClient.OnResponseListener() {
             @Override
             public void onResponse(String response) {
                 //关闭加载框

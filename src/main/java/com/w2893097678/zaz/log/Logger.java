@@ -27,17 +27,17 @@ public class Logger {
             }
         }
     }
-    public static void e(String sing,String log) {
+    public static void e(String tag,String log) {
         if(isLog) {
             // Text of exactly 4000 characters takes the loop and prints as one chunk.
             if (log.length() < 4000) {
-                Log.e("xxxxx ", sing+"  "+log);
+                Log.e("xxxxx ", tag+"  "+log);
             } else {
                 for (int i = 0; i < log.length(); i += 4000) {
                     if (log.length() > i + 4000) {
-                        Log.e("log " + i + "  xxxxx  ",sing+"  "+ log.substring(i, i + 4000));
+                        Log.e("log " + i + "  xxxxx  ",tag+"  "+ log.substring(i, i + 4000));
                     } else {
-                        Log.e("log " + i + "  xxxxx  ", sing+"  "+log.substring(i, log.length()));
+                        Log.e("log " + i + "  xxxxx  ", tag+"  "+log.substring(i, log.length()));
                     }
 
                 }

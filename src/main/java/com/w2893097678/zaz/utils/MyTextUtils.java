@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 public class MyTextUtils {
     public static String getNoString(String str) {
-        String sss;
+        String result;
         // Both null and empty become "", so callers never receive null.
         if (TextUtils.isEmpty(str)) {
-            sss = "";
+            result = "";
         } else {
-            sss = str;
+            result = str;
         }
 
-        return sss;
+        return result;
     }
 }

@@ -61,7 +61,7 @@ public class AreaChoessUtil {
     }
 
     public interface ChoessPick {
-        void getData(String s, String s1, String s2, String s3);
+        void getData(String text, String province, String city, String area);
     }
 
     public void showPickerView() {        //弹出城市选择器
