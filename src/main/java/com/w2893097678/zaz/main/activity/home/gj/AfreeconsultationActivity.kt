@@ -34,7 +34,7 @@ class AfreeconsultationActivity : BaseActivity(), View.OnClickListener {
     var mlist = ArrayList<Map<String, String>>()
     lateinit var adapter: AfreeConsultationAdapter
 
-    private var id_2 = ""
+    private var industryId = ""
     private var name = ""
 
     override fun setMyContentView() {
@@ -74,7 +74,7 @@ class AfreeconsultationActivity : BaseActivity(), View.OnClickListener {
     fun initIntent(){
         // The caller supplies both extras. The id goes out as industry_id with every page request
         // and is passed on to ReleaseMsgActivity.
-        id_2 = intent.getStringExtra("industry_id")
+        industryId = intent.getStringExtra("industry_id")
         name = intent.getStringExtra("name")
         titleTv.text = name
     }
@@ -143,7 +143,7 @@ class AfreeconsultationActivity : BaseActivity(), View.OnClickListener {
                 if (isLogin()) {
                     var i = Intent(context, ReleaseMsgActivity::class.java)
                     i.putExtra("class", name)
-                    i.putExtra("industry_id", id_2)
+                    i.putExtra("industry_id", industryId)
                     startActivityForResult(i,1100)
                 } else {
                     val i = Intent(context, LoginActivity::class.java)
@@ -160,17 +160,17 @@ class AfreeconsultationActivity : BaseActivity(), View.OnClickListener {
     private val DATA_URL = "https://service.example/public/index.php/uapi/v4/do/Question.showquestion"
     private fun uploadData(): RequestParameters {
         val mParameters = RequestParameters()
-        mParameters.put("industry_id", id_2);
+        mParameters.put("industry_id", industryId);
         mParameters.put("page", "" + page);
         return mParameters
     }
 
     private fun httpData() {
-        var loding = HttpLoading(this)
+        var loading = HttpLoading(this)
         var httpClient = HttpClient()
         httpClient.post("留言咨询内容", DATA_URL, uploadData(), object : HttpClient.OnResponseListener {
             override fun onResponse(result: String?) {
-                loding.closeDialog()
+                loading.closeDialog()
                 if (!result.equals("Error")) {
 
                     val json = JSONObject(result)
@@ -183,10 +183,10 @@ class AfreeconsultationActivity : BaseActivity(), View.OnClickListener {
                         var data = json.getJSONArray("data")
 
                         for (i in 0..(data.length() - 1)){
-                            var dada = data.getJSONObject(i)
+                            var question = data.getJSONObject(i)
 
                             var itemmap = HashMap<String, String>()
-                            var status = dada.getString("status")
+                            var status = question.getString("status")
                             // Entries whose status is neither "1" nor "2" are skipped and never
                             // reach the list.
                             if(status=="1"){
@@ -196,15 +196,15 @@ class AfreeconsultationActivity : BaseActivity(), View.OnClickListener {
                             }else{
                                 continue
                             }
-                            itemmap["id"] = dada.getString("id")
-                            itemmap["img"] = dada.getString("headportrait")
-                            itemmap["name"] = dada.getString("nickname")
-                            itemmap["address"] =dada.getString("pro") + " "+dada.getString("city")
-                            itemmap["time"] = dada.getString("addtime")
-                            itemmap["describe"] = dada.getString("describe")
-                            itemmap["price"] = dada.getString("pay_coin")
-                            itemmap["poval"] = dada.getString("read_num")
-                            itemmap["hf"] = dada.getString("answer")
+                            itemmap["id"] = question.getString("id")
+                            itemmap["img"] = question.getString("headportrait")
+                            itemmap["name"] = question.getString("nickname")
+                            itemmap["address"] =question.getString("pro") + " "+question.getString("city")
+                            itemmap["time"] = question.getString("addtime")
+                            itemmap["describe"] = question.getString("describe")
+                            itemmap["price"] = question.getString("pay_coin")
+                            itemmap["poval"] = question.getString("read_num")
+                            itemmap["hf"] = question.getString("answer")
                             mlist.add(itemmap)
                         }
                         handler.sendEmptyMessage(1001)

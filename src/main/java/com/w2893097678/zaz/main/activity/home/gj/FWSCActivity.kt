@@ -104,12 +104,12 @@ class FWSCActivity:BaseActivity(), View.OnClickListener {
                     var code = json.getInt("code")
                     if(code==10000){
 
-                        var j = json.getJSONArray("data")
+                        var array = json.getJSONArray("data")
                         // The list is not cleared first, so every call appends. Only init calls
                         // this, once.
-                        for (i in 0..(j.length()-1)){
+                        for (i in 0..(array.length()-1)){
                             var map = HashMap<String,String>()
-                            var data = j.getJSONObject(i)
+                            var data = array.getJSONObject(i)
                             var name = data.getString("name")
                             var note= data.getString("note")
                             // The full icon URL is the server's weburl with the icon path appended

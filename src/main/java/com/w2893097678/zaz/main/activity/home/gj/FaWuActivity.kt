@@ -88,10 +88,10 @@ class FaWuActivity : BaseActivity(), View.OnClickListener {
                 // Any reply other than the literal "Error" is parsed as JSON. Only code 10000
                 // fills the list; other codes leave it unchanged.
                 if (!response.equals("Error")) {
-                    val resTxt_POST = JSONObject(response)
-                        when (resTxt_POST.getInt("code")) {
+                    val json = JSONObject(response)
+                        when (json.getInt("code")) {
                             10000 -> {
-                                val data = resTxt_POST.getJSONArray("data")
+                                val data = json.getJSONArray("data")
                                 for (i in 0 until data.length()) {
                                     val item = HashMap<String, String>()
                                     val obj: JSONObject = data.getJSONObject(i)

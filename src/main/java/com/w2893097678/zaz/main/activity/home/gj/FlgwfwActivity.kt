@@ -37,7 +37,7 @@ import org.json.JSONObject
  */
 class FlgwfwActivity : BaseActivity(), View.OnClickListener {
     private var dialog: Dialog ?= null
-    private var id_2: String = ""
+    private var serviceId: String = ""
     var name: String = ""
     var goods_type_en = ""
     /**
@@ -80,7 +80,7 @@ class FlgwfwActivity : BaseActivity(), View.OnClickListener {
     private fun initIntent() {
         // The caller must supply the "id", "name" and "goods_type_en" extras. A missing one fails
         // at its assignment to a non-null String.
-        id_2 = intent.getStringExtra("id")
+        serviceId = intent.getStringExtra("id")
         name = intent.getStringExtra("name")
         goods_type_en = intent.getStringExtra("goods_type_en")
         findViewById<TextView>(R.id.titleTv).text = name
@@ -136,7 +136,7 @@ class FlgwfwActivity : BaseActivity(), View.OnClickListener {
 
     private fun uploadData(): RequestParameters {
         val requestParameters = RequestParameters()
-        requestParameters.put("id", id_2)
+        requestParameters.put("id", serviceId)
         return requestParameters
     }
     private fun httpData() {
@@ -148,10 +148,10 @@ class FlgwfwActivity : BaseActivity(), View.OnClickListener {
                 // "Error".
                 loading.closeDialog()
                 if (!response.equals("Error")) {
-                    val resTxt_POST = JSONObject(response)
-                    when (resTxt_POST.getInt("code")) {
+                    val json = JSONObject(response)
+                    when (json.getInt("code")) {
                         10000 -> {
-                            val data = resTxt_POST.getJSONObject("data")
+                            val data = json.getJSONObject("data")
                             sale = data.getString("s_volume")
                             // The image path is weburl followed directly by img.
                             img = data.getString("weburl")+data.getString("img")
@@ -168,10 +168,10 @@ class FlgwfwActivity : BaseActivity(), View.OnClickListener {
         httpClient.post("获取服务选择", CHOOSE_URL, uploadData(), object : HttpClient.OnResponseListener {
             override fun onResponse(response: String?) {
                 if (!response.equals("Error")) {
-                    val resTxt_POST = JSONObject(response)
-                    when (resTxt_POST.getInt("code")) {
+                    val json = JSONObject(response)
+                    when (json.getInt("code")) {
                         10000 -> {
-                            val data = resTxt_POST.getJSONArray("data")
+                            val data = json.getJSONArray("data")
                             // An empty array leaves mClassList empty, and the dialog then shows
                             // only the dimmed backdrop.
                             if (data != null && data.length() > 0) {

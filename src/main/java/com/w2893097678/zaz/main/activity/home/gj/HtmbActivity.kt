@@ -26,7 +26,7 @@ class HtmbActivity : BaseActivity() {
     var mlist : ArrayList<Map<String,String>> = ArrayList();
     var leftlist : ArrayList<Map<String,String>> = ArrayList();
     var leftcheckposition = -1;
-    private var id_2 = ""
+    private var classId = ""
     private var DATA_URL = "https://service.example/public/index.php/uapi/v4/do/Goods.newgethtgoodsbyid"
 
     private var CLASS_URL = "https://service.example/public/index.php/uapi/v4/do/Goods.newgetgoods"
@@ -123,7 +123,7 @@ class HtmbActivity : BaseActivity() {
     private fun onItem(position: Int){
         // The !! needs every category map to carry "id". httpClass always puts one for each entry
         // it adds.
-        id_2 = leftlist[position]["id"]!!;
+        classId = leftlist[position]["id"]!!;
         httpData()
     }
 
@@ -131,7 +131,7 @@ class HtmbActivity : BaseActivity() {
 
     private fun uploadData(): RequestParameters {
         val parameters = RequestParameters()
-        parameters.put("id",id_2)
+        parameters.put("id",classId)
         return parameters
     }
 

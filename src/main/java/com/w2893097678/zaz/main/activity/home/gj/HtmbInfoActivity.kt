@@ -41,7 +41,7 @@ class HtmbInfoActivity : BaseActivity() {
     private var pagercurrent: Int = 0
     var photoslist: ArrayList<ImageView> = ArrayList<ImageView>()
     private val buttons = java.util.ArrayList<RadioButton>()
-    private var id_2 = ""
+    private var templateId = ""
     private var DATA_URL = "https://app-server.example/public/index.php/uapi/v4/do/Goods.newgethtdetailbyid"
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -85,7 +85,7 @@ class HtmbInfoActivity : BaseActivity() {
     private fun initIntent() {
         // The caller must supply an "id" string extra. A missing extra yields null, and assigning
         // it to this non-null String throws.
-        id_2=intent.getStringExtra("id")
+        templateId=intent.getStringExtra("id")
     }
     fun setQtwsData(){
         if( mlist ==null) mlist = ArrayList()
@@ -113,10 +113,10 @@ class HtmbInfoActivity : BaseActivity() {
             ViewGroup.LayoutParams.MATCH_PARENT
         )
         var list: ArrayList<Drawable> = ArrayList()
-        val bitmapd = getContext().resources.getDrawable(R.mipmap.img_test)
-        list.add(bitmapd)
-        list.add(bitmapd)
-        list.add(bitmapd)
+        val drawable = getContext().resources.getDrawable(R.mipmap.img_test)
+        list.add(drawable)
+        list.add(drawable)
+        list.add(drawable)
         for (itemmap in list) {
             var image = ImageView(getContext())
             image.scaleType = ImageView.ScaleType.FIT_XY
@@ -197,7 +197,7 @@ class HtmbInfoActivity : BaseActivity() {
     }
     private fun uploadData(): RequestParameters {
         var params =  RequestParameters()
-        params.put("id",id_2)
+        params.put("id",templateId)
         return params
     }
     /**
@@ -223,9 +223,9 @@ class HtmbInfoActivity : BaseActivity() {
                         var other=data.getJSONArray("other")
                         if(other!=null && list.length()>0){
                             for(i in 0 until other.length()){
-                                val propertyska = other.getJSONObject(i)
-                                 var bl_id = propertyska.getString("id")
-                                 var  bl_content= propertyska.getString("goods_name")
+                                val otherItem = other.getJSONObject(i)
+                                 var bl_id = otherItem.getString("id")
+                                 var  bl_content= otherItem.getString("goods_name")
                             }
                         }
                         // The fields above were set inside the network callback. The handler

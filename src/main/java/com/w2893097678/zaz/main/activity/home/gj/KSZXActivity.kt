@@ -124,8 +124,8 @@ class KSZXActivity : BaseActivity(),View.OnClickListener {
 
 
     // Only the back button is registered, so other clicks do nothing.
-    override fun onClick(p0: View?) {
-        when(p0?.id){
+    override fun onClick(v: View?) {
+        when(v?.id){
             R.id.backBtnBtn ->{
                 finish()
             }

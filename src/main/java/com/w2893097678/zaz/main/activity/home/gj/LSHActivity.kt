@@ -106,29 +106,29 @@ class LSHActivity : BaseActivity(), View.OnClickListener {
                 // A result equal to "Error" is dropped, leaving the list as it was.
                 if (result.equals("Error")) {
                 } else {
-                    val `object` = JSONObject(result)
+                    val json = JSONObject(result)
                     // Only code 10000 counts as success. Any other code leaves the list untouched
                     // and sends no refresh.
-                    if (`object`.getInt("code") == 10000) {
+                    if (json.getInt("code") == 10000) {
                         //成功
-                        val array = `object`.getJSONArray("data")
+                        val array = json.getJSONArray("data")
                         // An empty data array skips the loop, but the refresh below is still sent.
                         for (i in 0..(array.length() - 1)) {
-                            val imap = HashMap<String, String>()
-                            val iitem = array.getJSONObject(i)
-                            val name = iitem.getString("name")
-                            val note = iitem.getString("note")
-                            val icon = iitem.getString("weburl") + iitem.getString("icon")
-                            val id = iitem.getString("id")
-                            val iid = iitem.getString("iid")
-                            imap.put("name", name)
-                            imap.put("note", note)
-                            imap.put("icon", icon)
-                            imap.put("id", id)
-                            imap.put("iid", iid)
+                            val map = HashMap<String, String>()
+                            val item = array.getJSONObject(i)
+                            val name = item.getString("name")
+                            val note = item.getString("note")
+                            val icon = item.getString("weburl") + item.getString("icon")
+                            val id = item.getString("id")
+                            val iid = item.getString("iid")
+                            map.put("name", name)
+                            map.put("note", note)
+                            map.put("icon", icon)
+                            map.put("id", id)
+                            map.put("iid", iid)
                             // Rows are appended to the existing ones, because nothing clears the
                             // list first.
-                            list.add(imap)
+                            list.add(map)
                         }
                         handler.sendEmptyMessage(1001)
                     }

@@ -116,8 +116,8 @@ class ReturnActivity : BaseActivity(), View.OnClickListener {
      * cancelled request, counts as success.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        for (index in grantResults) {
-            if (index != PackageManager.PERMISSION_GRANTED) {
+        for (result in grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 onPermissionFail()
                 return
             }
@@ -192,9 +192,9 @@ class ReturnActivity : BaseActivity(), View.OnClickListener {
                 }
                 // No readable picture at that path adds nothing.
                 var bitmap = BitmapFactory.decodeFile(path) ?: return
-                var smallllBitmap = ImageTools.compressImage(bitmap)
+                var smallBitmap = ImageTools.compressImage(bitmap)
 
-                piclist.add(smallllBitmap)
+                piclist.add(smallBitmap)
                 adapter.notifyDataSetChanged()
 
             }

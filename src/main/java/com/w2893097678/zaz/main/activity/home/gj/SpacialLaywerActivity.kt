@@ -385,31 +385,31 @@ class SpacialLaywerActivity : BaseActivity(), View.OnClickListener {
                         if (jsonArray != null) {
                             if (jsonArray.length() > 0) {
                                 for (i in 0 until jsonArray.length()) {
-                                    val data1 = jsonArray.getJSONObject(i)
-                                    val username = data1.getString("username")
+                                    val lawyer = jsonArray.getJSONObject(i)
+                                    val username = lawyer.getString("username")
                                     // The image address is the lawyer's weburl joined directly to
                                     // the face path, with no separator added.
-                                    val face = data1.getString("weburl") + data1.getString("face")
-                                    val province = data1.getString("province")
-                                    val city = data1.getString("city")
-                                    val area = data1.getString("area")
-                                    val lawid = data1.getString("lawid")
-                                    val status = data1.getString("status")
-                                    val online = data1.getString("online")
-                                    val star = data1.getString("praiserate")
-                                    val price = data1.getString("price")
-                                    val cert_type = data1.getString("cert_type")
-                                    val jsonArray1 = data1.getJSONArray("industry")
+                                    val face = lawyer.getString("weburl") + lawyer.getString("face")
+                                    val province = lawyer.getString("province")
+                                    val city = lawyer.getString("city")
+                                    val area = lawyer.getString("area")
+                                    val lawid = lawyer.getString("lawid")
+                                    val status = lawyer.getString("status")
+                                    val online = lawyer.getString("online")
+                                    val star = lawyer.getString("praiserate")
+                                    val price = lawyer.getString("price")
+                                    val cert_type = lawyer.getString("cert_type")
+                                    val industryArray = lawyer.getJSONArray("industry")
                                     var goodat = ""
-                                    for (j in 0 until jsonArray1.length()) {
-                                        val jsonObject2 = jsonArray1.getJSONObject(j)
-                                        val name = jsonObject2.getString("name")
+                                    for (j in 0 until industryArray.length()) {
+                                        val industryItem = industryArray.getJSONObject(j)
+                                        val name = industryItem.getString("name")
                                         // Each field name is prefixed with a space, e.g. ["A","B"]
                                         // gives " A B", and the final text is "执业5年 擅长 | A B".
                                         goodat = "$goodat $name"
                                     }
-                                    val practicelaw = data1.getString("company")
-                                    var practicestartime = data1.getString("practicestartime")
+                                    val practicelaw = lawyer.getString("company")
+                                    var practicestartime = lawyer.getString("practicestartime")
                                     // parseInt throws on non-numeric text. Values below 1 are
                                     // shown as "<1", e.g. "0" becomes "执业<1年".
                                     if (practicestartime == null || practicestartime.length == 0 || Integer.parseInt(practicestartime) < 1) {
