@@ -124,8 +124,8 @@ public class HtmbActivity2 extends BaseActivity {
         // Highlights the first row; the guard skips this when there are no categories.
         if (left_lay.getChildCount() > 0) {
             View v = left_lay.getChildAt(0);
-            TextView Tv = (TextView) v.findViewById(R.id.item_Tv);
-            Tv.setTextColor(Color.parseColor("#5CE6AD"));
+            TextView itemTv = (TextView) v.findViewById(R.id.item_Tv);
+            itemTv.setTextColor(Color.parseColor("#5CE6AD"));
         }
     }
 
@@ -135,8 +135,8 @@ public class HtmbActivity2 extends BaseActivity {
     private View addView(final int position) {
         View view = LayoutInflater.from(this).inflate(R.layout.layout_htmb_leftlay, null);
         final Map<String, String> map = leftList.get(position);
-        TextView Tv01 = (TextView) view.findViewById(R.id.item_Tv);
-        Tv01.setText(map.get("name"));
+        TextView itemTv = (TextView) view.findViewById(R.id.item_Tv);
+        itemTv.setText(map.get("name"));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,13 +161,13 @@ public class HtmbActivity2 extends BaseActivity {
             leftcheckposition = position;
             for (int i = 0; i < left_lay.getChildCount(); i++) {
                 View v = left_lay.getChildAt(i);
-                TextView Tv = (TextView) v.findViewById(R.id.item_Tv);
-                Tv.setTextColor(Color.parseColor("#2F2F2F"));
+                TextView itemTv = (TextView) v.findViewById(R.id.item_Tv);
+                itemTv.setTextColor(Color.parseColor("#2F2F2F"));
             }
             // position equals the child index because rows are added in leftList order.
             View v = left_lay.getChildAt(position);
-            TextView Tv = (TextView) v.findViewById(R.id.item_Tv);
-            Tv.setTextColor(Color.parseColor("#5CE6AD"));
+            TextView itemTv = (TextView) v.findViewById(R.id.item_Tv);
+            itemTv.setTextColor(Color.parseColor("#5CE6AD"));
         }
     }
 
@@ -203,10 +203,10 @@ public class HtmbActivity2 extends BaseActivity {
                         }
                     }
                     // Templates shown before any tap; the map keys match those built in httpData.
-                    JSONArray jsonArray1 = data.getJSONArray("list");
-                    if (jsonArray1 != null && jsonArray1.length() > 0) {
-                        for (int i = 0; i < jsonArray1.length(); i++) {
-                            JSONObject object = jsonArray1.getJSONObject(i);
+                    JSONArray goodsArray = data.getJSONArray("list");
+                    if (goodsArray != null && goodsArray.length() > 0) {
+                        for (int i = 0; i < goodsArray.length(); i++) {
+                            JSONObject object = goodsArray.getJSONObject(i);
                             String id = object.getString("id");
                             String goods_name = object.getString("goods_name");
                             String selling_price = object.getString("selling_price");

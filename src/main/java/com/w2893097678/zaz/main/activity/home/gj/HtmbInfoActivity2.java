@@ -117,9 +117,9 @@ public class HtmbInfoActivity2 extends BaseActivity implements View.OnClickListe
     * 适配
     * */
     private void initAdapter(){
-        GridLayoutManager moudleRecycler = new GridLayoutManager(this, 2);
-        moudleRecycler.setOrientation(LinearLayoutManager.VERTICAL);
-        htmb_info_recyclerview.setLayoutManager(moudleRecycler);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        htmb_info_recyclerview.setLayoutManager(gridLayoutManager);
         adapter = new HtmbInfoRecyclerviewAdapter(mlist, this);
         htmb_info_recyclerview.setAdapter(adapter);
     }

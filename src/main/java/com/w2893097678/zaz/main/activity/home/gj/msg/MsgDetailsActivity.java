@@ -144,11 +144,11 @@ public class MsgDetailsActivity extends BaseActivity implements View.OnClickList
         HttpClient client = new HttpClient();
         client.post("留言详情", DATA_URL, uploadData(), new HttpClient.OnResponseListener() {
             @Override
-            public void onResponse(String sr) {
+            public void onResponse(String result) {
                 loading.closeDialog();
-                if (!sr.equals("Error")) {
+                if (!result.equals("Error")) {
                     try {
-                        JSONObject jsonObject = new JSONObject(sr);
+                        JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.getInt("code");
                         // Only code 10000 fills questionBean and the list. Any other code, or a
                         // response of exactly "Error", leaves the screen unchanged and shows no
@@ -162,8 +162,8 @@ public class MsgDetailsActivity extends BaseActivity implements View.OnClickList
                             // Answers are appended to the existing list, so a refresh must clear
                             // it first, as notifyData does, or entries repeat.
                             for (int i = 0; i < answer.length(); i++) {
-                                String str = answer.getString(i);
-                                AnswerBean answerBean = gson.fromJson(str, AnswerBean.class);
+                                String answerJson = answer.getString(i);
+                                AnswerBean answerBean = gson.fromJson(answerJson, AnswerBean.class);
                                 list.add(answerBean);
                             }
                             // The header and adapter are filled only when message 1001 is handled.

@@ -209,11 +209,11 @@ public class ReleaseMsgActivity extends BaseActivity implements View.OnClickList
         HttpClient client = new HttpClient();
         client.post("留言发布", RELEASE_URL, uploadRelease(), new HttpClient.OnResponseListener() {
             @Override
-            public void onResponse(String sr) {
+            public void onResponse(String result) {
                 loading.closeDialog();
-                if (!sr.equals("Error")) {
+                if (!result.equals("Error")) {
                     try {
-                        JSONObject jsonObject = new JSONObject(sr);
+                        JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.getInt("code");
                         String msg = jsonObject.getString("message");
                         if (code == 10000) {
@@ -240,11 +240,11 @@ public class ReleaseMsgActivity extends BaseActivity implements View.OnClickList
         HttpClient client = new HttpClient();
         client.post("留言分类", CLASS_URL, null, new HttpClient.OnResponseListener() {
             @Override
-            public void onResponse(String sr) {
+            public void onResponse(String result) {
                 loading.closeDialog();
-                if (!sr.equals("Error")) {
+                if (!result.equals("Error")) {
                     try {
-                        JSONObject jsonObject = new JSONObject(sr);
+                        JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.getInt("code");
                         if (code == 10000) {
                             // Cleared before refilling so a repeated load does not duplicate
@@ -279,9 +279,9 @@ public class ReleaseMsgActivity extends BaseActivity implements View.OnClickList
     private void showClass() {
         // Names are built in list order, so the picker's first-level index is also the index into
         // list.
-        List<String> s = new ArrayList<>();
+        List<String> names = new ArrayList<>();
         for(int i=0;i<list.size();i++){
-            s.add(list.get(i).get("name"));
+            names.add(list.get(i).get("name"));
         }
         //创建
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -292,17 +292,17 @@ public class ReleaseMsgActivity extends BaseActivity implements View.OnClickList
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // Only the first-level position is used; the picker is set up with a single level.
                 if (options1 >= list.size()) return; // the classes have not arrived: nothing was chosen
-                Map<String,String> m = list.get(options1);
+                Map<String,String> item = list.get(options1);
                 //返回的分别是三个级别的选中位置
-                industry_id = m.get("id");
-                tvClass.setText(m.get("name"));
+                industry_id = item.get("id");
+                tvClass.setText(item.get("name"));
             }
         }).setTitleText("请选择")
                 .setDividerColor(Color.BLACK)
                 .setTextColorCenter(Color.BLACK)
                 .setContentTextSize(20)
                 .build();
-        pvOptions.setPicker(s);//一级选择器
+        pvOptions.setPicker(names);//一级选择器
 
         pvOptions.show();
 
