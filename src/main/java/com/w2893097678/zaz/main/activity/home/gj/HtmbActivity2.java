@@ -177,8 +177,7 @@ public class HtmbActivity2 extends BaseActivity {
     private void httpClass() {
         HttpData httpData = new HttpData(this);
         // The category request sends no parameters.
-        RequestParameters params = null;
-        httpData.httpData("合同模板分类", CLASS_URL, params);
+        httpData.httpData("合同模板分类", CLASS_URL, null);
         httpData.setListener(new HttpData.Listener() {
             @Override
             public void httpOk(String response) {

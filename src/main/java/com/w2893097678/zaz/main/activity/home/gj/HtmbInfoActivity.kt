@@ -139,8 +139,7 @@ class HtmbInfoActivity : BaseActivity() {
         pagetAdapter = HomePhotosAdapter(photoslist)
         htmb_info_viewpager.setAdapter(pagetAdapter)
         // Start on page 1, the first real image, so the user can swipe backwards right away.
-        var item: Int = (1)
-        this.pagercurrent = item
+        this.pagercurrent = 1
         htmb_info_viewpager.setCurrentItem(this.pagercurrent)
     }
     /**

@@ -34,8 +34,7 @@ class KSZXInfoActivity : BaseActivity(), View.OnClickListener {
         wsfw_zj_layout.visibility = View.GONE
         // The title comes from the caller's "name" extra. If the extra is missing, getStringExtra
         // gives null and the title is left empty.
-        var tving = intent.getStringExtra("name")
-        titleTv.text = tving
+        titleTv.text = intent.getStringExtra("name")
         initClick()
     }
 

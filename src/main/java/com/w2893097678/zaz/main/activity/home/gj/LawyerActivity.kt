@@ -25,7 +25,6 @@ import com.w2893097678.zaz.R
 import com.w2893097678.zaz.base.BaseActivity
 import com.w2893097678.zaz.base.basepresenter.HttpStatePresenter
 import com.w2893097678.zaz.base.view.BaseStateView
-import com.w2893097678.zaz.base.view.BaseView
 import com.w2893097678.zaz.bean.lawyer.CommentBean
 import com.w2893097678.zaz.bean.lawyer.LawyerBean
 import com.w2893097678.zaz.bean.lawyer.XxzlHtlxBean
@@ -200,7 +199,7 @@ class LawyerActivity() : BaseActivity(), BaseStateView, View.OnClickListener {
         findViewById<LinearLayout>(R.id.wsfw_layout).visibility = View.GONE
         lawyerid = intent.getStringExtra("lawyerid")!!
         httpstatepresenter = HttpStatePresenter()
-        httpstatepresenter.attachView(this as BaseView)
+        httpstatepresenter.attachView(this)
         setData(0)
     }
 

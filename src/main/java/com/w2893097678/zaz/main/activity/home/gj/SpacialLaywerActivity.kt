@@ -292,7 +292,7 @@ class SpacialLaywerActivity : BaseActivity(), View.OnClickListener {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 // The list is emptied at once, before the reply arrives, and the adapter is told.
-                mlist!!.clear()
+                mlist.clear()
                 adapter.notifyDataSetChanged()
                 page = 1
                 httpGetLawyer()
@@ -345,7 +345,7 @@ class SpacialLaywerActivity : BaseActivity(), View.OnClickListener {
                 // Stops further load-more once every item the server counts has been loaded, e.g.
                 // with a total of 45 and 45 entries in mlist. num starts at 0 until the first
                 // reply stores a total.
-                if(mlist!!.size>=num){
+                if(mlist.size>=num){
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(true)
                 }
                 adapter.notifyDataSetChanged()
