@@ -238,8 +238,6 @@ public class HtmbActivity2 extends BaseActivity {
      * 1001 redraws both the column and the grid; 1002 refreshes only the grid.
      */
     private Handler handler = new Handler() {
-        int n;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -316,7 +316,6 @@ public class HtmbInfoActivity2 extends BaseActivity implements View.OnClickListe
      * views can be touched.
      */
     private Handler handler = new Handler(){
-        int i;
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

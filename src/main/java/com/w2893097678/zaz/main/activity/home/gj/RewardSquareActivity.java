@@ -496,7 +496,6 @@ public class RewardSquareActivity extends BaseActivity implements View.OnClickLi
     }
 
     private Handler handler = new Handler() {
-        int n;
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -329,8 +329,6 @@ class SpacialLaywerActivity : BaseActivity(), View.OnClickListener {
      * layout and the adapter are updated here.
      */
     private val handler = object : Handler() {
-        internal var i = 0
-
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == 1001) {

@@ -180,7 +180,6 @@ public class MsgDetailsActivity extends BaseActivity implements View.OnClickList
     }
 
     private Handler handler = new Handler() {
-        int i;
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
