@@ -156,21 +156,21 @@ class HtmbActivity : BaseActivity() {
                         val list = data.getJSONArray("list")
                         if (list != null && list.length() > 0) {
                             for (i in 0..list.length() - 1) {
-                                val list_ = list.getJSONObject(i)
+                                val goods = list.getJSONObject(i)
                                 // getString throws if a key is missing, which stops the parse part
                                 // way with mlist partly filled.
-                                val id = list_.getString("id")
-                                val name = list_.getString("goods_name")
-                                val price = list_.getString("selling_price")
-                                val img = list_.getString("img")
+                                val id = goods.getString("id")
+                                val name = goods.getString("goods_name")
+                                val price = goods.getString("selling_price")
+                                val img = goods.getString("img")
 
-                                var map_ = HashMap<String, String>()
-                                map_.put("img", img)
-                                map_.put("name", name)
-                                map_.put("price", price)
-                                map_.put("id", id)
+                                var map = HashMap<String, String>()
+                                map.put("img", img)
+                                map.put("name", name)
+                                map.put("price", price)
+                                map.put("id", id)
 
-                                mlist.add(map_)
+                                mlist.add(map)
                             }
                         }
                         handler.sendEmptyMessage(1002)
@@ -224,13 +224,13 @@ class HtmbActivity : BaseActivity() {
                                 val price = goods.getString("selling_price")
                                 val img = goods.getString("img")
 
-                                var map_ = HashMap<String,String>()
-                                map_.put("img",img)
-                                map_.put("name",name)
-                                map_.put("price",price)
-                                map_.put("id",id)
+                                var map = HashMap<String,String>()
+                                map.put("img",img)
+                                map.put("name",name)
+                                map.put("price",price)
+                                map.put("id",id)
 
-                                mlist.add(map_)
+                                mlist.add(map)
 
                             }
                         }

@@ -113,16 +113,16 @@ class SBActivity : BaseActivity(), View.OnClickListener {
             //一切正常，可以开始跳转支付
 
             //商标名称
-            val icon_sbm_Et = icon_sbm_Et.text.toString()
-            if (icon_sbm_Et.trim().length == 0) {
+            val trademarkName = icon_sbm_Et.text.toString()
+            if (trademarkName.trim().length == 0) {
                 Toast.makeText(this, "请输入商标名称", Toast.LENGTH_SHORT).show()
                 return
             }
             //手机号
-            val icon_number_Et = icon_number_Et.text.toString()
+            val phone = icon_number_Et.text.toString()
             // Only the trimmed length is checked (exactly 11 characters), not whether they are
             // digits.
-            if (icon_number_Et.trim().length != 11) {
+            if (phone.trim().length != 11) {
                 Toast.makeText(this, "请输入正确的手机号", Toast.LENGTH_SHORT).show()
                 return
             }
@@ -130,8 +130,8 @@ class SBActivity : BaseActivity(), View.OnClickListener {
             val intent = Intent(context, ChoosePayFindLawyerActivity::class.java)
             intent.putExtra("type", "sb")
             intent.putExtra("name", name)
-            intent.putExtra("trademark_name", icon_sbm_Et.trim())
-            intent.putExtra("phone", icon_number_Et.trim())
+            intent.putExtra("trademark_name", trademarkName.trim())
+            intent.putExtra("phone", phone.trim())
             intent.putExtra("gid", gid)
             intent.putExtra("price", price)
             startActivity(intent)
