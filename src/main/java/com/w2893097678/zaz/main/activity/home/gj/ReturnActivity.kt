@@ -1,6 +1,7 @@
 package com.w2893097678.zaz.main.activity.home.gj
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -153,8 +154,7 @@ class ReturnActivity : BaseActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == Camere) {
-            // 0 is Activity.RESULT_CANCELED.
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(context, "取消选择！", Toast.LENGTH_SHORT).show()
                 return
             } else {
@@ -167,7 +167,7 @@ class ReturnActivity : BaseActivity(), View.OnClickListener {
             }
         }
         if (requestCode == CheckPhoto) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(context, "取消选择！", Toast.LENGTH_SHORT).show()
             } else {
                 val originalUri = data?.data // 获得图片的uri
