@@ -26,7 +26,7 @@ class HtmbActivity : BaseActivity() {
     var mlist : ArrayList<Map<String,String>> = ArrayList();
     var leftlist : ArrayList<Map<String,String>> = ArrayList();
     var leftcheckposition = -1;
-    private var id_2 = ""
+    private var classId = ""
     private var DATA_URL = "https://service.example/public/index.php/uapi/v4/do/Goods.newgethtgoodsbyid"
 
     private var CLASS_URL = "https://service.example/public/index.php/uapi/v4/do/Goods.newgetgoods"
@@ -123,7 +123,7 @@ class HtmbActivity : BaseActivity() {
     private fun onItem(position: Int){
         // The !! needs every category map to carry "id". httpClass always puts one for each entry
         // it adds.
-        id_2 = leftlist[position]["id"]!!;
+        classId = leftlist[position]["id"]!!;
         httpData()
     }
 
@@ -131,7 +131,7 @@ class HtmbActivity : BaseActivity() {
 
     private fun uploadData(): RequestParameters {
         val parameters = RequestParameters()
-        parameters.put("id",id_2)
+        parameters.put("id",classId)
         return parameters
     }
 
@@ -156,21 +156,21 @@ class HtmbActivity : BaseActivity() {
                         val list = data.getJSONArray("list")
                         if (list != null && list.length() > 0) {
                             for (i in 0..list.length() - 1) {
-                                val list_ = list.getJSONObject(i)
+                                val goods = list.getJSONObject(i)
                                 // getString throws if a key is missing, which stops the parse part
                                 // way with mlist partly filled.
-                                val id = list_.getString("id")
-                                val name = list_.getString("goods_name")
-                                val price = list_.getString("selling_price")
-                                val img = list_.getString("img")
+                                val id = goods.getString("id")
+                                val name = goods.getString("goods_name")
+                                val price = goods.getString("selling_price")
+                                val img = goods.getString("img")
 
-                                var map_ = HashMap<String, String>()
-                                map_.put("img", img)
-                                map_.put("name", name)
-                                map_.put("price", price)
-                                map_.put("id", id)
+                                var map = HashMap<String, String>()
+                                map.put("img", img)
+                                map.put("name", name)
+                                map.put("price", price)
+                                map.put("id", id)
 
-                                mlist.add(map_)
+                                mlist.add(map)
                             }
                         }
                         handler.sendEmptyMessage(1002)
@@ -224,13 +224,13 @@ class HtmbActivity : BaseActivity() {
                                 val price = goods.getString("selling_price")
                                 val img = goods.getString("img")
 
-                                var map_ = HashMap<String,String>()
-                                map_.put("img",img)
-                                map_.put("name",name)
-                                map_.put("price",price)
-                                map_.put("id",id)
+                                var map = HashMap<String,String>()
+                                map.put("img",img)
+                                map.put("name",name)
+                                map.put("price",price)
+                                map.put("id",id)
 
-                                mlist.add(map_)
+                                mlist.add(map)
 
                             }
                         }

@@ -1,6 +1,7 @@
 package com.w2893097678.zaz.main.activity.home.gj
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -116,8 +117,8 @@ class ReturnActivity : BaseActivity(), View.OnClickListener {
      * cancelled request, counts as success.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        for (index in grantResults) {
-            if (index != PackageManager.PERMISSION_GRANTED) {
+        for (result in grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 onPermissionFail()
                 return
             }
@@ -153,8 +154,7 @@ class ReturnActivity : BaseActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == Camere) {
-            // 0 is Activity.RESULT_CANCELED.
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(context, "取消选择！", Toast.LENGTH_SHORT).show()
                 return
             } else {
@@ -167,7 +167,7 @@ class ReturnActivity : BaseActivity(), View.OnClickListener {
             }
         }
         if (requestCode == CheckPhoto) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 Toast.makeText(context, "取消选择！", Toast.LENGTH_SHORT).show()
             } else {
                 val originalUri = data?.data // 获得图片的uri
@@ -192,9 +192,9 @@ class ReturnActivity : BaseActivity(), View.OnClickListener {
                 }
                 // No readable picture at that path adds nothing.
                 var bitmap = BitmapFactory.decodeFile(path) ?: return
-                var smallllBitmap = ImageTools.compressImage(bitmap)
+                var smallBitmap = ImageTools.compressImage(bitmap)
 
-                piclist.add(smallllBitmap)
+                piclist.add(smallBitmap)
                 adapter.notifyDataSetChanged()
 
             }
