@@ -66,7 +66,6 @@ public class FaTiaoActivity extends BaseActivity implements View.OnClickListener
     private String SEARCH_URL = "https://api.example/public/index.php/uapi/v4/find/globalsearch";
 
     private Handler handler = new Handler(){
-        int i;
 
         @Override
         public void handleMessage(Message msg) {
@@ -121,7 +120,6 @@ public class FaTiaoActivity extends BaseActivity implements View.OnClickListener
         recycler.setNestedScrollingEnabled(false);
 
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            int i;
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -145,7 +143,6 @@ public class FaTiaoActivity extends BaseActivity implements View.OnClickListener
         });
 
         srl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            int i;
 
             @Override
             public void onRefresh() {
@@ -175,7 +172,6 @@ public class FaTiaoActivity extends BaseActivity implements View.OnClickListener
 
         // Load the next page once the scroll view reaches its bottom
         scroll.setOnTouchListener(new View.OnTouchListener() {
-            int i;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -71,7 +71,6 @@ public class FaTiaoDetailsActivity extends BaseActivity implements View.OnClickL
     private String DATA_URL = "https://api.example/public/index.php/uapi/v4/do/Content.showprovision";
     //设置handler
     private Handler handler = new Handler() {
-        int i;
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

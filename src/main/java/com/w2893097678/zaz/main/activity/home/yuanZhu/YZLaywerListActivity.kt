@@ -262,7 +262,6 @@ class YZLaywerListActivity : BaseActivity(), View.OnClickListener {
      * 处理上下拉刷新结束事件
      * */
     private val handler = object : Handler() {
-        internal var i = 0
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg.what) {

@@ -240,7 +240,6 @@ public class YZOrderActivity extends BaseActivity implements View.OnClickListene
     }
 
     private Handler handler = new Handler() {
-        int i;
 
         @Override
         public void handleMessage(Message msg) {

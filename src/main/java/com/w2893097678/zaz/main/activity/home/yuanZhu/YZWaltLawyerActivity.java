@@ -39,7 +39,6 @@ public class YZWaltLawyerActivity extends BaseActivity implements View.OnClickLi
     private String order_no,type;
 
     private Handler handler = new Handler() {
-        int i;
 
         @Override
         public void handleMessage(Message msg) {
