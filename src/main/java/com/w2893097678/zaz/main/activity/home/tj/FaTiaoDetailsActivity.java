@@ -219,24 +219,24 @@ public class FaTiaoDetailsActivity extends BaseActivity implements View.OnClickL
                         JSONObject object = new JSONObject(result);
                         // Any code other than 10000 leaves the views unfilled without a message.
                         if (object.getInt("code") == 10000){
-                            JSONObject object1 = object.getJSONObject("data");
-                            text = object1.optString("content");
+                            JSONObject data = object.getJSONObject("data");
+                            text = data.optString("content");
                             // Every field here is read with getString, which throws when the key
                             // is absent, so one missing field skips the whole display and the page
                             // stays blank. A JSON null comes back as the text "null".
-                            title = object1.getString("title");
-                            section = object1.getString("section");
-                            release_time = object1.getString("release_time");
-                            code_t = object1.getString("code");
-                            start_time = object1.getString("start_time");
-                            prescription = object1.getString("prescription");
-                            effect = object1.getString("effect");
-                            classify = object1.getString("classify");
+                            title = data.getString("title");
+                            section = data.getString("section");
+                            release_time = data.getString("release_time");
+                            code_t = data.getString("code");
+                            start_time = data.getString("start_time");
+                            prescription = data.getString("prescription");
+                            effect = data.getString("effect");
+                            classify = data.getString("classify");
                             // favor is parsed in its own try so that a missing favor key keeps the
                             // rest of the detail. Any value other than "0" or "1" leaves
                             // isCollection at its previous value.
                             try {
-                                String favor = object1.getString("favor");
+                                String favor = data.getString("favor");
                                 if (favor.equals("0")){//未收藏
                                     isCollection = false;
                                 }else if (favor.equals("1")){//已收藏

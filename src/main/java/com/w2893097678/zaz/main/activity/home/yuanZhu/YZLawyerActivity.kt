@@ -539,9 +539,9 @@ class YZLawyerActivity : BaseActivity(), BaseStateView,View.OnClickListener {
                         val data = obj.getJSONArray("data")
                         if (data != null && data.length() > 0){
                             for (i in 0 .. data.length() - 1){
-                                val object1 = data.getJSONObject(i)
-                                val id = object1.getString("id")
-                                val name = object1.getString("name")
+                                val item = data.getJSONObject(i)
+                                val id = item.getString("id")
+                                val name = item.getString("name")
                                 val mMap = HashMap<String, String>()
                                 mMap.put("id", id)
                                 mMap.put("name", name)
@@ -571,9 +571,9 @@ class YZLawyerActivity : BaseActivity(), BaseStateView,View.OnClickListener {
                     htlx = options1.toString() + ""
                     // options1 indexes both lists, which stay aligned because httpClass fills
                     // classList and mClassList in the same loop.
-                    val stringStringMap = mClassList.get(options1)
-                    title = stringStringMap.get("name")!!
-                    gid = stringStringMap.get("id")!!
+                    val classItem = mClassList.get(options1)
+                    title = classItem.get("name")!!
+                    gid = classItem.get("id")!!
                     (findViewById(R.id.tv_ht_class) as TextView).setText(title)
                 })
                 .setTitleText("合同类型")

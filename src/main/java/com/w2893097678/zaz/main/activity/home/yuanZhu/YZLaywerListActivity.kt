@@ -383,13 +383,13 @@ class YZLaywerListActivity : BaseActivity(), View.OnClickListener {
                             var price = data.getString("price")
                             var cert_type = data.getString("cert_type")
                             //擅长领域
-                            var jsonArray1 = data.getJSONArray("industry")
+                            var industryArray = data.getJSONArray("industry")
                             var goodat = ""
                             // Each name gets a leading space, so the names A and B give " A B" and
                             // the label ends "擅长 | A B".
-                            for (j in 0..(jsonArray1.length() - 1)) {
-                                var jsonObject2 = jsonArray1.getJSONObject(j)
-                                var name = jsonObject2.getString("name")
+                            for (j in 0..(industryArray.length() - 1)) {
+                                var industryItem = industryArray.getJSONObject(j)
+                                var name = industryItem.getString("name")
                                 goodat = "$goodat $name"
                             }
                             //执业经历

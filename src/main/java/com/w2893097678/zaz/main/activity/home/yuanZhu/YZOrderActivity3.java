@@ -266,30 +266,30 @@ public class YZOrderActivity3 extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * Each tab adds its own filter to the shared parameters. url is only a label passed to
+     * Each tab adds its own filter to the shared parameters. use is only a label passed to
      * httpData; DATA_URL is the address used.
      */
     private void httpData(final int position) {
         HttpData httpData = new HttpData(this);
         RequestParameters request = httpData.uploadData();
         request.put("page", page[position] + "");
-        String url = "获取订单";
+        String use = "获取订单";
         if (position == 0) {
-            url = "获取订单 待支付";
+            use = "获取订单 待支付";
             request.put("pay", "0");
         } else if (position == 1) {
-            url = "获取订单 服务中";
+            use = "获取订单 服务中";
             request.put("deliver", "3,2,1,0");
             request.put("pay", "1");
         } else if (position == 2) {
-            url = "获取订单  已完成";
+            use = "获取订单  已完成";
             request.put("receive", "1");
         } else if (position == 3) {
-            url = "获取订单  退款";
+            use = "获取订单  退款";
             request.put("refund", "1,2,3,4");
         }
 
-        httpData.httpData(url, DATA_URL, request, false, false);
+        httpData.httpData(use, DATA_URL, request, false, false);
         httpData.setListener(new HttpData.Listener() {
             @Override
             public void httpOk(String json) {

@@ -167,11 +167,11 @@ public class YZWaltLawyerActivity extends BaseActivity implements View.OnClickLi
                             JSONObject data = jsonObject.getJSONObject("data");
                             String userName = data.getString("username");
                             // The "list" value is passed to ChatActivity as the "id" extra.
-                            String data1 = data.getString("list");
+                            String id = data.getString("list");
                             String face = data.getString("weburl") + data.getString("face");
                             Intent intent = new Intent(getContext(), ChatActivity.class);
                             intent.putExtra("userName", userName);
-                            intent.putExtra("id", data1);
+                            intent.putExtra("id", id);
                             intent.putExtra("face", face);
                             intent.putExtra("order", order_no);
                             intent.putExtra("type", "help");
@@ -186,8 +186,8 @@ public class YZWaltLawyerActivity extends BaseActivity implements View.OnClickLi
 
                             YZWaltLawyerActivity.this.finish();
                         } else {
-                            String message1 = jsonObject.getString("message");
-                            Toast.makeText(getContext(), message1, Toast.LENGTH_SHORT).show();
+                            String message = jsonObject.getString("message");
+                            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                             YZWaltLawyerActivity.this.finish();
                         }
                     } catch (JSONException e) {
