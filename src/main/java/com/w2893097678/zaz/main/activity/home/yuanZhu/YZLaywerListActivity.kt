@@ -56,9 +56,8 @@ class YZLaywerListActivity : BaseActivity(), View.OnClickListener {
         initClick()//初始化点击事件
         initChoose()
         adapter = YZLayerListAdapter(mlist, context)//初始化适配器、
-        // One span and orientation 1, which is VERTICAL, so the grid shows as a single-column
-        // list.
-        var layoutManager = StaggeredGridLayoutManager(1, 1)
+        // One span, so the grid shows as a single-column list.
+        var layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
         layoutManager.orientation = StaggeredGridLayoutManager.VERTICAL
         spicial_recyclerview.layoutManager = layoutManager
         spicial_recyclerview.adapter = adapter
