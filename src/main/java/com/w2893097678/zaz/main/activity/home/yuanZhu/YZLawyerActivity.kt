@@ -223,7 +223,7 @@ class YZLawyerActivity : BaseActivity(), BaseStateView,View.OnClickListener {
             vipAboutTextView.text = "离线"
         }
 
-        if (industry?.size?:0 > 0) {
+        if (industry.size > 0) {
             for (i in 0..industry.size-1) {
                 if (i == 0) {
                     val btn= findViewById(R.id.lawyer_layout_gsgs_Btn) as RelativeLayout

@@ -103,7 +103,6 @@ public class YZOrderActivity3 extends BaseActivity implements View.OnClickListen
             @Override
             public void onGlobalLayout() {
                 tvWork.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                int height = tvWork.getHeight();
                 width = tvWork.getWidth();
                 ViewGroup.LayoutParams lp = vLine.getLayoutParams();
                 lp.width = width;
