@@ -56,9 +56,8 @@ class YZLaywerListActivity : BaseActivity(), View.OnClickListener {
         initClick()//初始化点击事件
         initChoose()
         adapter = YZLayerListAdapter(mlist, context)//初始化适配器、
-        // One span and orientation 1, which is VERTICAL, so the grid shows as a single-column
-        // list.
-        var layoutManager = StaggeredGridLayoutManager(1, 1)
+        // One span, so the grid shows as a single-column list.
+        var layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
         layoutManager.orientation = StaggeredGridLayoutManager.VERTICAL
         spicial_recyclerview.layoutManager = layoutManager
         spicial_recyclerview.adapter = adapter
@@ -262,7 +261,6 @@ class YZLaywerListActivity : BaseActivity(), View.OnClickListener {
      * 处理上下拉刷新结束事件
      * */
     private val handler = object : Handler() {
-        internal var i = 0
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg.what) {
@@ -384,13 +382,13 @@ class YZLaywerListActivity : BaseActivity(), View.OnClickListener {
                             var price = data.getString("price")
                             var cert_type = data.getString("cert_type")
                             //擅长领域
-                            var jsonArray1 = data.getJSONArray("industry")
+                            var industryArray = data.getJSONArray("industry")
                             var goodat = ""
                             // Each name gets a leading space, so the names A and B give " A B" and
                             // the label ends "擅长 | A B".
-                            for (j in 0..(jsonArray1.length() - 1)) {
-                                var jsonObject2 = jsonArray1.getJSONObject(j)
-                                var name = jsonObject2.getString("name")
+                            for (j in 0..(industryArray.length() - 1)) {
+                                var industryItem = industryArray.getJSONObject(j)
+                                var name = industryItem.getString("name")
                                 goodat = "$goodat $name"
                             }
                             //执业经历
