@@ -826,14 +826,14 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onClick(View v) {
-                httpClickNumber((String) map.get("id"));
-                String tag = (String) map.get("tag");
+                httpClickNumber(map.get("id"));
+                String tag = map.get("tag");
                 if (tag.equals("fwy_content")) {
                     String uid = SharedUtils.getStringPrefs(getContext(), "uid", "");
                     String token = SharedUtils.getStringPrefs(getContext(), "token", "");
                     // uid and token are carried in the page URL's query string. Empty prefs give
                     // empty values.
-                    String u = "https://app.example/dist3/?id=" + (String) map.get("inner_link")
+                    String u = "https://app.example/dist3/?id=" + map.get("inner_link")
                             + "&uid=" + uid + "&token=" + token + "&classify=5&isShowFollow=1#/LawyerFindLawDetails ";
                     String title = "法条详情";
                     Intent intent = new Intent(getContext(), FindDataWebActivity.class);
@@ -845,7 +845,7 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
                 } else if (tag.equals("fwy_lawyer_content")) {
                     String uid = SharedUtils.getStringPrefs(getContext(), "uid", "");
                     String token = SharedUtils.getStringPrefs(getContext(), "token", "");
-                    String u = "https://app.example/dist3/?id=" + (String) map.get("inner_link")
+                    String u = "https://app.example/dist3/?id=" + map.get("inner_link")
                             + "&uid=" + uid + "&token=" + token + "&classify=2&isShowFollow=1#/LawyerFindArticleDetail";
                     title = "文章详情";
                     Intent intent = new Intent(getContext(), FindDataWebActivity.class);
@@ -857,7 +857,7 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
                 } else if (tag.equals("fwy_lawyer_video")) {
                     String uid = SharedUtils.getStringPrefs(getContext(), "uid", "");
                     String token = SharedUtils.getStringPrefs(getContext(), "token", "");
-                    String u = "https://app.example/dist3/?id=" + (String) map.get("inner_link")
+                    String u = "https://app.example/dist3/?id=" + map.get("inner_link")
                             + "&uid=" + uid + "&token=" + token + "&classify=3&isShowFollow=1#/LawyerFindArticleDetail";
                     title = "视频详情";
                     Intent intent = new Intent(getContext(), FindDataWebActivity.class);
@@ -880,17 +880,17 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
                 } else if (tag.equals("other")) {
                     // Opens the outside link exactly as the server sent it.
                     Intent intent = new Intent(getContext(), WebViewActivity.class);
-                    intent.putExtra("url", (String) map.get("outside_link"));
+                    intent.putExtra("url", map.get("outside_link"));
                     startActivity(intent);
                 } else if (tag.equals("fwy_lawyer")) {
                     String uid = SharedUtils.getStringPrefs(getContext(), "uid", "");
-                    String u = "https://app.example/dist3/?lid=" + (String) map.get("inner_link") + "&uid=" + uid
+                    String u = "https://app.example/dist3/?lid=" + map.get("inner_link") + "&uid=" + uid
                             + "&isAid=0&type=android#/LawyerSpecial/home";
                     Intent intent = new Intent(getContext(), WebActivity3.class);
                     intent.putExtra("url", u);
                     intent.putExtra("title", "详细资料");
                     intent.putExtra("isT", "2");
-                    intent.putExtra("lid", (String) map.get("inner_link"));
+                    intent.putExtra("lid", map.get("inner_link"));
                     intent.putExtra("isAid", "0");
                     startActivity(intent);
                 }

@@ -1,6 +1,5 @@
 package com.w2893097678.zaz.main.activity
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -62,7 +61,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         // 设置软键盘 窗口位置
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         // 导航栏
-        NavigationSetUtil.setStatusBarMode(instance as Activity, true)
+        NavigationSetUtil.setStatusBarMode(instance, true)
         // 手机号输入框焦点变化
         findViewById<EditText>(R.id.tv_userEt).setOnFocusChangeListener(object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
