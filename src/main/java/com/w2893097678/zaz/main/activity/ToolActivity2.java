@@ -285,19 +285,19 @@ public class ToolActivity2 extends BaseActivity implements View.OnClickListener 
                     JSONArray lawyer = obj.getJSONArray("lawyer");
                     if (lawyer != null && lawyer.length() > 0) {
                         for (int i = 0; i < lawyer.length(); i++) {
-                            JSONObject id = lawyer.getJSONObject(i);
-                            String username = id.getString("username");
-                            String face = id.getString("face");
-                            String province = id.getString("province");
-                            String city = id.getString("city");
-                            String area = id.getString("area");
-                            String online = id.getString("online");
-                            String price = id.getString("price");
-                            String status = id.getString("status");
-                            String practicelaw = id.getString("company");
-                            String practicestartime = id.getString("worktime");
-                            String lawid = id.getString("uid");
-                            String industry = id.getString("industry");
+                            JSONObject item = lawyer.getJSONObject(i);
+                            String username = item.getString("username");
+                            String face = item.getString("face");
+                            String province = item.getString("province");
+                            String city = item.getString("city");
+                            String area = item.getString("area");
+                            String online = item.getString("online");
+                            String price = item.getString("price");
+                            String status = item.getString("status");
+                            String practicelaw = item.getString("company");
+                            String practicestartime = item.getString("worktime");
+                            String lawid = item.getString("uid");
+                            String industry = item.getString("industry");
 
                             Map<String, String> map = new HashMap<>();
                             map.put("username", username);
@@ -389,27 +389,26 @@ public class ToolActivity2 extends BaseActivity implements View.OnClickListener 
                     JSONObject obj = json.getJSONObject("data");
                     JSONArray list = obj.getJSONArray("list");
                     for (int i = 0; i < list.length(); i++) {
-                        JSONObject id = list.getJSONObject(i);
-                        String username = id.getString("username");
-                        // The local names are swapped. "face" holds the "weburl" value, "url"
-                        // holds the "face" value, and f joins them in that order.
-                        String face = id.getString("weburl");
-                        String url = id.getString("face");
-                        String f = face + url;
+                        JSONObject item = list.getJSONObject(i);
+                        String username = item.getString("username");
+                        // f is the "face" value with "weburl" put in front of it.
+                        String weburl = item.getString("weburl");
+                        String face = item.getString("face");
+                        String f = weburl + face;
 
-                        String province = id.getString("province");
-                        String city = id.getString("city");
-                        String area = id.getString("area");
-                        String online = id.getString("online");
-                        String price = id.getString("price");
-                        String status = id.getString("status");
+                        String province = item.getString("province");
+                        String city = item.getString("city");
+                        String area = item.getString("area");
+                        String online = item.getString("online");
+                        String price = item.getString("price");
+                        String status = item.getString("status");
                         // The JSON keys "company" and "work_time" are stored under "practicelaw"
                         // and "practicestartime". Rows in lawyerList are looked up by the map
                         // keys, not the JSON keys.
-                        String practicelaw = id.getString("company");
-                        String practicestartime = id.getString("work_time");
-                        String lawid = id.getString("uid");
-                        String industry = id.getString("industry");
+                        String practicelaw = item.getString("company");
+                        String practicestartime = item.getString("work_time");
+                        String lawid = item.getString("uid");
+                        String industry = item.getString("industry");
 
                         Map<String, String> map = new HashMap<>();
                         map.put("username", username);
