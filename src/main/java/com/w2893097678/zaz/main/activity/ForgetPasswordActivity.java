@@ -233,7 +233,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         return b;
     }
 
-    private RequestParameters registerUploadData() {
+    private RequestParameters forgetUploadData() {
         RequestParameters rps = new RequestParameters();
         rps.put("username", etPhone.getText().toString());
         rps.put("password", etPassword.getText().toString());
@@ -246,7 +246,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     private void finishHttp() {
         HttpData hd = new HttpData(this);
-        hd.httpData("忘记密码", FORGET_URL, registerUploadData());
+        hd.httpData("忘记密码", FORGET_URL, forgetUploadData());
         hd.setListener(new HttpData.Listener() {
             @Override
             public void httpOk(String result) {

@@ -30,9 +30,9 @@ class ZhuceActivity1 :BaseActivity(),View.OnClickListener{
     private var phone : String = ""//手机号
     private var code : String = ""//验证码
 
-    private var provinceId : String = ""//省id
-    private var cityId : String = ""//市id
-    private var areaId : String = ""//区id
+    private var provinceName : String = ""//省
+    private var cityName : String = ""//市
+    private var areaName : String = ""//区
     private var areaChoessUtil: AreaChoessUtil ?= null
     private var myAddress : String ?= null//所在地
 
@@ -122,9 +122,9 @@ class ZhuceActivity1 :BaseActivity(),View.OnClickListener{
         areaChoessUtil!!.setPick(object : AreaChoessUtil.ChoessPick {
             override fun getData(zydqStr: String?, province : String, city : String, area : String) {
                 //对象化  1.获取地区  2.省：市：区
-                provinceId = province
-                cityId = city
-                areaId = area
+                provinceName = province
+                cityName = city
+                areaName = area
                 myAddress = zydqStr
 
                 findViewById<EditText>(R.id.et_address).setText(myAddress)
@@ -174,27 +174,27 @@ class ZhuceActivity1 :BaseActivity(),View.OnClickListener{
     /**
      * 上传的数据
      */
-    private fun codeUploadData(): RequestParameters {
+    private fun registerUploadData(): RequestParameters {
         var params = RequestParameters()
         params.put("username", phone)
         // The password is sent exactly as typed. phone and code come from the launching intent.
         params.put("password", findViewById<EditText>(R.id.NewPassword_ET).text.toString())
         params.put("checkcode", code)
-        params.put("province_cn", provinceId)
-        params.put("city_cn", cityId)
-        params.put("area_cn", areaId)
+        params.put("province_cn", provinceName)
+        params.put("city_cn", cityName)
+        params.put("area_cn", areaName)
 
         return params
     }
 
     //网络接口
-    private val CODE_URL = "https://api.example/public/index.php/uapi/v4/User/add"
+    private val REGISTER_URL = "https://api.example/public/index.php/uapi/v4/User/add"
     /**
      * 注册
      */
     private fun getRegisterHttp() {
         val mHttpData = HttpData(this)
-        mHttpData.httpData("注册", CODE_URL, codeUploadData())
+        mHttpData.httpData("注册", REGISTER_URL, registerUploadData())
         mHttpData.setListener(object : HttpData.Listener {
             override fun httpOk(result: String?) {
                 Toast.makeText(context, "注册成功", Toast.LENGTH_SHORT).show()
