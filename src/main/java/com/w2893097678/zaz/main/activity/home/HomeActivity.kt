@@ -245,9 +245,9 @@ class HomeActivity : BaseFragmentActivity(), View.OnClickListener, BaseStateView
                             }
 
                             // "A-B-C" shows "B". A string with no dash is shown whole.
-                            val sss = zydqStr1.split("-")
-                            if (sss.size > 1){
-                                findViewById<TextView>(R.id.lacation_lay_tv).text = sss[1]
+                            val parts = zydqStr1.split("-")
+                            if (parts.size > 1){
+                                findViewById<TextView>(R.id.lacation_lay_tv).text = parts[1]
                             }
                             else
                                 findViewById<TextView>(R.id.lacation_lay_tv).text = zydqStr1

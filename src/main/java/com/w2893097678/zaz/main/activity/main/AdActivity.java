@@ -122,11 +122,11 @@ public class AdActivity extends BaseActivity implements View.OnClickListener{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode==KeyEvent.KEYCODE_BACK){
-            long system=System.currentTimeMillis();
+            long now=System.currentTimeMillis();
             // A second press within 2000 ms of the last toast finishes. Presses 1.5 s apart exit;
             // presses 2.5 s apart show the toast again and restart the window.
-            if((system- back_time)>2000){
-                back_time=system;
+            if((now- back_time)>2000){
+                back_time=now;
                 Toast.makeText(AdActivity.this,"再按一次退出",Toast.LENGTH_SHORT).show();
             }else{
                 this.finish();
