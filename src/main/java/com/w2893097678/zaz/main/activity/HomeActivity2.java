@@ -124,8 +124,7 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
             } else if (msg.what == 1003) {
                 // Moves one page forward. When this lands on the tail copy, onPageScrolled wraps
                 // it back to page 1.
-                int limit = viewPager.getCurrentItem();
-                viewPager.setCurrentItem(limit + 1);
+                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 handler.sendEmptyMessageDelayed(1003, 5000);
             } else if (msg.what == 1005) {
                 tvLocation.setText(subAdminArea);

@@ -206,8 +206,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 /*
                  * 登录极光 刷新界面登录状态
                  * */
-                val danli = LoginController.danli(context)
-                danli.loginJiGuang(context)
+                LoginController.danli(context).loginJiGuang(context)
                 MainService.getPersonalActivity().loginState()
                 MainService.getFindActivity().initView()
                 // Result 1000 is set only on this success path. Leaving through the back icon

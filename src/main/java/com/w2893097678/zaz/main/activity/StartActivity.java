@@ -142,9 +142,8 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        LoginController loginController = LoginController.danli(this);
-        loginController.loginJiGuang(this);
-        CityData cf = CityData.danli(this);
+        LoginController.danli(this).loginJiGuang(this);
+        CityData.danli(this);
 
         iv = (ImageView) findViewById(R.id.iv);
         tvGoin = (TextView) findViewById(R.id.tv_go_in);

@@ -182,8 +182,7 @@ class HomeFragment_gj:BaseFragment(),View.OnClickListener,BaseStateView {
         showToast(resources.getString(R.string.api_error_msg))
     }
     override fun getLayoutId(): Int {
-        var ll = R.layout.fragment_homepage_gj
-        return ll
+        return R.layout.fragment_homepage_gj
     }
     override fun initView() {
         mProgressDialog = ProgressDialog(context)

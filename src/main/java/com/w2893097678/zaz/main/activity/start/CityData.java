@@ -53,7 +53,7 @@ public class CityData {
         String json = new GetJsonDataUtil().getJson(context, "json/citys.json");
         Gson gson = new Gson();
         // The TypeToken keeps the List<CityDataBean> element type so Gson builds beans, not maps.
-        list = gson.fromJson(json, new com.google.gson.jpush.reflect.TypeToken<List<CityDataBean>>() {
+        list = gson.fromJson(json, new TypeToken<List<CityDataBean>>() {
         }.getType());
     }
 
