@@ -44,8 +44,6 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     // 1001: 倒计时, 1002: 重置获取验证码按钮, 1003: 关闭页面
     private Handler handler = new Handler() {
 
-        int pendingCount;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

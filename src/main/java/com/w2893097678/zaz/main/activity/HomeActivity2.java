@@ -98,8 +98,6 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
 
     private String pCode, cCode, aCode;
     private Handler handler = new Handler() {
-        int i = 0;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -132,8 +130,6 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
         }
     };
     private Handler handler2 = new Handler() {
-        int n = 0;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -482,8 +478,6 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
             mLocationClient.setLocOption(option);
 
             mLocationClient.registerLocationListener(new BDLocationListener() {
-                int i = 0;
-
                 @Override
                 public void onReceiveLocation(final BDLocation bdLocation) {
                     // Geocoder.getFromLocation does blocking I/O, so the lookup runs on a new
@@ -687,8 +681,6 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
             cList.add(c);
         }
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
-            int n = 0;
-
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 p_id = danliList.get(options1).getId();
@@ -738,8 +730,6 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
 
     private void listenerViewPager() {
         viewPager.setOnTouchListener(new View.OnTouchListener() {
-            int touchCount = 0;
-
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
@@ -821,8 +811,6 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         Picasso.with(this).load(map.get("picturepath")).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
-            int n = 0;
-
             @Override
             public void onClick(View v) {
                 httpClickNumber(map.get("id"));

@@ -353,8 +353,6 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // Waits 1000 ms for the bind. If onServiceConnected has not run by then, the download is
         // not started and only a log line is written.
         Handler().postDelayed((object : Runnable {
-            internal var n: Int = 0
-
             override fun run() {
                 if (downloadBinder != null) {
                     downloadBinder!!.startDownload(url)

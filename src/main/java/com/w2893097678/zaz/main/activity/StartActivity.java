@@ -68,9 +68,6 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
 
     // 1001: 进入下一页面, 1002: 刷新引导页, 1003: 隐藏启动图
     private Handler handler = new Handler() {
-        int retryCount;
-
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -606,8 +606,6 @@ public class ToolActivity2 extends BaseActivity implements View.OnClickListener 
         @Override
         public void run() {
             runOnUiThread(new Runnable() {
-                int i;
-
                 @Override
                 public void run() {
                     int scrollY = scroll.getScrollY();

@@ -540,8 +540,6 @@ public class WebActivity3 extends BaseActivity implements View.OnClickListener{
 
 
     private Handler handler = new Handler(){
-        int messageCounter;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -568,8 +566,6 @@ public class WebActivity3 extends BaseActivity implements View.OnClickListener{
     };
     private String res="";
     private Handler handler1 = new Handler(){
-        int messageCounter;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

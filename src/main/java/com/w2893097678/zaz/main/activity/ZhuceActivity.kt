@@ -112,7 +112,6 @@ class ZhuceActivity : BaseActivity(), View.OnClickListener {
      * 实施handlerl
      */
     private val handler = object : Handler() {
-        internal var tickCount: Int = 0
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == 1001) {

@@ -96,7 +96,6 @@ public class AdActivity extends BaseActivity implements View.OnClickListener{
 
     private int time=6;   //倒计时时间
     private Handler handler = new Handler() {
-        int n;
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
