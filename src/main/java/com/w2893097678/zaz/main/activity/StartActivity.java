@@ -22,6 +22,7 @@ import com.squareup.picasso.Picasso;
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.adapter.StartAdapter;
 import com.w2893097678.zaz.base.BaseActivity;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.HttpData;
 import com.w2893097678.zaz.http.RequestParameters;
@@ -280,7 +281,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
                         // Only code 10000 loads pages, using the first picture of each item. Any
                         // other code sends no message, so no page is added and the launch image
                         // stays. No page, or a parse failure, goes on as a failed request does.
-                        if (code == 10000) {
+                        if (code == Code.CODE_OK) {
                             JSONArray ja = jb.getJSONArray("data");
                             for (int i = 0; i < ja.length(); i++) {
                                 JSONArray pic = ja.getJSONObject(i).getJSONArray("pic");
