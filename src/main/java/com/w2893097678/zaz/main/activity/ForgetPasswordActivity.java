@@ -148,14 +148,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private boolean isCanGetCode() {
-        boolean b = false;
+        boolean valid = false;
         // Only the length is checked, not the digits: any 11 characters pass.
         if (etPhone.getText().toString().length() != 11) {
             Toast.makeText(this, "请填写正确的手机号", Toast.LENGTH_SHORT).show();
         } else {
-            b = true;
+            valid = true;
         }
-        return b;
+        return valid;
 
     }
 
@@ -210,7 +210,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      * needs at least 6 characters, and the confirmation must match it exactly.
      */
     private boolean isFinish() {
-        boolean b = false;
+        boolean valid = false;
         if (etPhone.getText().toString().length() != 11) {
             Toast.makeText(this, R.string.phone_no_is_11, Toast.LENGTH_SHORT).show();
         } else if (etCode.getText().toString().length() == 0) {
@@ -226,9 +226,9 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             etSurePassword.setText("");
             Toast.makeText(this, R.string.password_difference, Toast.LENGTH_SHORT).show();
         } else {
-            b = true;
+            valid = true;
         }
-        return b;
+        return valid;
     }
 
     private RequestParameters forgetUploadData() {
