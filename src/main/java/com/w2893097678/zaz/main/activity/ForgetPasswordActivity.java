@@ -44,8 +44,6 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     // 1001: 倒计时, 1002: 重置获取验证码按钮, 1003: 关闭页面
     private Handler handler = new Handler() {
 
-        int pendingCount;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -150,14 +148,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private boolean isCanGetCode() {
-        boolean b = false;
+        boolean valid = false;
         // Only the length is checked, not the digits: any 11 characters pass.
         if (etPhone.getText().toString().length() != 11) {
             Toast.makeText(this, "请填写正确的手机号", Toast.LENGTH_SHORT).show();
         } else {
-            b = true;
+            valid = true;
         }
-        return b;
+        return valid;
 
     }
 
@@ -212,7 +210,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      * needs at least 6 characters, and the confirmation must match it exactly.
      */
     private boolean isFinish() {
-        boolean b = false;
+        boolean valid = false;
         if (etPhone.getText().toString().length() != 11) {
             Toast.makeText(this, R.string.phone_no_is_11, Toast.LENGTH_SHORT).show();
         } else if (etCode.getText().toString().length() == 0) {
@@ -228,12 +226,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             etSurePassword.setText("");
             Toast.makeText(this, R.string.password_difference, Toast.LENGTH_SHORT).show();
         } else {
-            b = true;
+            valid = true;
         }
-        return b;
+        return valid;
     }
 
-    private RequestParameters registerUploadData() {
+    private RequestParameters forgetUploadData() {
         RequestParameters rps = new RequestParameters();
         rps.put("username", etPhone.getText().toString());
         rps.put("password", etPassword.getText().toString());
@@ -246,7 +244,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     private void finishHttp() {
         HttpData hd = new HttpData(this);
-        hd.httpData("忘记密码", FORGET_URL, registerUploadData());
+        hd.httpData("忘记密码", FORGET_URL, forgetUploadData());
         hd.setListener(new HttpData.Listener() {
             @Override
             public void httpOk(String result) {

@@ -98,8 +98,6 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
 
     private String pCode, cCode, aCode;
     private Handler handler = new Handler() {
-        int i = 0;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -124,8 +122,7 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
             } else if (msg.what == 1003) {
                 // Moves one page forward. When this lands on the tail copy, onPageScrolled wraps
                 // it back to page 1.
-                int limit = viewPager.getCurrentItem();
-                viewPager.setCurrentItem(limit + 1);
+                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 handler.sendEmptyMessageDelayed(1003, 5000);
             } else if (msg.what == 1005) {
                 tvLocation.setText(subAdminArea);
@@ -133,8 +130,6 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
         }
     };
     private Handler handler2 = new Handler() {
-        int n = 0;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -483,8 +478,6 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
             mLocationClient.setLocOption(option);
 
             mLocationClient.registerLocationListener(new BDLocationListener() {
-                int i = 0;
-
                 @Override
                 public void onReceiveLocation(final BDLocation bdLocation) {
                     // Geocoder.getFromLocation does blocking I/O, so the lookup runs on a new
@@ -688,8 +681,6 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
             cList.add(c);
         }
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
-            int n = 0;
-
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 p_id = danliList.get(options1).getId();
@@ -739,8 +730,6 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
 
     private void listenerViewPager() {
         viewPager.setOnTouchListener(new View.OnTouchListener() {
-            int touchCount = 0;
-
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
@@ -822,18 +811,16 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         Picasso.with(this).load(map.get("picturepath")).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
-            int n = 0;
-
             @Override
             public void onClick(View v) {
-                httpClickNumber((String) map.get("id"));
-                String tag = (String) map.get("tag");
+                httpClickNumber(map.get("id"));
+                String tag = map.get("tag");
                 if (tag.equals("fwy_content")) {
                     String uid = SharedUtils.getStringPrefs(getContext(), "uid", "");
                     String token = SharedUtils.getStringPrefs(getContext(), "token", "");
                     // uid and token are carried in the page URL's query string. Empty prefs give
                     // empty values.
-                    String u = "https://app.example/dist3/?id=" + (String) map.get("inner_link")
+                    String u = "https://app.example/dist3/?id=" + map.get("inner_link")
                             + "&uid=" + uid + "&token=" + token + "&classify=5&isShowFollow=1#/LawyerFindLawDetails ";
                     String title = "法条详情";
                     Intent intent = new Intent(getContext(), FindDataWebActivity.class);
@@ -845,7 +832,7 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
                 } else if (tag.equals("fwy_lawyer_content")) {
                     String uid = SharedUtils.getStringPrefs(getContext(), "uid", "");
                     String token = SharedUtils.getStringPrefs(getContext(), "token", "");
-                    String u = "https://app.example/dist3/?id=" + (String) map.get("inner_link")
+                    String u = "https://app.example/dist3/?id=" + map.get("inner_link")
                             + "&uid=" + uid + "&token=" + token + "&classify=2&isShowFollow=1#/LawyerFindArticleDetail";
                     title = "文章详情";
                     Intent intent = new Intent(getContext(), FindDataWebActivity.class);
@@ -857,7 +844,7 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
                 } else if (tag.equals("fwy_lawyer_video")) {
                     String uid = SharedUtils.getStringPrefs(getContext(), "uid", "");
                     String token = SharedUtils.getStringPrefs(getContext(), "token", "");
-                    String u = "https://app.example/dist3/?id=" + (String) map.get("inner_link")
+                    String u = "https://app.example/dist3/?id=" + map.get("inner_link")
                             + "&uid=" + uid + "&token=" + token + "&classify=3&isShowFollow=1#/LawyerFindArticleDetail";
                     title = "视频详情";
                     Intent intent = new Intent(getContext(), FindDataWebActivity.class);
@@ -880,17 +867,17 @@ public class HomeActivity2 extends BaseActivity implements View.OnClickListener 
                 } else if (tag.equals("other")) {
                     // Opens the outside link exactly as the server sent it.
                     Intent intent = new Intent(getContext(), WebViewActivity.class);
-                    intent.putExtra("url", (String) map.get("outside_link"));
+                    intent.putExtra("url", map.get("outside_link"));
                     startActivity(intent);
                 } else if (tag.equals("fwy_lawyer")) {
                     String uid = SharedUtils.getStringPrefs(getContext(), "uid", "");
-                    String u = "https://app.example/dist3/?lid=" + (String) map.get("inner_link") + "&uid=" + uid
+                    String u = "https://app.example/dist3/?lid=" + map.get("inner_link") + "&uid=" + uid
                             + "&isAid=0&type=android#/LawyerSpecial/home";
                     Intent intent = new Intent(getContext(), WebActivity3.class);
                     intent.putExtra("url", u);
                     intent.putExtra("title", "详细资料");
                     intent.putExtra("isT", "2");
-                    intent.putExtra("lid", (String) map.get("inner_link"));
+                    intent.putExtra("lid", map.get("inner_link"));
                     intent.putExtra("isAid", "0");
                     startActivity(intent);
                 }
