@@ -154,8 +154,6 @@ public class CommentLawyerDialog implements View.OnClickListener {
     }
 
     private Handler handler = new Handler() {
-        int count;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -60,8 +60,6 @@ public class CommentTextDialog {
 
         etText.setImeOptions(EditorInfo.IME_ACTION_SEND);
         etText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            int count;
-
             @Override
             public boolean onEditorAction(TextView v, int actionId,
                                           KeyEvent event) {
@@ -84,8 +82,6 @@ public class CommentTextDialog {
         });
 
         tvComment.setOnClickListener(new View.OnClickListener() {
-            int count;
-
             @Override
             public void onClick(View v) {
                 if (etText.getText().toString().trim().length() == 0) {

@@ -229,8 +229,6 @@ public class DownloadDialog implements View.OnClickListener {
     }
 
     private Handler handler = new Handler() {
-        int count;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -51,8 +51,6 @@ public class OrderChoosePayDialog implements View.OnClickListener {
      * 1001 lets the rate callback redraw the submit label there.
      */
     private Handler handler = new Handler() {
-        int i;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -88,8 +88,6 @@ public class SendSpeakDialog {
     }
 
     private Handler handler = new Handler() {
-        int n;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

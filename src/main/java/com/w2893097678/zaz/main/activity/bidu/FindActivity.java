@@ -292,8 +292,6 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
             final View childAt = llLayout.getChildAt(0);
             ViewTreeObserver vto = childAt.getViewTreeObserver();
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                int n;
-
                 @Override
                 public void onGlobalLayout() {
                     childAt.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -428,8 +426,6 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
 
 
         webView.setWebChromeClient(new WebChromeClient() {
-            int n;
-
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
@@ -854,8 +850,6 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private Handler handler = new Handler() {
-        int n;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -870,8 +864,6 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
     private String lid = "";
     private String res = "";
     private Handler handler1 = new Handler() {
-        int n;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -882,7 +874,6 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
                 map.put("uid",uid);
                 map.put("token",token);
                 map.put("lid",lid);
-                String j=map.toString();
                 Gson gson=new Gson();
                 String json=gson.toJson(map);
 

@@ -189,9 +189,6 @@ public class FindDataWebActivity extends BaseActivity implements View.OnClickLis
     }
 
     private Handler commentIconHandler = new Handler() {
-
-        int count;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -324,9 +321,6 @@ public class FindDataWebActivity extends BaseActivity implements View.OnClickLis
         });
 
         web.setWebChromeClient(new WebChromeClient() {
-
-            int count;
-
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);

@@ -100,8 +100,6 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         handler.sendEmptyMessage(1001);
 
         videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
-            int counter;
-
             @Override
             public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
                 Logger.e(" i=  " + i + "    i1= " + i1);
@@ -109,8 +107,6 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             }
         });
         videoView.setOnHoverListener(new View.OnHoverListener() {
-            int counter;
-
             @Override
             public boolean onHover(View view, MotionEvent motionEvent) {
                 Logger.e("  setOnHoverListener   ");
@@ -118,8 +114,6 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             }
         });
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            int counter;
-
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 Logger.e("  setOnCompletionListener  ");
@@ -127,9 +121,6 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             }
         });
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-
-            int counter;
-
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 Logger.e("  setOnPreparedListener   ");

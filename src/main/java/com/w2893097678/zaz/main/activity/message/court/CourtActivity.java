@@ -147,8 +147,6 @@ public class CourtActivity extends BaseActivity implements RongRTCEventsListener
         imageViews = new ImageView[]{ivSpzSound, ivSjySound, ivYgSound, ivYglSound, ivBgSound, ivBglSound};
         // Any of these connection losses closes the screen. Other status changes are ignored.
         RongIMClient.setConnectionStatusListener(new RongIMClient.ConnectionStatusListener() {
-            int n = 0;
-
             @Override
             public void onChanged(ConnectionStatus connectionStatus) {
                 switch (connectionStatus) {
@@ -534,8 +532,6 @@ public class CourtActivity extends BaseActivity implements RongRTCEventsListener
     private String DATA_URL = "https://court-api.example/public/index.php/uapi/v3/home/getallmsg";
 
     private Handler handler = new Handler() {
-        int n = 0;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -189,8 +189,6 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
      * Handler
      */
     private Handler handler = new Handler() {
-        int i;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
