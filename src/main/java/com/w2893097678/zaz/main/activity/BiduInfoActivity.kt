@@ -196,8 +196,8 @@ class BiduInfoActivity : BaseActivity(), BaseStateView, View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == GOTOCOLLECTIONM) {   //判断请求码
-            // -1 is Activity.RESULT_OK, which toggles the favourite. 1002 opens sharing instead.
-            if (resultCode == -1) {
+            // RESULT_OK toggles the favourite. 1002 opens sharing instead.
+            if (resultCode == RESULT_OK) {
                 setData(1)
             } else if (resultCode == 1002) {
                 showShare()

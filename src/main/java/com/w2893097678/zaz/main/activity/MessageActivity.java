@@ -12,6 +12,7 @@ import cn.jpush.im.android.api.model.Conversation;
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.adapter.MessageExpandableListAdapter;
 import com.w2893097678.zaz.base.BaseActivity;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.RequestParameters;
 import com.w2893097678.zaz.main.Bean.MessageChildBean;
@@ -225,7 +226,7 @@ public class MessageActivity extends BaseActivity {
             public void onResponse(String result) {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt("code") != 10000) {
+                    if (jsonObject.getInt("code") != Code.CODE_OK) {
                         return;
                     }
                     JSONObject data = jsonObject.getJSONObject("data");

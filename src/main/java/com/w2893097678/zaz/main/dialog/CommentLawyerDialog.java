@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.w2893097678.zaz.R;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.RequestParameters;
 import com.w2893097678.zaz.utils.SharedUtils;
@@ -142,7 +143,7 @@ public class CommentLawyerDialog implements View.OnClickListener {
                         JSONObject jsonObject = new JSONObject(response);
                         String code_msg = jsonObject.getString("message");
                         Toast.makeText(context, code_msg, Toast.LENGTH_SHORT).show();
-                        if (jsonObject.getInt("code") == 10000) {
+                        if (jsonObject.getInt("code") == Code.CODE_OK) {
                             handler.sendEmptyMessage(1001);
                         }
                     } catch (JSONException e) {

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -81,9 +82,9 @@ public class OrderChoosePayDialog implements View.OnClickListener {
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialog.show();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        // -1 is MATCH_PARENT, so the bottom-anchored window fills the screen in both directions.
-        lp.width = -1;
-        lp.height = -1;
+        // The bottom-anchored window fills the screen in both directions.
+        lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
         dialogWindow.setAttributes(lp);
     }
 

@@ -18,6 +18,7 @@ import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.adapter.HomeFragmentTjAdapter;
 import com.w2893097678.zaz.adapter.tool.ClassAdapter;
 import com.w2893097678.zaz.base.BaseActivity;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.bean.home_tuiji.Reading;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.RequestParameters;
@@ -129,7 +130,7 @@ public class BiduClassActivity extends BaseActivity implements View.OnClickListe
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt("code") != 10000) {
+                    if (jsonObject.getInt("code") != Code.CODE_OK) {
                         return;
                     }
                     JSONArray data = jsonObject.getJSONArray("data");
@@ -182,7 +183,7 @@ public class BiduClassActivity extends BaseActivity implements View.OnClickListe
                 int n = 0;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if (jsonObject.getInt("code") == 10000) {
+                    if (jsonObject.getInt("code") == Code.CODE_OK) {
                         JSONArray data = jsonObject.getJSONArray("data");
                         Gson gson = new Gson();
                         for (int i = 0; i < data.length(); i++) {

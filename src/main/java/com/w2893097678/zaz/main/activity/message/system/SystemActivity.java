@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.base.BaseActivity;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.RequestParameters;
 import com.w2893097678.zaz.main.service.MainService;
@@ -152,7 +153,7 @@ public class SystemActivity extends BaseActivity implements View.OnClickListener
                         list.clear();
                         int code = jsonObject.getInt("code");
                         // 10000 is the success code for this endpoint.
-                        if (code == 10000) {
+                        if (code == Code.CODE_OK) {
 
                             JSONObject data = jsonObject.getJSONObject("data");
                             JSONArray system_list = data.getJSONArray("list");
