@@ -119,8 +119,8 @@ class BiDuActivity : BaseActivity(), BaseStateView {
                     val jsonData = jsonObject.optJSONArray("data")
                     for (i in 0..(jsonData.length() - 1)) {
                         val jsonstr = jsonData.optString(i)
-                        val ReadingBean = gson.fromJson(jsonstr, Reading::class.java)
-                        mlist.add(ReadingBean)
+                        val readingBean = gson.fromJson(jsonstr, Reading::class.java)
+                        mlist.add(readingBean)
                     }
                     if (page!=1){
                         mHandler.sendMessage(mHandler.obtainMessage(1, jsonData.length(), 0))
@@ -287,8 +287,8 @@ class BiDuActivity : BaseActivity(), BaseStateView {
         buttons.add(radioButton)
         home_item_radiogroup.addView(radioButton)
     }
-    private fun getBannerView(posotion: Int): View {
-        val bannerBean=imglist[posotion]
+    private fun getBannerView(position: Int): View {
+        val bannerBean=imglist[position]
         val view = LayoutInflater.from(getContext()).inflate(R.layout.layout_home_banner, null)
         val item_img=view.findViewById<ImageView>(R.id.item_img)
         ImageLoader.getInstance().displayImage(bannerBean.picturepath,item_img)

@@ -43,13 +43,13 @@ class BiduInfoActivity : BaseActivity(), BaseStateView, View.OnClickListener {
         override fun handleMessage(msg: Message?) {
             super.handleMessage(msg)
             if (msg?.what==0) {
-                val jsonstr:JSONObject=msg.obj as JSONObject
+                val json:JSONObject=msg.obj as JSONObject
                 // Below SDK 19 the data is sent as a javascript: URL. Newer versions use
                 // evaluateJavascript, whose return value is only logged.
                 if (Build.VERSION.SDK_INT < 19) {
-                    findViewById<WebView>(R.id.mWebView).loadUrl("javascript:getViewData("+jsonstr+")")
+                    findViewById<WebView>(R.id.mWebView).loadUrl("javascript:getViewData("+json+")")
                 } else {
-                    findViewById<WebView>(R.id.mWebView).evaluateJavascript("javascript:getViewData(" + jsonstr + ")", object : ValueCallback<String> {
+                    findViewById<WebView>(R.id.mWebView).evaluateJavascript("javascript:getViewData(" + json + ")", object : ValueCallback<String> {
                         override fun onReceiveValue(value: String) {
                             Log.e("xxxxx", "--------------" + value)
                         }

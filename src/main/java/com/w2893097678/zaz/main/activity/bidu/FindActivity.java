@@ -251,11 +251,11 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
                     JSONObject object = new JSONObject(data);
                     JSONArray array = object.getJSONArray("data");
                     for (int a = 0; a < array.length(); a++) {
-                        JSONObject object1 = array.getJSONObject(a);
+                        JSONObject item = array.getJSONObject(a);
                         Map<String, String> map = new HashMap<>();
-                        map.put("id", object1.getString("id"));
-                        map.put("name", object1.getString("name"));
-                        map.put("tag", object1.getString("tag"));
+                        map.put("id", item.getString("id"));
+                        map.put("name", item.getString("name"));
+                        map.put("tag", item.getString("tag"));
 
 
                         listMap.add(map);
@@ -640,9 +640,9 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            long d = System.currentTimeMillis();
-            if ((d - back_time) > 2000) {
-                back_time = d;
+            long now = System.currentTimeMillis();
+            if ((now - back_time) > 2000) {
+                back_time = now;
                 Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
             } else {
 

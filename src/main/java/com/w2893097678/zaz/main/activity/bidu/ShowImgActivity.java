@@ -69,7 +69,7 @@ public class ShowImgActivity extends BaseActivity {
 
     }
 
-    private void setView(String str) {
+    private void setView(String url) {
 
         PhotoView photoView = new PhotoView(getContext());
         photoView.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class ShowImgActivity extends BaseActivity {
         photoView.setMaxScale(10);
 
         RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-        Glide.with(getContext()).load(str).apply(requestOptions).into(photoView);
+        Glide.with(getContext()).load(url).apply(requestOptions).into(photoView);
 
         list.add(photoView);
 

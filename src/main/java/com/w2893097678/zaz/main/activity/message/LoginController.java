@@ -13,7 +13,7 @@ import com.w2893097678.zaz.utils.SharedUtils;
 
 public class LoginController extends Activity {
     private static LoginController loginController;
-    private boolean isR = false;
+    private boolean registerTried = false;
 
     private LoginController(Context context) {
         // 初始化 JMessageClient
@@ -56,7 +56,7 @@ public class LoginController extends Activity {
                         }
                     } else if (i == 801003) {
                         Logger.e("用户不存在");
-                        if (!isR) {
+                        if (!registerTried) {
                             registerJiGuang(context, username);
                         }
                     } else {
@@ -70,7 +70,7 @@ public class LoginController extends Activity {
 
     // 注册
     public void registerJiGuang(final Context context, String uid) {
-        isR = true;
+        registerTried = true;
         final String user = "fwy" + uid;
         JMessageClient.register(user, user, new BasicCallback() {
             @Override

@@ -108,12 +108,12 @@ public class NotificationClickEventReceiver {
         Logger.e(" fromAppKey=  " + fromAppKey);
         Logger.e(" fromID=  " + fromID);
         Logger.e(" fromName=  " + fromName);
-        boolean b = false;
+        boolean added = false;
         if (Message.getActivity() != null) {
-            b = Message.getActivity().addList(msg);
+            added = Message.getActivity().addList(msg);
         }
-        Logger.e(" b=   " + b);
-        if (!b) {
+        Logger.e(" b=   " + added);
+        if (!added) {
             MainService.getMessageActivity().messageCountChange(targetID, fromAppKey);
         }
     }

@@ -35,8 +35,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             if (msg.what == 1001) {
                 int currentPosition = videoView.getCurrentPosition();
                 int duration = videoView.getDuration();
-                tvAllTime.setText(getTime2(duration));
-                tvPlayTime.setText(getTime2(currentPosition));
+                tvAllTime.setText(formatTime(duration));
+                tvPlayTime.setText(formatTime(currentPosition));
                 seekBar.setProgress(duration > 0 ? currentPosition * 100 / duration : 0);
                 handler.sendEmptyMessageDelayed(1001, 500);
             } else if (msg.what == 1002) {
@@ -196,7 +196,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private String getTime2(int time) {
+    private String formatTime(int time) {
         int sec = time / 1000 % 60;
         String s;
         if (sec > 9) {

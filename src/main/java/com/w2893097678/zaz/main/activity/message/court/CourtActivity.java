@@ -233,7 +233,7 @@ public class CourtActivity extends BaseActivity implements RongRTCEventsListener
                 }
             });
         } catch (RuntimeException e) {
-            city();
+            askPermissions();
             showToast("请开启相机、录音、存储以及获取手机信息等权限", true);
             finish();
         }
@@ -243,7 +243,7 @@ public class CourtActivity extends BaseActivity implements RongRTCEventsListener
      * Asks for the whole permission set through the main activity, with request code 200, once for
      * each permission not yet granted.
      */
-    private void city() {
+    private void askPermissions() {
         for (int r = 0; r < permissions.length; r++) {
             if (ContextCompat.checkSelfPermission(CourtActivity.this, permissions[r]) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(
@@ -290,9 +290,9 @@ public class CourtActivity extends BaseActivity implements RongRTCEventsListener
     private void getStatus() {
         mRongRTCRoom.getRoomAttributes(null, new RongRTCDataResultCallBack<Map<String, String>>() {
             @Override
-            public void onSuccess(Map<String, String> stringStringMap) {
-                Logger.e(" 消息房间属性  " + stringStringMap.toString());
-                String extra = stringStringMap.get("extra");
+            public void onSuccess(Map<String, String> attributes) {
+                Logger.e(" 消息房间属性  " + attributes.toString());
+                String extra = attributes.get("extra");
                 if (extra != null && extra.length() != 0 && !extra.equals("null")) {
                     try {
                         JSONArray jsonArray = new JSONArray(extra);

@@ -41,8 +41,8 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
 
         // getImageUri() is passed to setImageResource, so it must hold a drawable resource id, not
         // a URI string.
-        holder.ivEmoiji.setImageResource(list.get(position).getImageUri());
-        holder.ivEmoiji.setOnClickListener(new View.OnClickListener() {
+        holder.ivEmoji.setImageResource(list.get(position).getImageUri());
+        holder.ivEmoji.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -74,11 +74,11 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.EmojiViewHol
     }
 
     public class EmojiViewHolder extends RecyclerView.ViewHolder {
-        private ImageView ivEmoiji;
+        private ImageView ivEmoji;
 
         public EmojiViewHolder(View itemView) {
             super(itemView);
-            ivEmoiji = itemView.findViewById(R.id.iv_emoji);
+            ivEmoji = itemView.findViewById(R.id.iv_emoji);
         }
 
     }
