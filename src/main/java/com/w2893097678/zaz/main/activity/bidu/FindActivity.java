@@ -798,8 +798,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
                 String uid = SharedUtils.getStringPrefs(context, "uid", "");
                 String token = SharedUtils.getStringPrefs(context, "token", "");
                 String url = WebUrl.getFindUrl(getContext()) + "&id=" + id + "&uid=" + uid + "&token=" + token+"&classify="+classify+"&isShowFollow=1"+"#/LawyerFindLawDetails ";
-                String ti = "";
-                ti = "法条详情";
+                String ti = "法条详情";
 
                 Intent intent = new Intent(getContext(), FindDataWebActivity.class);
                 intent.putExtra("url", url);

@@ -453,9 +453,7 @@ public class FindDataWebActivity extends BaseActivity implements View.OnClickLis
                     map.put("title", jsonData.getString("title"));
                     map.put("img", jsonData.getString("img"));
 
-                    String urlStr = setUrl();
-
-                    map.put("url", urlStr);
+                    map.put("url", setUrl());
 
                     ShareDialog dialog = new ShareDialog(getContext());
                     dialog.setMap(map);
@@ -474,8 +472,7 @@ public class FindDataWebActivity extends BaseActivity implements View.OnClickLis
 
     // 收藏
     private void onComment() {
-        boolean isLogin = isLogin();
-        if (isLogin) {
+        if (isLogin()) {
             httpComment();
         }
     }
@@ -601,8 +598,7 @@ public class FindDataWebActivity extends BaseActivity implements View.OnClickLis
 
         @JavascriptInterface
         public void Fabulous(String json) {   // 点赞
-            boolean isLogin = isOwnPage() && isLogin();
-            if (isLogin) {
+            if (isOwnPage() && isLogin()) {
                 Logger.e(" Fabulous   " + json);
                 payJson = json;
 
@@ -612,8 +608,7 @@ public class FindDataWebActivity extends BaseActivity implements View.OnClickLis
 
         @JavascriptInterface
         public String FabulousViewpoint(String json) {   // 点赞状态
-            boolean isLogin = isOwnPage() && isLogin();
-            if (isLogin) {
+            if (isOwnPage() && isLogin()) {
                 Logger.e(" Fabulous  " + json);
 
                 Map<String, String> map = new HashMap<>();
@@ -624,9 +619,7 @@ public class FindDataWebActivity extends BaseActivity implements View.OnClickLis
                 map.put("uid", uid);
                 map.put("token", token);
 
-                String encodeMap = Json.encodeMap(map);
-
-                return encodeMap;
+                return Json.encodeMap(map);
             } else {
                 Map<String, String> map = new HashMap<>();
                 map.put("login", "0");
@@ -639,8 +632,7 @@ public class FindDataWebActivity extends BaseActivity implements View.OnClickLis
 
         @JavascriptInterface
         public void Follows(String json) {   // 关注事件
-            boolean isLogin = isOwnPage() && isLogin();
-            if (isLogin) {
+            if (isOwnPage() && isLogin()) {
                 Logger.e(" Follows   " + json);
                 payJson = json;
 
@@ -651,8 +643,7 @@ public class FindDataWebActivity extends BaseActivity implements View.OnClickLis
 
         @JavascriptInterface
         public void Comment(String json) {   // 评论事件
-            boolean isLogin = isOwnPage() && isLogin();
-            if (isLogin) {
+            if (isOwnPage() && isLogin()) {
                 Logger.e(" Follows   " + json);
                 payJson = json;
 

@@ -13,8 +13,7 @@ public class WebUrl {
         String h_pro = SharedUtils.getStringPrefs(context, "h_pro", "");
         String h_city = SharedUtils.getStringPrefs(context, "h_city", "");
 
-        String url = FIND_URL + "pro=" + h_pro + "&city=" + h_city+ "&time="+ System.currentTimeMillis();
-        return url;
+        return FIND_URL + "pro=" + h_pro + "&city=" + h_city+ "&time="+ System.currentTimeMillis();
     }
 
 }
