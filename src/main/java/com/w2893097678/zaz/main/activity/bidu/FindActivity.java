@@ -251,11 +251,11 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
                     JSONObject object = new JSONObject(data);
                     JSONArray array = object.getJSONArray("data");
                     for (int a = 0; a < array.length(); a++) {
-                        JSONObject object1 = array.getJSONObject(a);
+                        JSONObject item = array.getJSONObject(a);
                         Map<String, String> map = new HashMap<>();
-                        map.put("id", object1.getString("id"));
-                        map.put("name", object1.getString("name"));
-                        map.put("tag", object1.getString("tag"));
+                        map.put("id", item.getString("id"));
+                        map.put("name", item.getString("name"));
+                        map.put("tag", item.getString("tag"));
 
 
                         listMap.add(map);
@@ -292,8 +292,6 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
             final View childAt = llLayout.getChildAt(0);
             ViewTreeObserver vto = childAt.getViewTreeObserver();
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                int n;
-
                 @Override
                 public void onGlobalLayout() {
                     childAt.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -428,8 +426,6 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
 
 
         webView.setWebChromeClient(new WebChromeClient() {
-            int n;
-
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
@@ -644,9 +640,9 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            long d = System.currentTimeMillis();
-            if ((d - back_time) > 2000) {
-                back_time = d;
+            long now = System.currentTimeMillis();
+            if ((now - back_time) > 2000) {
+                back_time = now;
                 Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
             } else {
 
@@ -802,8 +798,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
                 String uid = SharedUtils.getStringPrefs(context, "uid", "");
                 String token = SharedUtils.getStringPrefs(context, "token", "");
                 String url = WebUrl.getFindUrl(getContext()) + "&id=" + id + "&uid=" + uid + "&token=" + token+"&classify="+classify+"&isShowFollow=1"+"#/LawyerFindLawDetails ";
-                String ti = "";
-                ti = "法条详情";
+                String ti = "法条详情";
 
                 Intent intent = new Intent(getContext(), FindDataWebActivity.class);
                 intent.putExtra("url", url);
@@ -854,8 +849,6 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private Handler handler = new Handler() {
-        int n;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -870,8 +863,6 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
     private String lid = "";
     private String res = "";
     private Handler handler1 = new Handler() {
-        int n;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -882,7 +873,6 @@ public class FindActivity extends BaseActivity implements View.OnClickListener, 
                 map.put("uid",uid);
                 map.put("token",token);
                 map.put("lid",lid);
-                String j=map.toString();
                 Gson gson=new Gson();
                 String json=gson.toJson(map);
 

@@ -35,8 +35,8 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             if (msg.what == 1001) {
                 int currentPosition = videoView.getCurrentPosition();
                 int duration = videoView.getDuration();
-                tvAllTime.setText(getTime2(duration));
-                tvPlayTime.setText(getTime2(currentPosition));
+                tvAllTime.setText(formatTime(duration));
+                tvPlayTime.setText(formatTime(currentPosition));
                 seekBar.setProgress(duration > 0 ? currentPosition * 100 / duration : 0);
                 handler.sendEmptyMessageDelayed(1001, 500);
             } else if (msg.what == 1002) {
@@ -100,8 +100,6 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         handler.sendEmptyMessage(1001);
 
         videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
-            int counter;
-
             @Override
             public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
                 Logger.e(" i=  " + i + "    i1= " + i1);
@@ -109,8 +107,6 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             }
         });
         videoView.setOnHoverListener(new View.OnHoverListener() {
-            int counter;
-
             @Override
             public boolean onHover(View view, MotionEvent motionEvent) {
                 Logger.e("  setOnHoverListener   ");
@@ -118,8 +114,6 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             }
         });
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            int counter;
-
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 Logger.e("  setOnCompletionListener  ");
@@ -127,9 +121,6 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
             }
         });
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-
-            int counter;
-
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 Logger.e("  setOnPreparedListener   ");
@@ -205,7 +196,7 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private String getTime2(int time) {
+    private String formatTime(int time) {
         int sec = time / 1000 % 60;
         String s;
         if (sec > 9) {
