@@ -10,6 +10,7 @@ import android.widget.AdapterView
 import com.w2893097678.zaz.R
 import com.w2893097678.zaz.adapter.AfreeConsultationAdapter
 import com.w2893097678.zaz.base.BaseActivity
+import com.w2893097678.zaz.http.Code
 import com.w2893097678.zaz.http.HttpClient
 import com.w2893097678.zaz.http.RequestParameters
 import com.w2893097678.zaz.log.MyToast
@@ -178,7 +179,7 @@ class AfreeconsultationActivity : BaseActivity(), View.OnClickListener {
 
                     // Code 10000 carries rows and 10004 means there are no more. Any other code
                     // shows the server's message and ends the indicator (1003).
-                    if (code == 10000) {
+                    if (code == Code.CODE_OK) {
 
                         var data = json.getJSONArray("data")
 

@@ -11,6 +11,7 @@ import android.widget.AdapterView
 import com.w2893097678.zaz.R
 import com.w2893097678.zaz.adapter.FwscAdapter
 import com.w2893097678.zaz.base.BaseActivity
+import com.w2893097678.zaz.http.Code
 import com.w2893097678.zaz.http.HttpClient
 import com.w2893097678.zaz.http.RequestParameters
 import com.w2893097678.zaz.main.Bean.FwscBean
@@ -102,7 +103,7 @@ class FWSCActivity:BaseActivity(), View.OnClickListener {
                 if(!result.equals("Error")){
                     val json = JSONObject(result)
                     var code = json.getInt("code")
-                    if(code==10000){
+                    if(code==Code.CODE_OK){
 
                         var array = json.getJSONArray("data")
                         // The list is not cleared first, so every call appends. Only init calls

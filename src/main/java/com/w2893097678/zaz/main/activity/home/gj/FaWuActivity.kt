@@ -13,6 +13,7 @@ import android.widget.RelativeLayout
 import com.w2893097678.zaz.R
 import com.w2893097678.zaz.adapter.home.fwfw.FawufuwuAdapter
 import com.w2893097678.zaz.base.BaseActivity
+import com.w2893097678.zaz.http.Code
 import com.w2893097678.zaz.http.HttpClient
 import com.w2893097678.zaz.http.RequestParameters
 import com.w2893097678.zaz.utils.NavigationSetUtil
@@ -90,7 +91,7 @@ class FaWuActivity : BaseActivity(), View.OnClickListener {
                 if (!response.equals("Error")) {
                     val json = JSONObject(response)
                         when (json.getInt("code")) {
-                            10000 -> {
+                            Code.CODE_OK -> {
                                 val data = json.getJSONArray("data")
                                 for (i in 0 until data.length()) {
                                     val item = HashMap<String, String>()

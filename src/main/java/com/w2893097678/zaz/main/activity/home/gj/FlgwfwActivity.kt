@@ -19,6 +19,7 @@ import android.widget.Toast
 import com.squareup.picasso.Picasso
 import com.w2893097678.zaz.R
 import com.w2893097678.zaz.base.BaseActivity
+import com.w2893097678.zaz.http.Code
 import com.w2893097678.zaz.http.HttpClient
 import com.w2893097678.zaz.http.RequestParameters
 import com.w2893097678.zaz.main.activity.home.gj.pay.ChoosePayFawuActivity
@@ -150,7 +151,7 @@ class FlgwfwActivity : BaseActivity(), View.OnClickListener {
                 if (!response.equals("Error")) {
                     val json = JSONObject(response)
                     when (json.getInt("code")) {
-                        10000 -> {
+                        Code.CODE_OK -> {
                             val data = json.getJSONObject("data")
                             sale = data.getString("s_volume")
                             // The image path is weburl followed directly by img.
@@ -170,7 +171,7 @@ class FlgwfwActivity : BaseActivity(), View.OnClickListener {
                 if (!response.equals("Error")) {
                     val json = JSONObject(response)
                     when (json.getInt("code")) {
-                        10000 -> {
+                        Code.CODE_OK -> {
                             val data = json.getJSONArray("data")
                             // An empty array leaves mClassList empty, and the dialog then shows
                             // only the dimmed backdrop.

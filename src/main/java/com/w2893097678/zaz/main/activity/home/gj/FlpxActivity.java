@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.adapter.home.fwfw.FawufuwuAdapter;
 import com.w2893097678.zaz.base.BaseActivity;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.RequestParameters;
 import com.w2893097678.zaz.utils.NavigationSetUtil;
@@ -120,7 +121,7 @@ public class FlpxActivity extends BaseActivity implements View.OnClickListener{
                         int code = jsonObject.getInt("code");
                         // Only code 10000 fills the list; any other code leaves it as is and sends
                         // no refresh.
-                        if(code == 10000){
+                        if(code == Code.CODE_OK){
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             for(int i = 0; i <jsonArray.length(); i++){
                                 Map<String,String> map = new HashMap<>();

@@ -11,6 +11,7 @@ import android.view.View
 import com.w2893097678.zaz.R
 import com.w2893097678.zaz.adapter.HtmbRecyclerAdapter
 import com.w2893097678.zaz.base.BaseActivity
+import com.w2893097678.zaz.http.Code
 import com.w2893097678.zaz.http.HttpClient
 import com.w2893097678.zaz.http.RequestParameters
 import com.w2893097678.zaz.main.dialog.HttpLoading
@@ -151,7 +152,7 @@ class HtmbActivity : BaseActivity() {
                 if (!result.equals("Error")) {
                     val jsonObject = JSONObject(result)
                     val code = jsonObject.getInt("code")
-                    if (code == 10000) {
+                    if (code == Code.CODE_OK) {
                         val data = jsonObject.getJSONObject("data")
                         val list = data.getJSONArray("list")
                         if (list != null && list.length() > 0) {
@@ -193,7 +194,7 @@ class HtmbActivity : BaseActivity() {
                 if (!result.equals("Error")){
                     val jsonObject = JSONObject(result)
                     val code = jsonObject.getInt("code")
-                    if (code == 10000){
+                    if (code == Code.CODE_OK){
                         val data = jsonObject.getJSONObject("data")
 
                         val goodsTypes  = data.getJSONArray("goodstypeall")

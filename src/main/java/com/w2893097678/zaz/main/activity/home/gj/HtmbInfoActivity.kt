@@ -17,6 +17,7 @@ import com.w2893097678.zaz.R
 import com.w2893097678.zaz.adapter.HomePhotosAdapter
 import com.w2893097678.zaz.adapter.HtmbInfoRecyclerviewAdapter
 import com.w2893097678.zaz.base.BaseActivity
+import com.w2893097678.zaz.http.Code
 import com.w2893097678.zaz.http.HttpClient
 import com.w2893097678.zaz.http.RequestParameters
 import com.w2893097678.zaz.utils.DensityUtil
@@ -214,7 +215,7 @@ class HtmbInfoActivity : BaseActivity() {
                 // so no message is sent in either case.
                 if (!result.equals("Error")) {
                     val jsonObject = JSONObject(result)
-                    if (jsonObject.getInt("code") == 10000) {
+                    if (jsonObject.getInt("code") == Code.CODE_OK) {
                         val data = jsonObject.getJSONObject("data")
                         var list= data.getJSONObject("list")
                         sevice_content=list.getString("sevice_content")

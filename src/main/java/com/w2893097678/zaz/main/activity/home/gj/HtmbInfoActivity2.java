@@ -18,6 +18,7 @@ import com.squareup.picasso.Picasso;
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.adapter.HtmbInfoRecyclerviewAdapter;
 import com.w2893097678.zaz.base.BaseActivity;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.RequestParameters;
 import com.w2893097678.zaz.main.activity.home.gj.pay.ChoosePayFindLawyerActivity;
@@ -213,7 +214,7 @@ public class HtmbInfoActivity2 extends BaseActivity implements View.OnClickListe
                         int code = jsonObject.getInt("code");
                         // 10000 means collected and 10001 means not collected; any other code
                         // keeps the flag but still refreshes the icon.
-                        if (code == 10000) {
+                        if (code == Code.CODE_OK) {
                             isCollection = true;
                         } else if (code == 10001) {
                             isCollection = false;
@@ -265,7 +266,7 @@ public class HtmbInfoActivity2 extends BaseActivity implements View.OnClickListe
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.getInt("code");
-                        if (code == 10000) {
+                        if (code == Code.CODE_OK) {
                             JSONObject object = jsonObject.getJSONObject("data");
                             sevice_content = object.getString("detail");
                             img = object.getString("weburl") + object.getString("img");

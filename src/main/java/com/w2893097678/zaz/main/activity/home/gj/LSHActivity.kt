@@ -9,6 +9,7 @@ import android.view.View
 import com.w2893097678.zaz.R
 import com.w2893097678.zaz.adapter.home.fwfw.FawufuwuAdapter
 import com.w2893097678.zaz.base.BaseActivity
+import com.w2893097678.zaz.http.Code
 import com.w2893097678.zaz.http.HttpClient
 import com.w2893097678.zaz.http.RequestParameters
 import com.w2893097678.zaz.utils.NavigationSetUtil
@@ -109,7 +110,7 @@ class LSHActivity : BaseActivity(), View.OnClickListener {
                     val json = JSONObject(result)
                     // Only code 10000 counts as success. Any other code leaves the list untouched
                     // and sends no refresh.
-                    if (json.getInt("code") == 10000) {
+                    if (json.getInt("code") == Code.CODE_OK) {
                         //成功
                         val array = json.getJSONArray("data")
                         // An empty data array skips the loop, but the refresh below is still sent.

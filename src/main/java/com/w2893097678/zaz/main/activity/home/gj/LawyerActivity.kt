@@ -28,6 +28,7 @@ import com.w2893097678.zaz.base.view.BaseStateView
 import com.w2893097678.zaz.bean.lawyer.CommentBean
 import com.w2893097678.zaz.bean.lawyer.LawyerBean
 import com.w2893097678.zaz.bean.lawyer.XxzlHtlxBean
+import com.w2893097678.zaz.http.Code
 import com.w2893097678.zaz.http.HttpClient
 import com.w2893097678.zaz.http.RequestParameters
 import com.w2893097678.zaz.log.Logger
@@ -453,7 +454,7 @@ class LawyerActivity() : BaseActivity(), BaseStateView, View.OnClickListener {
                 }
                 val jsonObject = JSONObject(result)
                 val code = jsonObject.getInt("code")
-                if (code == 10000) {
+                if (code == Code.CODE_OK) {
                     // Navigation is posted to handler rather than started inside the response
                     // callback.
                     handler.sendEmptyMessage(1001)
@@ -478,7 +479,7 @@ class LawyerActivity() : BaseActivity(), BaseStateView, View.OnClickListener {
                 if (result == "Error") return
                 val jsonObject = JSONObject(result)
                 val code = jsonObject.getInt("code")
-                if (code == 10000) {
+                if (code == Code.CODE_OK) {
                     val jsonArray = jsonObject.getJSONArray("data")
                     if (jsonArray != null && jsonArray.length() > 0) {
                         // classList and mClassList are filled in the same order. The picker shows

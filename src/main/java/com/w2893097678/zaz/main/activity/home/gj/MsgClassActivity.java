@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.adapter.home.MsgClassAdapter;
 import com.w2893097678.zaz.base.BaseActivity;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.RequestParameters;
 import com.w2893097678.zaz.main.dialog.HttpLoading;
@@ -121,7 +122,7 @@ public class MsgClassActivity extends BaseActivity implements View.OnClickListen
                         JSONObject jsonObject = new JSONObject(result);
                         // Only code 10000 fills the list. Any other code leaves it unchanged and
                         // shows nothing.
-                        if (jsonObject.getInt("code") == 10000) {
+                        if (jsonObject.getInt("code") == Code.CODE_OK) {
                             JSONArray data = jsonObject.getJSONArray("data");
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject object = data.getJSONObject(i);

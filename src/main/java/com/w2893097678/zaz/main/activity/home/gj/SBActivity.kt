@@ -11,6 +11,7 @@ import android.widget.Toast
 import com.squareup.picasso.Picasso
 import com.w2893097678.zaz.R
 import com.w2893097678.zaz.base.BaseActivity
+import com.w2893097678.zaz.http.Code
 import com.w2893097678.zaz.http.HttpClient
 import com.w2893097678.zaz.http.RequestParameters
 import com.w2893097678.zaz.main.activity.home.gj.pay.ChoosePayFindLawyerActivity
@@ -156,7 +157,7 @@ class SBActivity : BaseActivity(), View.OnClickListener {
                     val code = jsonObject.getInt("code")
                     // Only code 10000 fills the fields and refreshes the views. Other codes are
                     // dropped silently.
-                    if (code == 10000) {
+                    if (code == Code.CODE_OK) {
                         val data = jsonObject.getJSONObject("data")
                         count = data.getString("s_volume")
                         price = data.getString("price")

@@ -21,6 +21,7 @@ import com.w2893097678.zaz.R
 import com.w2893097678.zaz.adapter.SpacialLayerAdapter
 import com.w2893097678.zaz.adapter.SpaciallayerListAdapter
 import com.w2893097678.zaz.base.BaseActivity
+import com.w2893097678.zaz.http.Code
 import com.w2893097678.zaz.http.HttpClient
 import com.w2893097678.zaz.http.RequestParameters
 import com.w2893097678.zaz.main.dialog.HttpLoading
@@ -371,7 +372,7 @@ class SpacialLaywerActivity : BaseActivity(), View.OnClickListener {
                 if (!result.equals("Error", ignoreCase = false)) {
                     val jsonObject = JSONObject(result)
                     val code = jsonObject.getInt("code")
-                    if (code == 10000) {
+                    if (code == Code.CODE_OK) {
                         // The first page replaces the list and re-enables load-more, so a new
                         // filter or a pull-to-refresh starts from an empty list.
                         if (page == 1) {

@@ -15,6 +15,7 @@ import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.w2893097678.zaz.R
 import com.w2893097678.zaz.base.BaseActivity
+import com.w2893097678.zaz.http.Code
 import com.w2893097678.zaz.http.HttpClient
 import com.w2893097678.zaz.log.Logger
 import com.w2893097678.zaz.main.activity.home.gj.pay.ChoosePayFindLawyerActivity
@@ -152,7 +153,7 @@ class WsfwActivity : BaseActivity(), View.OnClickListener {
                     // content and price, and otherwise price stays "".
                     if (!result.equals("Error")) {
                         val obj = JSONObject(result)
-                        if (obj.getInt("code") == 10000) {
+                        if (obj.getInt("code") == Code.CODE_OK) {
                             val data = obj.getJSONObject("data")
                             sevice_content = data.getString("detail")
                             price = data.getString("price")
@@ -175,7 +176,7 @@ class WsfwActivity : BaseActivity(), View.OnClickListener {
                 loading.closeDialog()
                 if(result !="Error"){
                     var obj= JSONObject(result)
-                    if(obj.getInt("code") ==10000){
+                    if(obj.getInt("code") ==Code.CODE_OK){
                         var data=obj.getJSONArray("data")
                         if(data != null){
                             if(data.length() > 0){

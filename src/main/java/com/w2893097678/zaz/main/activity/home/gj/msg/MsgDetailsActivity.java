@@ -15,6 +15,7 @@ import com.squareup.picasso.Picasso;
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.adapter.home.MsgDetailsAdapter;
 import com.w2893097678.zaz.base.BaseActivity;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.RequestParameters;
 import com.w2893097678.zaz.main.Bean.home.AnswerBean;
@@ -153,7 +154,7 @@ public class MsgDetailsActivity extends BaseActivity implements View.OnClickList
                         // Only code 10000 fills questionBean and the list. Any other code, or a
                         // response of exactly "Error", leaves the screen unchanged and shows no
                         // message.
-                        if (code == 10000) {
+                        if (code == Code.CODE_OK) {
                             JSONObject data = jsonObject.getJSONObject("data");
                             String question = data.getString("question");
                             Gson gson = new Gson();

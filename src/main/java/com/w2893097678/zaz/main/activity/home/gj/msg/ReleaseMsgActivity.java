@@ -20,6 +20,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.base.BaseActivity;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.RequestParameters;
 import com.w2893097678.zaz.main.dialog.HttpLoading;
@@ -216,7 +217,7 @@ public class ReleaseMsgActivity extends BaseActivity implements View.OnClickList
                         JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.getInt("code");
                         String msg = jsonObject.getString("message");
-                        if (code == 10000) {
+                        if (code == Code.CODE_OK) {
                             Toast.makeText(getContext(), "发布成功", Toast.LENGTH_SHORT).show();
                             // Result 1000 is set only on success, telling the caller a question
                             // was posted. Other codes show the server message and keep the screen
@@ -246,7 +247,7 @@ public class ReleaseMsgActivity extends BaseActivity implements View.OnClickList
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.getInt("code");
-                        if (code == 10000) {
+                        if (code == Code.CODE_OK) {
                             // Cleared before refilling so a repeated load does not duplicate
                             // categories.
                             list.clear();
