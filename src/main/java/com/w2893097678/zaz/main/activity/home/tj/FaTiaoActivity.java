@@ -22,6 +22,7 @@ import com.w2893097678.zaz.MyAppLication;
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.adapter.home.FaTiaoAdapter;
 import com.w2893097678.zaz.base.BaseActivity;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.RequestParameters;
 import com.w2893097678.zaz.log.Logger;
@@ -232,7 +233,7 @@ public class FaTiaoActivity extends BaseActivity implements View.OnClickListener
                         int code = object.getInt("code");
                         // Code 10000 posts 1001; any other reply, "Error" or unreadable JSON
                         // posts 1002.
-                        if(code == 10000){
+                        if(code == Code.CODE_OK){
                             JSONArray ad = object.getJSONArray("ad");
                             for (int i = 0;i < ad.length();i++){
                                 JSONObject jo = ad.getJSONObject(i);
@@ -288,7 +289,7 @@ public class FaTiaoActivity extends BaseActivity implements View.OnClickListener
                     try {
                         JSONObject object = new JSONObject(response);
                         int code = object.getInt("code");
-                        if(code == 10000){
+                        if(code == Code.CODE_OK){
                             JSONArray data = object.getJSONArray("data");
                             for (int i = 0;i < data.length();i++){
                                 JSONObject jo = data.getJSONObject(i);

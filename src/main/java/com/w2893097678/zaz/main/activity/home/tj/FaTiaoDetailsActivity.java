@@ -22,6 +22,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.base.BaseActivity;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.RequestParameters;
 import com.w2893097678.zaz.main.dialog.HttpLoading;
@@ -218,7 +219,7 @@ public class FaTiaoDetailsActivity extends BaseActivity implements View.OnClickL
                     try {
                         JSONObject object = new JSONObject(result);
                         // Any code other than 10000 leaves the views unfilled without a message.
-                        if (object.getInt("code") == 10000){
+                        if (object.getInt("code") == Code.CODE_OK){
                             JSONObject data = object.getJSONObject("data");
                             text = data.optString("content");
                             // Every field here is read with getString, which throws when the key
@@ -283,7 +284,7 @@ public class FaTiaoDetailsActivity extends BaseActivity implements View.OnClickL
                         int code = object.getInt("code");
                         String msg = object.getString("msg");
                         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
-                        if(code==10000){//收藏成功
+                        if(code==Code.CODE_OK){//收藏成功
                             isCollection = true;
                         }else if(code==10001){//取消收藏
                             isCollection = false;

@@ -28,6 +28,7 @@ import com.w2893097678.zaz.base.view.BaseStateView
 import com.w2893097678.zaz.bean.lawyer.CommentBean
 import com.w2893097678.zaz.bean.lawyer.LawyerBean
 import com.w2893097678.zaz.bean.lawyer.XxzlHtlxBean
+import com.w2893097678.zaz.http.Code
 import com.w2893097678.zaz.http.HttpClient
 import com.w2893097678.zaz.http.HttpData
 import com.w2893097678.zaz.http.RequestParameters
@@ -514,7 +515,7 @@ class YZLawyerActivity : BaseActivity(), BaseStateView,View.OnClickListener {
                     val code = obj.getInt("code")
                     // Server codes map to handler messages: 10000 to 1001, 10001 to 1002, and
                     // 11006 to 1003. Any other code, or the "Error" string, leads to no action.
-                    if (code == 10000){
+                    if (code == Code.CODE_OK){
                         handler.sendEmptyMessage(1001)
                     } else if (code == 10001){
                         handler.sendEmptyMessage(1002)
@@ -535,7 +536,7 @@ class YZLawyerActivity : BaseActivity(), BaseStateView,View.OnClickListener {
                 loading.closeDialog()
                 if (result != "Error"){
                     val obj = JSONObject(result)
-                    if (obj.getInt("code") == 10000){
+                    if (obj.getInt("code") == Code.CODE_OK){
                         val data = obj.getJSONArray("data")
                         if (data != null && data.length() > 0){
                             for (i in 0 .. data.length() - 1){

@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.w2893097678.zaz.R
 import com.w2893097678.zaz.adapter.SpaciallayerListAdapter
 import com.w2893097678.zaz.base.BaseActivity
+import com.w2893097678.zaz.http.Code
 import com.w2893097678.zaz.http.HttpClient
 import com.w2893097678.zaz.http.RequestParameters
 import com.w2893097678.zaz.main.activity.home.gj.LawyerActivity
@@ -353,7 +354,7 @@ class YZLaywerListActivity : BaseActivity(), View.OnClickListener {
                 }
                 var jsonObject = JSONObject(result)
                 var code = jsonObject.getInt("code")
-                if (code == 10000) {
+                if (code == Code.CODE_OK) {
                     // A first page replaces the list and turns load-more back on, since an earlier
                     // last page may have switched it off.
                     if (page == 1) {

@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.adapter.user.OrderAdapter2;
 import com.w2893097678.zaz.base.BaseActivity;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.RequestParameters;
 import com.w2893097678.zaz.log.Logger;
@@ -172,7 +173,7 @@ public class YZOrderActivity extends BaseActivity implements View.OnClickListene
                         JSONObject jsonObject = new JSONObject(responseString);
                         int code = jsonObject.getInt("code");
                         // Only code 10000 carries rows. They are appended after earlier pages.
-                        if (code == 10000) {
+                        if (code == Code.CODE_OK) {
                             JSONObject object_data = jsonObject.getJSONObject("data");
                             JSONArray array = object_data.getJSONArray("list");
                             if (array != null && array.length() > 0) {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.base.BaseActivity;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.RequestParameters;
 import com.w2893097678.zaz.log.Logger;
@@ -163,7 +164,7 @@ public class YZWaltLawyerActivity extends BaseActivity implements View.OnClickLi
                         // 10109 is answered the same way: poll again after one second.
                         if(code==10109){
                             handler.sendEmptyMessageDelayed(1002,1000);
-                        }else if (code == 10000) {
+                        }else if (code == Code.CODE_OK) {
                             JSONObject data = jsonObject.getJSONObject("data");
                             String userName = data.getString("username");
                             // The "list" value is passed to ChatActivity as the "id" extra.
@@ -227,7 +228,7 @@ public class YZWaltLawyerActivity extends BaseActivity implements View.OnClickLi
 
                     // Both branches act alike: any parsed response stops polling, shows the
                     // message and finishes.
-                    if(code==11800||code==10000){
+                    if(code==Code.CANCEL_ORDER_OK||code==Code.CODE_OK){
                         isWalt=false;
                         Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
                         handler.removeCallbacks(null);
