@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.base.BaseActivity;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.RequestParameters;
 import com.w2893097678.zaz.main.dialog.HttpLoading;
@@ -94,7 +95,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                         JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.getInt("code");
                         // With any code other than 10000 the content stays empty.
-                        if (code == 10000) {
+                        if (code == Code.CODE_OK) {
                             JSONObject data = jsonObject.getJSONObject("data");
                             String content = data.getString("content");
                             // The content is HTML. Html.fromHtml turns its basic tags into styled

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.base.BaseActivity;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.RequestParameters;
 import com.w2893097678.zaz.main.dialog.HttpLoading;
@@ -210,7 +211,7 @@ public class ChangPhoneActivity extends BaseActivity implements View.OnClickList
                 if (!result.equals("Error")) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        if (jsonObject.optInt("code") == 10000) {
+                        if (jsonObject.optInt("code") == Code.CODE_OK) {
 
                             Intent intent = new Intent(getContext(), ChangPhoneFinishActivity.class);
                             // Request code 2000 is matched in onActivityResult. The field is

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.base.BaseActivity;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.RequestParameters;
 import com.w2893097678.zaz.main.dialog.HttpLoading;
@@ -225,7 +226,7 @@ public class ChangPhoneFinishActivity extends BaseActivity implements View.OnCli
                         // 10000 means success. The new number is stored under "username", which
                         // the password screens read. setResult(1001) tells the caller the number
                         // changed.
-                        if (code==10000){
+                        if (code==Code.CODE_OK){
                             //更换成功
                             SharedUtils.setStringPrefs(getContext(), "username",etPhone.getText().toString());
                             Toast.makeText(getContext(),"修改成功",Toast.LENGTH_SHORT).show();

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.base.BaseActivity;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.RequestParameters;
 import com.w2893097678.zaz.main.dialog.HttpLoading;
@@ -135,7 +136,7 @@ public class ChangeNewLoginPasswordActivity extends BaseActivity implements View
                         // getInt throws if "code" is missing or not numeric. That is only logged,
                         // with no toast, and the screen stays open.
                         int code=jsonObject.getInt("code");
-                        if (code==10000){
+                        if (code==Code.CODE_OK){
 
                             Toast.makeText(getContext(),"修改成功",Toast.LENGTH_SHORT).show();
                             finish();

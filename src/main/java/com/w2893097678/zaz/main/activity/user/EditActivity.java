@@ -30,6 +30,7 @@ import com.lzy.okgo.request.PostRequest;
 import com.squareup.picasso.Picasso;
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.base.BaseActivity;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.RequestParameters;
 import com.w2893097678.zaz.log.Logger;
@@ -328,7 +329,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.getInt("code");
-                        if (code == 10000) {
+                        if (code == Code.CODE_OK) {
                             UserInfo myInfo = JMessageClient.getMyInfo();
                             myInfo.setNickname(etNickname.getText().toString());
                             // The nickname is mirrored to the JMessage profile. Its result is only
@@ -384,7 +385,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 try {
                     JSONObject jsonObject = new JSONObject(response.body());
                     int code = jsonObject.getInt("code");
-                    if (code == 10000) {
+                    if (code == Code.CODE_OK) {
                         final File file = new File(photoPath);
                         // The JMessage avatar is updated only after the server returns 10000.
                         JMessageClient.updateUserAvatar(file, new BasicCallback() {

@@ -15,6 +15,7 @@ import android.widget.Toast
 import com.squareup.picasso.Picasso
 import com.w2893097678.zaz.R
 import com.w2893097678.zaz.base.BaseActivity
+import com.w2893097678.zaz.http.Code
 import com.w2893097678.zaz.http.HttpClient
 import com.w2893097678.zaz.http.HttpData
 import com.w2893097678.zaz.http.RequestParameters
@@ -362,7 +363,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                     // 10000 means success. 11006 sends the user to the login flow. 10001 and any
                     // other code show the no-data view, and the other codes also show the server
                     // message.
-                    if (code == 10000) {
+                    if (code == Code.CODE_OK) {
                         var goods = JSONArray()
                         try {
                             goods = jsonObject.getJSONArray("goods")
@@ -580,7 +581,7 @@ class MyCollectionActivity : BaseActivity(), View.OnClickListener {
                 if (result != "Error") try {
                     val jsonObject = JSONObject(result)
                     val code = jsonObject.getInt("code")
-                    if (code == 10000) {
+                    if (code == Code.CODE_OK) {
                         // The list change is posted to the handler instead of done here, so the
                         // removal and the rebuild both run through handleMessage.
                         handler.sendEmptyMessage(1002)

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.adapter.user.MyLawyerAdapter;
 import com.w2893097678.zaz.base.BaseActivity;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.RequestParameters;
 import com.w2893097678.zaz.main.Bean.user.MyLawyerDataBean;
@@ -115,7 +116,7 @@ public class MyLawyerActivity extends BaseActivity implements View.OnClickListen
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.getInt("code");
-                        if (code == 10000) {
+                        if (code == Code.CODE_OK) {
                             JSONObject dataObject = jsonObject.getJSONObject("data");
                             JSONArray data = dataObject.getJSONArray("list");
                             for (int i = 0; i < data.length(); i++) {

@@ -25,6 +25,7 @@ import com.lzy.okgo.model.Response;
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.adapter.user.OpinionAdapter;
 import com.w2893097678.zaz.base.BaseActivity;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.log.Logger;
 import com.w2893097678.zaz.main.Bean.user.OpinionDataBean;
@@ -260,7 +261,7 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
                             int code = jsonObject.getInt("code");
                             // 10000 is the success code and closes the page. Any other code shows
                             // the server's "message" text.
-                            if (code == 10000){
+                            if (code == Code.CODE_OK){
                                 Toast.makeText(getContext(), "上传成功",Toast.LENGTH_SHORT).show();
                                 finish();
                             }else {

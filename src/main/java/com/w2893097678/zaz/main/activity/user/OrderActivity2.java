@@ -17,6 +17,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.adapter.user.OrderAdapter2;
 import com.w2893097678.zaz.base.BaseActivity;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.HttpData;
 import com.w2893097678.zaz.http.RequestParameters;
@@ -153,7 +154,7 @@ public class OrderActivity2 extends BaseActivity implements View.OnClickListener
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         int code = jsonObject.getInt("code");
-                        if (code == 10000){
+                        if (code == Code.CODE_OK){
                             JSONArray array = jsonObject.getJSONArray("data");
                             if (array != null && array.length() > 0){
                                 for (int i=0;i<array.length();i++){

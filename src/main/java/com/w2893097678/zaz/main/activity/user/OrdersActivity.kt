@@ -11,6 +11,7 @@ import android.widget.Toast
 import com.w2893097678.zaz.R
 import com.w2893097678.zaz.adapter.OrderAdapter
 import com.w2893097678.zaz.base.BaseActivity
+import com.w2893097678.zaz.http.Code
 import com.w2893097678.zaz.http.HttpClient
 import com.w2893097678.zaz.http.RequestParameters
 import com.w2893097678.zaz.main.dialog.HttpLoading
@@ -148,7 +149,7 @@ class OrdersActivity : BaseActivity(), View.OnClickListener {
                     // 10000 means success and 11006 goes to Login.loginErrorFinish. Any other code
                     // shows the server's msg.
                     when (jsonObject.getInt("code")) {
-                        10000 -> {
+                        Code.CODE_OK -> {
                             val array = jsonObject.getJSONArray("data")
                             // getString throws JSONException if an order lacks any of these keys,
                             // and parsing stops at that order.

@@ -26,6 +26,7 @@ import com.squareup.picasso.Picasso
 import com.w2893097678.zaz.R
 import com.w2893097678.zaz.adapter.PersonalAdapter
 import com.w2893097678.zaz.base.BaseActivity
+import com.w2893097678.zaz.http.Code
 import com.w2893097678.zaz.http.HttpClient
 import com.w2893097678.zaz.http.HttpData
 import com.w2893097678.zaz.http.RequestParameters
@@ -495,7 +496,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
                 if (!result.equals("Error")) try {
                     val jsonData = JSONObject(result)
                     val code = jsonData.getInt("code")
-                    if (code == 10000) {
+                    if (code == Code.CODE_OK) {
                         val data = jsonData.getJSONObject("data")
                         val path = data.getString("download")
                         down(path)

@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.w2893097678.zaz.R;
 import com.w2893097678.zaz.adapter.user.RefundOrderAdapter;
 import com.w2893097678.zaz.base.BaseActivity;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.RequestParameters;
 import com.w2893097678.zaz.main.dialog.HttpLoading;
@@ -203,7 +204,7 @@ public class RefundOrderActivity extends BaseActivity implements View.OnClickLis
 
                         int code = json.getInt("code");
 
-                        if (code == 10000) {
+                        if (code == Code.CODE_OK) {
                             JSONArray array = json.getJSONArray("data");
 
                             if (array != null && array.length() > 0) {
