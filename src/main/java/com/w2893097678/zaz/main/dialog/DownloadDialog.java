@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.w2893097678.zaz.R;
+import com.w2893097678.zaz.http.Code;
 import com.w2893097678.zaz.http.HttpClient;
 import com.w2893097678.zaz.http.HttpData;
 import com.w2893097678.zaz.http.RequestParameters;
@@ -146,7 +147,7 @@ public class DownloadDialog implements View.OnClickListener {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.getInt("code");
-                        if (code == 10000) {
+                        if (code == Code.CODE_OK) {
                             JSONObject data = jsonObject.getJSONObject("data");
                             String update_code = data.getString("update_code");
                             url = data.optString("download");
