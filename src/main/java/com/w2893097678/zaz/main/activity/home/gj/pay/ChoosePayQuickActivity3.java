@@ -68,8 +68,6 @@ public class ChoosePayQuickActivity3 extends BaseActivity implements View.OnClic
     }
 
     private Handler handler = new Handler() {
-        int n;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -263,7 +261,6 @@ public class ChoosePayQuickActivity3 extends BaseActivity implements View.OnClic
             strings.add(list.get(i).get("name"));
 
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
-            int n;
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 if (options1 >= list.size()) return; // the classes have not arrived: nothing was chosen

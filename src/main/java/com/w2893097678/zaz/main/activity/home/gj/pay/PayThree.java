@@ -65,7 +65,6 @@ public class PayThree {
 
 
     private Handler handler = new Handler(){
-        int i;
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -41,8 +41,6 @@ public class WaltLawyerActivity extends BaseActivity implements View.OnClickList
      * tick.
      */
     private Handler handler = new Handler(){
-        int i;
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
