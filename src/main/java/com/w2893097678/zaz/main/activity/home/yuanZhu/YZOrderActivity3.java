@@ -265,30 +265,30 @@ public class YZOrderActivity3 extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * Each tab adds its own filter to the shared parameters. use is only a label passed to
+     * Each tab adds its own filter to the shared parameters. label only names the request for
      * httpData; DATA_URL is the address used.
      */
     private void httpData(final int position) {
         HttpData httpData = new HttpData(this);
         RequestParameters request = httpData.uploadData();
         request.put("page", page[position] + "");
-        String use = "获取订单";
+        String label = "获取订单";
         if (position == 0) {
-            use = "获取订单 待支付";
+            label = "获取订单 待支付";
             request.put("pay", "0");
         } else if (position == 1) {
-            use = "获取订单 服务中";
+            label = "获取订单 服务中";
             request.put("deliver", "3,2,1,0");
             request.put("pay", "1");
         } else if (position == 2) {
-            use = "获取订单  已完成";
+            label = "获取订单  已完成";
             request.put("receive", "1");
         } else if (position == 3) {
-            use = "获取订单  退款";
+            label = "获取订单  退款";
             request.put("refund", "1,2,3,4");
         }
 
-        httpData.httpData(use, DATA_URL, request, false, false);
+        httpData.httpData(label, DATA_URL, request, false, false);
         httpData.setListener(new HttpData.Listener() {
             @Override
             public void httpOk(String json) {
